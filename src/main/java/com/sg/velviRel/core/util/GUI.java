@@ -1,0 +1,159 @@
+package com.sg.velviRel.core.util;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
+import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.List;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.ObjectMap;
+
+/** 使用libgdx的 scene2d控件 */
+public class GUI implements Disposable {
+
+	/**
+	 * One GUI per name is cached here; getInstance returns the same instance until dispose removes
+	 * it.
+	 */
+	private static ObjectMap<String, GUI> guiMap=new ObjectMap<>(0);
+	public static GUI getInstance(String name) {
+		GUI gui = guiMap.get(name);
+		if (gui == null) {
+			gui = new GUI(name);
+			guiMap.put(name, gui);
+		}
+		return gui;
+	}
+
+	private String name;
+	private Skin skin;
+	
+	/**
+	 * Loads "<name>.json" with "<name>.pack". An instance built directly with this constructor is
+	 * not put into guiMap.
+	 */
+	public GUI(String name) {
+		this.name=name;
+		skin = new Skin(GRes.openFileHandle(name + ".json"),
+				new TextureAtlas(GRes.openFileHandle(name + ".pack"), true));
+	}
+
+	@Override
+	public void dispose() {
+		// The skin also disposes the atlas it was built with. The map entry is removed so the next
+		// getInstance for this name loads a fresh skin.
+		skin.dispose();
+		guiMap.remove(name);
+	}
+
+	/**
+	 * The creat* methods look up styleName in this skin and place the widget at x, y in parent
+	 * coordinates. A null listener adds no listener.
+	 */
+	public Button creatButton(String name, String styleName, int x, int y, EventListener listener) {
+		Button button = new Button(skin, styleName);
+		button.setPosition(x, y);
+		if (listener != null)
+			button.addListener(listener);
+		return button;
+	}
+
+	public TextButton creatTextButton(String name, String text, String styleName, int x, int y, EventListener listener) {
+		TextButton button = new TextButton(text, skin, styleName);
+		button.setPosition(x, y);
+		if (listener != null)
+			button.addListener(listener);
+		return button;
+	}
+
+	public ImageButton creatImageButton(String name, String styleName, int x, int y, EventListener listener) {
+		ImageButton button = new ImageButton(skin, styleName);
+		button.setPosition(x, y);
+		if (listener != null)
+			button.addListener(listener);
+		return button;
+	}
+
+	public ImageTextButton creatImageTextButton(String name, String text, String styleName, int x, int y, EventListener listener) {
+		ImageTextButton button = new ImageTextButton(text, skin, styleName);
+		button.setPosition(x, y);
+		if (listener != null)
+			button.addListener(listener);
+		return button;
+	}
+	
+	public CheckBox creatCheckBox(String name,String text,String styleName,int x,int y,EventListener listener){
+		CheckBox checkBox=new CheckBox(text, skin, styleName);
+		checkBox.setPosition(x, y);
+		if (listener != null)
+			checkBox.addListener(listener);
+		return checkBox;
+	}
+	
+	public Dialog creatDialog(String name, String title, String styleName, int x, int y, EventListener listener) {
+		Dialog dialog = new Dialog(title, skin, styleName);
+		dialog.text("1122");
+		dialog.setPosition(x, y);
+		// 10 = top | left
+		dialog.setTitleAlignment(10);
+		if (listener != null)
+			dialog.addListener(listener);
+		return dialog;
+	}
+	
+	public Image creatImage(String name, String drawableName, int x, int y, EventListener listener) {
+		Image image = new Image(skin,drawableName);
+		image.setPosition(x, y);
+		if (listener != null)
+			image.addListener(listener);
+		return image;
+	}
+
+	public Label creatLabel(String name, CharSequence text, String styleName, int x, int y) {
+		Label label = new Label(text, skin, styleName);
+		label.setPosition(x, y);
+		return label;
+	}
+	
+	public List creatList(String name,Object[] items,String styleName,int x,int y){
+		List list = new List(items, skin, styleName);
+		list.setPosition(x, y);
+		return list;
+	}
+	
+	/**
+	 * The table holds the skin so its cells can use the skin's named styles.
+	 */
+	public Table creatTable(){
+		Table table = new Table(skin);
+		
+		return table;
+	}
+	
+	public ScrollPane creatScrollPane(String name,String styleName,int x,int y){
+		// The content has a fixed 400x400 size and draws its own bounds in red, so the pane has
+		// something to scroll.
+		Actor actor=new Actor(){
+			@Override
+			public void draw(SpriteBatch batch, float parentAlpha) {
+				GShapeTools.drawRectangle(batch, Color.RED, getX(), getY(), getWidth(), getHeight(), true);
+			}
+		};
+		actor.setSize(400, 400);
+		ScrollPane scrollPane=new ScrollPane(actor, skin,styleName);
+		scrollPane.setPosition(x, y);
+		return scrollPane;
+	}
+}
