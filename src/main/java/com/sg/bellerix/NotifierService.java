@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.sg.bellerix.egame.Utils;
+
 /**
  * 推送消息服务
  * 
@@ -36,13 +38,13 @@ public class NotifierService extends Service {
 		int id = intent.getExtras().getInt("id");
 		switch (id) {
 		case 0:
-			NotificationHelper.show(this, "生命值已经满了，点我开始游戏");
+			Utils.showNotification(this, "生命值已经满了，点我开始游戏");
 			break;
 		case 1:
-			NotificationHelper.show(this, "倒计时结束，点我继续游戏开始挑战");
+			Utils.showNotification(this, "倒计时结束，点我继续游戏开始挑战");
 			break;
 		default:
-			NotificationHelper.show(this, "点我继续游戏");
+			Utils.showNotification(this, "点我继续游戏");
 			break;
 		}
 		
