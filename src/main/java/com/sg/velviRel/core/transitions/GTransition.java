@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * How GDirectedGame.setScreen(screen, transition) brings the new screen in: each frame for
- * getDuration() seconds, after the stage has drawn (the batch not drawing), render is called.
+ * getDuration() seconds, after the stage has drawn, render is called with the batch begun.
  */
 public abstract class GTransition {
 	public abstract float getDuration();

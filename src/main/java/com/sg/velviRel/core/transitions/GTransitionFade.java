@@ -12,7 +12,7 @@ import com.badlogic.gdx.math.Matrix4;
  */
 public class GTransitionFade extends GTransition {
 	private static ShapeRenderer renderer;
-	private static Matrix4 screen = new Matrix4(); // identity: -1..1 covers the whole view
+	private static Matrix4 view = new Matrix4(); // identity: -1..1 covers the whole view
 
 	private float duration;
 
@@ -32,14 +32,15 @@ public class GTransitionFade extends GTransition {
 	public void render(SpriteBatch batch, float alpha) {
 		if (renderer == null)
 			renderer = new ShapeRenderer();
+		batch.end();
 		Gdx.gl.glEnable(GL20.GL_BLEND);
 		Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
-		renderer.setProjectionMatrix(screen);
+		renderer.setProjectionMatrix(view);
 		renderer.identity();
 		renderer.begin(ShapeType.Filled);
 		renderer.setColor(0, 0, 0, 1 - alpha);
 		renderer.rect(-1, -1, 2, 2);
 		renderer.end();
-		Gdx.gl.glDisable(GL20.GL_BLEND);
+		batch.begin();
 	}
 }
