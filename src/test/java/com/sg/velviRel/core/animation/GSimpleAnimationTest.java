@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.sg.velviRel.core.TestApp;
+import com.sg.velviRel.TestApp;
 import com.sg.velviRel.core.animation.GAnimationManager.GAnimationCompleteListener;
 
 import org.junit.Test;
@@ -18,7 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 public class GSimpleAnimationTest {
 	@Test
 	public void oneShotCompletesOnceAndLoopNever() {
-		TestApp.start();
+		TestApp.start(new ApplicationAdapter() {
+		});
 		GAnimationManager.load("key");
 		GAnimationManager.load("hand");
 		final int[] done = new int[3];

@@ -2,12 +2,13 @@ package com.sg.velviRel.core.exSprite;
 
 import static org.junit.Assert.assertEquals;
 
+import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.FloatArray;
-import com.sg.velviRel.core.TestApp;
+import com.sg.velviRel.TestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +31,8 @@ public class GNumSpriteTest {
 
 	@Test
 	public void numberIsLaidOutAtEachAnchor() {
-		TestApp.start();
+		TestApp.start(new ApplicationAdapter() {
+		});
 		// 12 glyphs 10 x 16: 0-9, then "/" and ":"
 		TextureRegion strip = new TextureRegion(new Texture(new Pixmap(120, 16, Pixmap.Format.RGBA8888)));
 		strip.flip(false, true);

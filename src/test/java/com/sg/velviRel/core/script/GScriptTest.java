@@ -3,10 +3,11 @@ package com.sg.velviRel.core.script;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
-import com.sg.velviRel.core.TestApp;
+import com.sg.velviRel.TestApp;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,7 +78,8 @@ public class GScriptTest {
 
 	@Test
 	public void ordersRunInFileOrder() {
-		TestApp.start();
+		TestApp.start(new ApplicationAdapter() {
+		});
 		new Fresh();
 		Recorder parser = new Recorder();
 		GScript script = new GScript("rank1.json", 1, parser);
@@ -90,7 +92,8 @@ public class GScriptTest {
 
 	@Test
 	public void proxyHoldsTheNextOrderUntilFinished() {
-		TestApp.start();
+		TestApp.start(new ApplicationAdapter() {
+		});
 		new Fresh();
 		Recorder parser = new Recorder();
 		parser.hold = true;
