@@ -1,0 +1,249 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.Button;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.backends.android.AndroidInput;
+import com.badlogic.gdx.backends.android.FrameDriver;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.FileTextureData;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.sg.bellerix.egame.MainActivity;
+import com.sg.velviRel.GMain;
+import com.sg.velviRel.core.util.GDirectedGame;
+import com.sg.velviRel.core.util.GLayer;
+import com.sg.velviRel.core.util.GStage;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.List;
+
+/**
+ * Stand-in for the device (test scope): it starts MainActivity, runs frames in real time through
+ * FrameDriver, touches the 480x848 screen, presses back, and reports what the Android side shows.
+ */
+public class Device {
+	public static final int WIDTH = 480, HEIGHT = 848;
+	public final ActivityController<MainActivity> controller;
+	public final MainActivity activity;
+	private final PrintStream out;
+	private Object screen;
+	private int toasts, dialogs, notifications, alarms, payments;
+	private long downTime;
+
+	private Device(PrintStream out) {
+		this.out = out;
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		FrameDriver.surface(activity, WIDTH, HEIGHT);
+		report();
+	}
+
+	/** Starts the game; what happens is printed to out (null: printed nowhere). */
+	public static Device start(PrintStream out) {
+		return new Device(out);
+	}
+
+	/** One frame, then the Android side's messages. */
+	public void frame() {
+		FrameDriver.frame(activity);
+		shadowOf(Looper.getMainLooper()).idle();
+		report();
+	}
+
+	/** Runs frames in real time, about 30 a second, for the given seconds. */
+	public void run(float seconds) {
+		long end = System.nanoTime() + (long) (seconds * 1e9);
+		do {
+			long t = System.nanoTime();
+			frame();
+			long left = 33 - (System.nanoTime() - t) / 1000000;
+			if (left > 0) {
+				try {
+					Thread.sleep(left);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		} while (System.nanoTime() < end);
+	}
+
+	/** A touch down and up at the game's coordinates (y down). */
+	public void tap(float x, float y) {
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		run(0.1f);
+		touch(MotionEvent.ACTION_UP, x, y);
+		run(0.1f);
+	}
+
+	/** A touch that moves from one point to another before it ends. */
+	public void drag(float x1, float y1, float x2, float y2) {
+		touch(MotionEvent.ACTION_DOWN, x1, y1);
+		run(0.05f);
+		for (int i = 1; i <= 4; i++) {
+			touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4);
+			run(0.05f);
+		}
+		touch(MotionEvent.ACTION_UP, x2, y2);
+		run(0.1f);
+	}
+
+	private void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		if (action == MotionEvent.ACTION_DOWN) {
+			downTime = now;
+		}
+		MotionEvent e = MotionEvent.obtain(downTime, now, action, x, y, 0);
+		((AndroidInput) Gdx.input).onTouch(((AndroidGraphics) Gdx.graphics).getView(), e);
+		e.recycle();
+	}
+
+	/** The back key: MainActivity.onBackPressed, then the Android side's messages. */
+	public void back() {
+		activity.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		report();
+	}
+
+	/** The screen the game shows now. */
+	public Object screen() {
+		try {
+			Field f = GDirectedGame.class.getDeclaredField("screen");
+			f.setAccessible(true);
+			return GMain.me == null ? null : f.get(GMain.me);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Prints the actors on each stage layer. */
+	public void show() {
+		for (GLayer layer : GLayer.values()) {
+			print("layer " + layer);
+			for (Actor a : GStage.getLayer(layer).getChildren()) {
+				show(a, "  ");
+			}
+		}
+	}
+
+	private void show(Actor a, String indent) {
+		StringBuilder s = new StringBuilder(indent);
+		String name = a.getClass().getName();
+		s.append(name.substring(name.lastIndexOf('.') + 1));
+		s.append(String.format(" at %.0f,%.0f size %.0fx%.0f", a.getX(), a.getY(), a.getWidth(), a.getHeight()));
+		if (!a.isVisible()) {
+			s.append(" hidden");
+		}
+		String region = regionOf(a);
+		if (region != null) {
+			s.append(" ").append(region);
+		}
+		print(s.toString());
+		if (a instanceof Group) {
+			for (Actor c : ((Group) a).getChildren()) {
+				show(c, indent + "  ");
+			}
+		}
+	}
+
+	/** The atlas region or file name of the first region an actor holds. */
+	private static String regionOf(Actor a) {
+		for (Class<?> c = a.getClass(); c != Actor.class && c != Group.class && c != null; c = c.getSuperclass()) {
+			for (Field f : c.getDeclaredFields()) {
+				if (!TextureRegion.class.isAssignableFrom(f.getType()) || java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+					continue;
+				}
+				try {
+					f.setAccessible(true);
+					TextureRegion r = (TextureRegion) f.get(a);
+					if (r instanceof TextureAtlas.AtlasRegion) {
+						return "region " + ((TextureAtlas.AtlasRegion) r).name;
+					}
+					if (r != null && r.getTexture().getTextureData() instanceof FileTextureData) {
+						return "file " + ((FileTextureData) r.getTexture().getTextureData()).getFileHandle().path();
+					}
+				} catch (ReflectiveOperationException | RuntimeException e) {
+					// not readable: no name shown
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Prints each screen change, toast, dialog, notification, alarm and payment once. */
+	private void report() {
+		Object now = screen();
+		if (now != screen) {
+			screen = now;
+			if (now != null) {
+				print("screen " + now.getClass().getSimpleName());
+			}
+		}
+		if (ShadowToast.shownToastCount() > toasts) {
+			toasts = ShadowToast.shownToastCount();
+			print("toast " + ShadowToast.getTextOfLatestToast());
+		}
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (; dialogs < shown.size(); dialogs++) {
+			Dialog d = shown.get(dialogs);
+			StringBuilder s = new StringBuilder("dialog");
+			if (d instanceof AlertDialog) {
+				AlertDialog ad = (AlertDialog) d;
+				s.append(" \"").append(shadowOf(ad).getMessage()).append("\"");
+				for (int which : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE }) {
+					Button b = ad.getButton(which);
+					if (b != null && b.getVisibility() == android.view.View.VISIBLE) {
+						s.append(" [").append(b.getText()).append("]");
+					}
+				}
+			}
+			print(s.toString());
+		}
+		NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+		List<Notification> ns = shadowOf(nm).getAllNotifications();
+		if (ns.size() != notifications) {
+			notifications = ns.size();
+			for (Notification n : ns) {
+				print("notification \"" + n.extras.getString(Notification.EXTRA_TEXT) + "\"");
+			}
+		}
+		AlarmManager am = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+		int scheduled = shadowOf(am).getScheduledAlarms().size();
+		if (scheduled != alarms) {
+			alarms = scheduled;
+			print("alarms scheduled " + scheduled + (scheduled > 0 ? ", next at " + shadowOf(am).peekNextScheduledAlarm().getTriggerAtMs() : ""));
+		}
+		List<ShadowLog.LogItem> pays = ShadowLog.getLogsForTag("EgamePay");
+		for (; payments < pays.size(); payments++) {
+			if (pays.get(payments).msg.startsWith("pay ")) {
+				print("payment " + pays.get(payments).msg.substring(4));
+			}
+		}
+	}
+
+	private void print(String line) {
+		if (out != null) {
+			out.println(line);
+		}
+	}
+}
