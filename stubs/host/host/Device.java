@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -50,6 +51,7 @@ public class Device {
 	private Object screen;
 	private int toasts, dialogs, notifications, alarms, payments;
 	private long downTime;
+	private long last = System.nanoTime();
 
 	private Device(PrintStream out) {
 		this.out = out;
@@ -64,8 +66,14 @@ public class Device {
 		return new Device(out);
 	}
 
-	/** One frame, then the Android side's messages. */
+	/**
+	 * One frame, then the Android side's messages. Robolectric's clock, which libGDX reads for the
+	 * frame time, first moves on by the real time since the last frame.
+	 */
 	public void frame() {
+		long now = System.nanoTime();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - last));
+		last = now;
 		FrameDriver.frame(activity);
 		shadowOf(Looper.getMainLooper()).idle();
 		report();
