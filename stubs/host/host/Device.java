@@ -22,6 +22,8 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.FileTextureData;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.sg.bellerix.egame.MainActivity;
 import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.util.GDirectedGame;
@@ -145,16 +147,16 @@ public class Device {
 	}
 
 	/** Prints the actors on each stage layer. */
-	public void show() {
+	public static void show(PrintStream out) {
 		for (GLayer layer : GLayer.values()) {
-			print("layer " + layer);
+			out.println("layer " + layer);
 			for (Actor a : GStage.getLayer(layer).getChildren()) {
-				show(a, "  ");
+				show(out, a, "  ");
 			}
 		}
 	}
 
-	private void show(Actor a, String indent) {
+	private static void show(PrintStream out, Actor a, String indent) {
 		StringBuilder s = new StringBuilder(indent);
 		String name = a.getClass().getName();
 		s.append(name.substring(name.lastIndexOf('.') + 1));
@@ -166,16 +168,19 @@ public class Device {
 		if (region != null) {
 			s.append(" ").append(region);
 		}
-		print(s.toString());
+		out.println(s);
 		if (a instanceof Group) {
 			for (Actor c : ((Group) a).getChildren()) {
-				show(c, indent + "  ");
+				show(out, c, indent + "  ");
 			}
 		}
 	}
 
 	/** The atlas region or file name of the first region an actor holds. */
-	private static String regionOf(Actor a) {
+	public static String regionOf(Actor a) {
+		if (a instanceof Image && ((Image) a).getDrawable() instanceof TextureRegionDrawable) {
+			return nameOf(((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion());
+		}
 		for (Class<?> c = a.getClass(); c != Actor.class && c != Group.class && c != null; c = c.getSuperclass()) {
 			for (Field f : c.getDeclaredFields()) {
 				if (!TextureRegion.class.isAssignableFrom(f.getType()) || java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
@@ -183,17 +188,27 @@ public class Device {
 				}
 				try {
 					f.setAccessible(true);
-					TextureRegion r = (TextureRegion) f.get(a);
-					if (r instanceof TextureAtlas.AtlasRegion) {
-						return "region " + ((TextureAtlas.AtlasRegion) r).name;
-					}
-					if (r != null && r.getTexture().getTextureData() instanceof FileTextureData) {
-						return "file " + ((FileTextureData) r.getTexture().getTextureData()).getFileHandle().path();
+					String name = nameOf((TextureRegion) f.get(a));
+					if (name != null) {
+						return name;
 					}
 				} catch (ReflectiveOperationException | RuntimeException e) {
 					// not readable: no name shown
 				}
 			}
+		}
+		return null;
+	}
+
+	private static String nameOf(TextureRegion r) {
+		if (r instanceof TextureAtlas.AtlasRegion) {
+			return "region " + ((TextureAtlas.AtlasRegion) r).name;
+		}
+		if (r != null && r.getTexture().getTextureData() instanceof FileTextureData) {
+			String file = "file " + ((FileTextureData) r.getTexture().getTextureData()).getFileHandle().path();
+			// a part of the image: where it starts
+			boolean whole = r.getRegionWidth() == r.getTexture().getWidth() && r.getRegionHeight() == r.getTexture().getHeight();
+			return whole ? file : file + "@" + r.getRegionX() + "," + Math.round(Math.min(r.getV(), r.getV2()) * r.getTexture().getHeight());
 		}
 		return null;
 	}

@@ -42,7 +42,7 @@ public class Start {
 					device.back();
 					break;
 				case "show":
-					device.show();
+					Device.show(System.out);
 					break;
 				default:
 					throw new IllegalArgumentException("unknown step: " + line);

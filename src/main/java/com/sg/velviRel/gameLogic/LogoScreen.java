@@ -58,7 +58,7 @@ public class LogoScreen extends GScreen {
 	public void dispose() {
 		if(GAssetsManager.isLoaded("texture/" + logoName)){
 			Gdx.app.debug("LogoScreen.dispose", ""+logoName);
-			GAssetsManager.loadTexture(logoName);
+			GAssetsManager.unloadTexture(logoName);
 		}
 	}
 

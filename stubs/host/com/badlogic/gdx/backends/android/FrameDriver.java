@@ -59,8 +59,8 @@ public final class FrameDriver {
 
 	/** The surface appears: the listener's create() and resize(w, h) run. */
 	public static void surface(AndroidApplication app, int w, int h) {
-		// music loads without decoding its file
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// music loads without decoding its file, and plays for an hour before it ends
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		AndroidGraphics g = (AndroidGraphics) app.getGraphics();
 		GL20 gl = gl20();
 		g.gl20 = gl; // setupGL() then keeps it and builds no native AndroidGL20

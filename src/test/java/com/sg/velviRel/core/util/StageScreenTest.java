@@ -136,7 +136,8 @@ public class StageScreenTest {
 		a.loadScreen(new Probe("b", "loading/egame_logo.png"), null, null);
 		app.frame();
 		assertEquals(Arrays.asList("a.dispose", "b.loadAssets"), log);
-		for (int i = 0; i < 100 && log.size() < 3; i++) {
+		// the texture loads on libGDX's loader thread: up to 30 s on a busy machine
+		for (long end = System.nanoTime() + 30000000000L; log.size() < 3 && System.nanoTime() < end;) {
 			app.frame();
 		}
 		app.frame();

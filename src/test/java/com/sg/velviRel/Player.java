@@ -1,0 +1,150 @@
+package com.sg.velviRel;
+
+import static org.junit.Assert.fail;
+
+import android.content.Context;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidFiles;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.utils.Array;
+import com.sg.velviRel.core.util.GLayer;
+import com.sg.velviRel.core.util.GStage;
+import com.sg.velviRel.gameLogic.Global;
+import com.sg.velviRel.gameLogic.RankChoose;
+
+import host.Device;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Plays the game for the job tests as a player would, on the stand-in device: starts it, waits for
+ * what the screen shows, finds actors by the region they draw and taps them. -Dplay.log=true prints
+ * what the device reports.
+ */
+public class Player {
+	public final Device device;
+
+	private Player() {
+		device = Device.start(Boolean.getBoolean("play.log") ? System.out : null);
+	}
+
+	/** Starts the game: the first start after install, or a later one when a save is there. */
+	public static Player start() {
+		return new Player();
+	}
+
+	/**
+	 * Writes the save as the game does, after the setup changed the progress of a game that had
+	 * its data loaded and nothing saved yet.
+	 */
+	public static void save(Runnable setup) {
+		Context context = RuntimeEnvironment.getApplication();
+		Gdx.files = new AndroidFiles(context.getAssets(), context.getFilesDir().getAbsolutePath());
+		Global.init();
+		setup.run();
+		Global.saveWrite();
+	}
+
+	/** A later start, with the save that the setup made (see save). */
+	public static Player startWithSave(Runnable setup) {
+		save(setup);
+		return new Player();
+	}
+
+	/** Runs frames until the condition holds, failing after the seconds given. */
+	public void until(String what, float seconds, BooleanSupplier condition) {
+		long end = System.nanoTime() + (long) (seconds * 1e9);
+		while (!condition.getAsBoolean()) {
+			if (System.nanoTime() > end) {
+				Device.show(System.out);
+				fail("not seen in " + seconds + " s: " + what);
+			}
+			device.run(0.1f);
+		}
+	}
+
+	public void until(String what, BooleanSupplier condition) {
+		until(what, 60, condition);
+	}
+
+	/** The screen's class, once the game shows it. */
+	public void untilScreen(final Class<?> screen) {
+		until("screen " + screen.getSimpleName(), () -> screen.isInstance(device.screen()));
+	}
+
+	/** The visible, touchable actors on the stage drawing the region or file of that name, topmost first. */
+	public Array<Actor> find(String region) {
+		Array<Actor> found = new Array<Actor>();
+		for (GLayer layer : GLayer.values()) {
+			collect(GStage.getLayer(layer), region, found);
+		}
+		found.reverse();
+		return found;
+	}
+
+	private static void collect(Group group, String region, Array<Actor> found) {
+		for (Actor a : group.getChildren()) {
+			if (!a.isVisible()) {
+				continue;
+			}
+			String name = Device.regionOf(a);
+			if (name != null && (name.equals("region " + region) || name.equals("file texture/" + region))) {
+				found.add(a);
+			}
+			if (a instanceof Group) {
+				collect((Group) a, region, found);
+			}
+		}
+	}
+
+	/** The topmost visible actor drawing the region, once the game shows it. */
+	public Actor see(final String region) {
+		until("an actor drawing " + region, () -> find(region).size > 0);
+		return find(region).first();
+	}
+
+	/** Taps the middle of the topmost actor drawing the region. */
+	public void tap(String region) {
+		tap(see(region));
+	}
+
+	/** Taps the middle of the actor once it stands still (or has moved for 3 s, bobbing in place). */
+	public void tap(Actor a) {
+		Vector2 p = middle(a);
+		for (int i = 0; i < 10; i++) {
+			device.run(0.3f);
+			Vector2 now = middle(a);
+			if (now.epsilonEquals(p, 0.5f)) {
+				break;
+			}
+			p = now;
+		}
+		device.tap(p.x, p.y);
+	}
+
+	private static Vector2 middle(Actor a) {
+		return a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
+	}
+
+	/** Whether an actor of the type stands on the layer. */
+	public boolean has(GLayer layer, Class<?> type) {
+		for (Actor a : GStage.getLayer(layer).getChildren()) {
+			if (type.isInstance(a)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** From a start with a save: the title's Start past the bulletin, to the level map. */
+	public void toMap() {
+		tap("xxx");
+		tap("start");
+		untilScreen(RankChoose.class);
+	}
+}
