@@ -1,0 +1,110 @@
+package com.sg.velviRel.gameLogic;
+
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.sg.velviRel.Player;
+import com.sg.velviRel.core.util.GLayer;
+import com.sg.velviRel.gameLogic.ui.StartUI;
+import com.sg.velviRel.gameLogic.ui.TaskTipUI;
+
+/**
+ * The way into a level for the level tests (a save at a rank, the map, the marker, the start
+ * panel, the goal panel) and the board as the player sees it.
+ */
+class Levels {
+
+	/** The marker of a level: challenge markers sit between the levels. */
+	static int marker(int rank) {
+		for (int i = 0, n = 0;; i++) {
+			if (!Global.isChallenging(i) && ++n == rank) {
+				return i;
+			}
+		}
+	}
+
+	/**
+	 * A save whose frontier is the level: its marker the last open one, the challenges below it
+	 * passed, no gift offer of the day.
+	 */
+	static void frontier(int rank) {
+		Global.myRank = marker(rank);
+		for (int i = 0; 36 + 16 * i < Global.myRank; i++) {
+			Global.challengeScores[i][2] = 1;
+		}
+		Global.startGameTime = Global.getTime();
+		Global.firstLottery = true;
+		Global.shouChongTime = Global.getTime();
+		Global.timeStart = Global.getTime();
+	}
+
+	/** From a later start: the map, the day's offer closed, the level's marker tapped: its start panel. */
+	static void openPanel(Player p, int rank) {
+		p.toMap();
+		// the day's offer, closed once it stands
+		for (int quiet = 0; quiet < 10; quiet++) {
+			if (p.find("xxx").size > 0) {
+				p.tap("xxx");
+				quiet = 0;
+			}
+			p.device.run(0.2f);
+		}
+		tapMarker(p, rank);
+	}
+
+	/** On the map, the level's marker tapped: its start panel. */
+	static void tapMarker(Player p, int rank) {
+		Actor m = RankChoose.me.points.get(marker(rank));
+		Vector2 v = m.localToStageCoordinates(new Vector2(m.getWidth() / 2, m.getHeight() / 2));
+		// the map is drawn shifted by its cut
+		p.device.tap(v.x, v.y + RankChoose.me.map.offY);
+		p.until("the start panel", () -> p.has(GLayer.top, StartUI.class));
+	}
+
+	/** Begin on the start panel, then a tap on the goal panel: the board waits for a move. */
+	static void begin(Player p) {
+		p.tap("01");
+		p.untilScreen(GameRank.class);
+		p.until("the goal panel", () -> p.has(GLayer.ui, TaskTipUI.class));
+		p.device.run(1.5f);
+		p.device.tap(240, 424);
+		settle(p);
+	}
+
+	/** Until the board waits for a move, and the points of the last one have flown to the score. */
+	static void settle(Player p) {
+		p.until("the board at rest", () -> GameMap.isCtrl() && !GameMap.isMoving());
+		p.device.run(1.5f);
+	}
+
+	static void swap(Player p, int row, int col, int row2, int col2) {
+		p.device.drag(GameMap.getScreenX(col), GameMap.getScreenY(row), GameMap.getScreenX(col2), GameMap.getScreenY(row2));
+	}
+
+	static void tap(Player p, int row, int col) {
+		p.device.tap(GameMap.getScreenX(col), GameMap.getScreenY(row));
+	}
+
+	/** Puts a tile on the candy layer the way the board's items do. */
+	static void put(int id, int row, int col) {
+		GameMap.getCandyTile(row, col).removeGridWithoutNotify();
+		GameMap.creatTile(id, GameMap.LEV_CANDY, row, col);
+	}
+
+	/**
+	 * Gems of five colours over the whole board, colour (2 row + col) mod 5: no line, no move but
+	 * at the top right (3 of colour 1 there by a swap), so that the board needs no shuffle.
+	 */
+	static void fill() {
+		for (int row = 0; row < 9; row++) {
+			for (int col = 0; col < 9; col++) {
+				put((2 * row + col) % 5, row, col);
+			}
+		}
+		put(1, 0, 8);
+		put(1, 1, 7);
+	}
+
+	static int id(int row, int col) {
+		return GameMap.getCandyTile(row, col).id;
+	}
+}
