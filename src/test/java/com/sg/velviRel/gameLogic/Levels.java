@@ -53,6 +53,8 @@ class Levels {
 
 	/** On the map, the level's marker tapped: its start panel. */
 	static void tapMarker(Player p, int rank) {
+		p.until("the map at rest", () -> !RankChoose.me.isRun());
+		p.device.run(1);
 		Actor m = RankChoose.me.points.get(marker(rank));
 		Vector2 v = m.localToStageCoordinates(new Vector2(m.getWidth() / 2, m.getHeight() / 2));
 		// the map is drawn shifted by its cut
@@ -72,8 +74,13 @@ class Levels {
 
 	/** Until the board waits for a move, and the points of the last one have flown to the score. */
 	static void settle(Player p) {
-		p.until("the board at rest", () -> GameMap.isCtrl() && !GameMap.isMoving());
+		rest(p);
 		p.device.run(1.5f);
+	}
+
+	/** Until the board waits for a move. */
+	static void rest(Player p) {
+		p.until("the board at rest", () -> GameMap.isCtrl() && !GameMap.isMoving());
 	}
 
 	static void swap(Player p, int row, int col, int row2, int col2) {
@@ -102,6 +109,16 @@ class Levels {
 		}
 		put(1, 0, 8);
 		put(1, 1, 7);
+	}
+
+	/** Two rainbow gems swapped clear the board: a task of points done at once; the board waits again. */
+	static void rainbows(Player p) {
+		fill();
+		put(54, 8, 3);
+		put(54, 8, 4);
+		swap(p, 8, 3, 8, 4);
+		settle(p);
+		org.junit.Assert.assertTrue(GameRank.task.isCompleted());
 	}
 
 	static int id(int row, int col) {
