@@ -3319,6 +3319,7 @@ public class GameMap extends Group implements Disposable
 		if (GAssetsManager.isLoaded("boss.pack"))
 		{
 			GAssetsManager.unloadTextureAtlas("boss.pack");
+			GSound.unloadMusic("bossbgm.ogg");
 			UseSound.unloadBossRank();
 		}
 	}

@@ -498,7 +498,6 @@ public class GameRank extends GScreen {
 
 	public void begin() {
 		if (isBossRank) {
-			bgMusicName = "bossbgm.ogg";
 			map.addBoss();
 		} else {
 			map.setState(GameMap.State.check);
