@@ -682,7 +682,9 @@ public class GameRank extends GScreen {
 						// getInt. A negative index shows the dialog without locking the script.
 						iconIndex = Integer.parseInt(order.getOrder()[5]);
 						boolean isWait = showDialog_isWait == 1 ? true : false;
-						Tutorial.showDialog(x, y, word, isWait, iconIndex);
+						// A waiting dialog closes on a tap (duration 0); otherwise iconIndex is
+						// its duration. The bubble is never mirrored.
+						Tutorial.showDialog(x, y, word, false, isWait ? 0 : iconIndex);
 						if (iconIndex >= 0)
 							GEvent_Tree.setProxy(tag, "lock");
 					} else if ("showInfo".equals(command)) {
