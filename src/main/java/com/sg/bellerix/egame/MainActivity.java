@@ -354,7 +354,7 @@ public class MainActivity extends AndroidApplication {
 		intent.putExtra("id", sendId);
 
 		int requestCode = 0;
-		int flags = PendingIntent.FLAG_CANCEL_CURRENT;
+		int flags = PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE;
 
 		PendingIntent pi = PendingIntent.getService(context, requestCode, intent, flags);
 
@@ -370,7 +370,7 @@ public class MainActivity extends AndroidApplication {
 		intent.putExtra("id", cancelId);
 
 		int requestCode = 0;
-		int flags = PendingIntent.FLAG_CANCEL_CURRENT;
+		int flags = PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE;
 
 		// Because matching ignores the id extra, this removes the pending alarm whatever id it was
 		// set with.

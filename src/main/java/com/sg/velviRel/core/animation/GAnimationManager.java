@@ -91,7 +91,9 @@ public class GAnimationManager {
 		frameParser = parser;
 	}
 
+	/** The pack, read first if nobody loaded it yet. */
 	static GPack getPack(String name) {
+		load(name);
 		return packs.get(name);
 	}
 
