@@ -184,6 +184,7 @@ public class LessLife extends Group {
 				super.clicked(event, x, y);
 				GSound.playSound(buttonNormal);
 				// 关闭对话框	
+				Util.getExit();
 				closeLesslife();
 			}
 		});
@@ -325,6 +326,7 @@ public class LessLife extends Group {
 						moneyGroup.setMoney(start, Global.money, 0.4f);
 						Global.saveWrite();
 						isBuySuccess = true;
+						Util.getExit();
 						closeLesslife();
 					}
 					

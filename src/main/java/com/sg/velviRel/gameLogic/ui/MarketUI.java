@@ -180,6 +180,7 @@ public class MarketUI extends Group {
 			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
 				GSound.playSound("button.mp3");
+				Util.getExit();
 				closeMarket();
 				return true;
 			}
