@@ -18,7 +18,10 @@ import com.sg.velviRel.gameLogic.RankChoose;
 import host.Device;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -139,6 +142,17 @@ public class Player {
 			}
 		}
 		return false;
+	}
+
+	/** The payments asked of billing so far, as its stand-in logs them: "5166134 20金币: unpaid". */
+	public static List<String> payments() {
+		List<String> asked = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EgamePay")) {
+			if (item.msg.startsWith("pay ")) {
+				asked.add(item.msg.substring(4));
+			}
+		}
+		return asked;
 	}
 
 	/** From a start with a save: the title's Start past the bulletin, to the level map. */
