@@ -84,6 +84,7 @@ public class StarGroup extends Group {
 	 */
 	private void initStarGroup() {
 		clear();
+		jiangLiGroup.clear();
 		//返回键
 		Util.addExit(new Runnable() {
 			public void run()
@@ -185,8 +186,9 @@ public class StarGroup extends Group {
 		linButton.setOrigin(75, 33);
 		linButton.setPosition(165, 340);
 
-		// The claim button appears only once the threshold is met. Otherwise the close-style
-		// button is shown. Both buttons sit at the same spot, so only one is ever added.
+		// The claim button appears only once the threshold is met (and the last tier only while
+		// unclaimed). Otherwise the close-style button is shown. Both buttons sit at the same
+		// spot, so only one is ever added.
 		if (id < 22) {
 			if (starAll >= starsNum[id]) {
 				jiangLiGroup.addActor(linButton);
@@ -195,7 +197,7 @@ public class StarGroup extends Group {
 			}
 		} else {
 			
-			if (starAll >= starsNum[22]) {
+			if (starAll >= starsNum[22] && Global.isStarHave[22] == 0) {
 				jiangLiGroup.addActor(linButton);
 			} else {
 				jiangLiGroup.addActor(colButton);
@@ -208,6 +210,7 @@ public class StarGroup extends Group {
 			public void clicked(InputEvent event, float x, float y) {
 				GSound.playSound("button.mp3");
 				MainUI.showAction();
+				Util.getExit();
 				hide();
 			}
 		});
