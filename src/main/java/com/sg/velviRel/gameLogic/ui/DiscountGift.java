@@ -518,6 +518,7 @@ public class DiscountGift {
 
 					@Override
 					public void run() {
+						Util.getExit();
 						group.remove();
 					}
 				}, runnable);
