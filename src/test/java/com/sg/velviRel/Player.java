@@ -12,8 +12,11 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Array;
 import com.sg.velviRel.core.util.GLayer;
 import com.sg.velviRel.core.util.GStage;
+import com.sg.velviRel.gameLogic.GameMap;
+import com.sg.velviRel.gameLogic.GameRank;
 import com.sg.velviRel.gameLogic.Global;
 import com.sg.velviRel.gameLogic.RankChoose;
+import com.sg.velviRel.gameLogic.tile.CandyTile;
 
 import host.Device;
 
@@ -146,5 +149,95 @@ public class Player {
 		tap("xxx");
 		tap("start");
 		untilScreen(RankChoose.class);
+	}
+
+	/**
+	 * From a start with a save at myRank N: the map past the day's sign-in and the gift offers,
+	 * level N+1's start panel opened as the frontier marker opens it (RankChoose.open, as the map
+	 * tutorial's circle does), Begin, the goal panel tapped: the board idles.
+	 */
+	public void toLevel() {
+		toMap();
+		tap("29");
+		do {
+			tap("xxx");
+			device.run(1);
+		} while (find("xxx").size > 0);
+		RankChoose.me.open();
+		begin();
+	}
+
+	/** On the start panel: Begin, then the goal panel tapped, until the board idles. */
+	public void begin() {
+		tap("anniuzi1.png@0,180");
+		untilScreen(GameRank.class);
+		// the goal panel takes taps once it has slid in
+		Actor tip = see("mubiaoban.png");
+		until("the goal panel", () -> tip.getParent().getParent().getActions().size == 0);
+		tap(tip);
+		until("the board idles", () -> GameMap.isCtrl() && !GameRank.isPaused);
+	}
+
+	/** The middle of a board cell on the screen. */
+	public static Vector2 cell(int row, int col) {
+		return new Vector2(GameMap.me.getX() + 50 * col + 25, GameMap.me.getY() + 50 * row + 25);
+	}
+
+	/** A step: drags a candy onto a neighbour where the swap lines up three of a colour. */
+	public void move() {
+		swap(findSwap(true));
+	}
+
+	/** Drags the candy at {row, col} onto the one at {row2, col2}. */
+	public void swap(int[] s) {
+		Vector2 a = cell(s[0], s[1]), b = cell(s[2], s[3]);
+		device.drag(a.x, a.y, b.x, b.y);
+	}
+
+	/** Two neighbouring candies of different colours {row, col, row2, col2} whose swap lines up three or not. */
+	public static int[] findSwap(boolean lining) {
+		int[][] c = new int[9][9];
+		for (int r = 0; r < 9; r++) {
+			for (int k = 0; k < 9; k++) {
+				CandyTile t = GameMap.getCandyTile(r, k);
+				c[r][k] = t == null || t.linkType == 0 ? -1 : t.linkType;
+			}
+		}
+		for (int r = 0; r < 9; r++) {
+			for (int k = 0; k < 9; k++) {
+				for (int d = 0; d < 2; d++) {
+					int r2 = r + d, k2 = k + 1 - d;
+					if (r2 > 8 || k2 > 8 || c[r][k] < 0 || c[r2][k2] < 0 || c[r][k] == c[r2][k2]) {
+						continue;
+					}
+					int t = c[r][k];
+					c[r][k] = c[r2][k2];
+					c[r2][k2] = t;
+					if ((line(c, r, k) || line(c, r2, k2)) == lining) {
+						return new int[] { r, k, r2, k2 };
+					}
+					c[r2][k2] = c[r][k];
+					c[r][k] = t;
+				}
+			}
+		}
+		throw new AssertionError("no such swap on the board");
+	}
+
+	private static boolean line(int[][] c, int r, int k) {
+		int h = 1, v = 1;
+		for (int i = k - 1; i >= 0 && c[r][i] == c[r][k]; i--) {
+			h++;
+		}
+		for (int i = k + 1; i < 9 && c[r][i] == c[r][k]; i++) {
+			h++;
+		}
+		for (int i = r - 1; i >= 0 && c[i][k] == c[r][k]; i--) {
+			v++;
+		}
+		for (int i = r + 1; i < 9 && c[i][k] == c[r][k]; i++) {
+			v++;
+		}
+		return h >= 3 || v >= 3;
 	}
 }
