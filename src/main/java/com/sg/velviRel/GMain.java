@@ -337,13 +337,9 @@ public class GMain extends GDirectedGame {
 							numSprite.draw(batch, parentAlpha);
 						}
 						if (GameRank.task.isCompleted(j)) {
-							TextureActor gou = new TextureActor(gouRegion);
-							gou.setPosition(x - startX + 5, y + 30);
-							gameExitGroup.addActor(gou);
+							batch.draw(gouRegion, x - startX + 5, y + 30);
 						} else {
-							TextureActor cha = new TextureActor(chaRegion);
-							cha.setPosition(x - startX + 5, y + 30);
-							gameExitGroup.addActor(cha);
+							batch.draw(chaRegion, x - startX + 5, y + 30);
 						}
 						x += offsetX;
 					}
