@@ -47,7 +47,7 @@ public class AddStepUI extends Group {
 	private int callBack = -1;
 	private boolean isSteps;
 	private TextureRegion continueRegion;
-	private int[] sendIds = {7, -1, -1, -1, 8, 9, 6};
+	private int[] sendIds = {7, -1, -1, -1, 8, 9, 6, -1};
 	private boolean isDiscount;
 	private boolean isBombo;
 
@@ -270,9 +270,9 @@ public class AddStepUI extends Group {
 			}
 		}
 
-		// toolsId - 9 indexes sendIds, so index must stay within 1..4. Index 1 gives toolsId 9,
+		// toolsId - 9 indexes sendIds, one entry for each index 1..5. Index 1 gives toolsId 9,
 		// which reads sendIds[0] = 7, or 6 with the discount. Index 2 gives toolsId 13, which
-		// reads sendIds[4] = 8.
+		// reads sendIds[4] = 8. Ids 15 and 16 buy through ConfigUI, so their entries go unsent.
 		final int discount = sendIds[toolsId - 9] + zk;
 
 		System.out.println("AddStepUI.init()" + toolsId + " : " + discount);

@@ -19,7 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class FailUITest {
 
 	/** The reason the failure panel gives. */
-	static String reason(Player p) {
+	public static String reason(Player p) {
 		p.until("the failure panel", () -> p.has(GLayer.ui, FailUI.class));
 		for (Actor a : p.see("73").getParent().getChildren()) {
 			if (a instanceof TextActor) {
