@@ -74,8 +74,7 @@ public class GameExitTest {
 		assertTrue(Global.itemIsFree(Global.ITEM_DEBUG));
 
 		// after a step, end game loses a life and the failure flow runs
-		RankChoose.me.open();
-		p.begin();
+		p.openLevel();
 		p.move();
 		p.until("the board idles", GameMap::isCtrl);
 		p.device.back();

@@ -21,6 +21,7 @@ import com.sg.velviRel.gameLogic.tile.CandyTile;
 import host.Device;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -167,8 +168,7 @@ public class Player {
 
 	/**
 	 * From a start with a save at myRank N: the map past the day's sign-in and the gift offers,
-	 * level N+1's start panel opened as the frontier marker opens it (RankChoose.open, as the map
-	 * tutorial's circle does), Begin, the goal panel tapped: the board idles.
+	 * then the level at the frontier (see openLevel).
 	 */
 	public void toLevel() {
 		toMap();
@@ -177,8 +177,26 @@ public class Player {
 			tap("xxx");
 			device.run(1);
 		} while (find("xxx").size > 0);
-		RankChoose.me.open();
+		openLevel();
+	}
+
+	/**
+	 * On the map: once at rest, the frontier marker tapped (level myRank+1 before the first
+	 * challenge), Begin, the goal panel tapped: the board idles.
+	 */
+	public void openLevel() {
+		until("the map at rest", () -> ReflectionHelpers.getField(RankChoose.me, "state") == RankChoose.MapState.stop);
+		tapMarker(Global.myRank);
 		begin();
+	}
+
+	/** Taps the map's marker i where the map draws it: its content moved by its cut. */
+	public void tapMarker(int i) {
+		Actor point = ReflectionHelpers.<Array<Actor>>getField(RankChoose.me, "points").get(i);
+		Actor map = ReflectionHelpers.getField(RankChoose.me, "map");
+		float offY = ReflectionHelpers.getField(map, "offY");
+		Vector2 v = map.localToStageCoordinates(new Vector2(point.getX() + point.getWidth() / 2, point.getY() + point.getHeight() / 2 + offY));
+		device.tap(v.x, v.y);
 	}
 
 	/** On the start panel: Begin, then the goal panel tapped, until the board idles. */

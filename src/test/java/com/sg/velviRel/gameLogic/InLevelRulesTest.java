@@ -18,7 +18,6 @@ import com.sg.velviRel.gameLogic.ui.TaskFailed;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,10 +63,6 @@ public class InLevelRulesTest {
 		return bombs;
 	}
 
-	private static int payments(String alias) {
-		return (int) ShadowLog.getLogsForTag("EgamePay").stream().filter(l -> l.msg.startsWith("pay " + alias + " ")).count();
-	}
-
 	@Test
 	public void onABombLevel() {
 		Player p = Player.startWithSave(() -> {
@@ -111,8 +106,9 @@ public class InLevelRulesTest {
 		offer(4, recorder());
 		p.tap("jixu4");
 		p.tap("lijigoumai");
-		p.until("the 15-yuan pack asked", () -> payments("5166148") == 1);
+		p.until("the 15-yuan pack asked", () -> Player.payments().size() == 1);
 		p.tap("30");
+		assertTrue(Player.payments().get(0).startsWith("5166148 "));
 		p.until("the answer", () -> answers.size() == 3);
 		assertEquals("cancel", answers.get(2));
 		assertEquals(0, Global.money);
@@ -144,7 +140,8 @@ public class InLevelRulesTest {
 
 		// skip with too little gold: the 15-yuan pack, unpaid; close goes to the map
 		p.tap("anniuzi1.png@0,270");
-		p.until("the 15-yuan pack asked", () -> payments("5166148") == 2);
+		p.until("the 15-yuan pack asked", () -> Player.payments().size() == 2);
+		assertTrue(Player.payments().get(1).startsWith("5166148 "));
 		assertEquals(0, Global.money);
 		p.tap("29");
 		p.untilScreen(RankChoose.class);

@@ -13,7 +13,6 @@ import com.sg.velviRel.gameLogic.base.Data;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddStepUITest {
@@ -40,7 +39,7 @@ public class AddStepUITest {
 		// without: the discounted +5 asks billing, which answers unpaid: the level is lost
 		p.tap("jixu1a");
 		p.until("the failure panel", () -> p.has(GLayer.ui, TaskFailed.class));
-		assertTrue(ShadowLog.getLogsForTag("EgamePay").stream().anyMatch(l -> l.msg.startsWith("pay 5166140 ")));
+		assertTrue(Player.payments().get(0).startsWith("5166140 "));
 		assertEquals(0, Global.tools[Global.ITEM_ADDSTEP][0]);
 		assertEquals(0, GameRank.stepCount);
 		assertEquals(15, Global.life);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.sg.velviRel.Player;
 import com.sg.velviRel.gameLogic.GameMap;
@@ -14,15 +15,10 @@ import com.sg.velviRel.gameLogic.Global;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameItemTest {
-
-	private static int payments() {
-		return (int) ShadowLog.getLogsForTag("EgamePay").stream().filter(l -> l.msg.startsWith("pay ")).count();
-	}
 
 	@Test
 	public void itemsInALevel() {
@@ -69,16 +65,18 @@ public class GameItemTest {
 
 		// while the board moves, a slot does nothing
 		Actor slot = p.see("item9");
+		Vector2 v = slot.localToStageCoordinates(new Vector2(slot.getWidth() / 2, slot.getHeight() / 2));
 		p.move();
 		assertFalse(GameMap.isCtrl());
-		p.device.tap(slot.getX() + 52, slot.getY() + 52);
-		assertEquals(0, payments());
+		p.device.tap(v.x, v.y);
+		assertEquals(0, Player.payments().size());
 		p.until("the board idles", GameMap::isCtrl);
 
 		// no stock: billing is asked, answers unpaid; the game goes on and nothing is granted
 		p.tap("item9");
 		p.until("the unpaid answer", () -> !GameRank.isPaused);
-		assertEquals(1, payments());
+		assertEquals(1, Player.payments().size());
+		assertTrue(Player.payments().get(0).startsWith("5166141 "));
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("支付失败"));
 		assertEquals(0, Global.tools[9][0]);
 		assertEquals(26, GameRank.stepCount);
