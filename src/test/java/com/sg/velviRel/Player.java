@@ -21,8 +21,8 @@ import com.sg.velviRel.gameLogic.tile.CandyTile;
 import host.Device;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
