@@ -30,13 +30,13 @@ public class BoardTest {
 	public void swapsMatchesSpecialsAndShuffle() {
 		Player p = Player.startWithSave(() -> Levels.frontier(2));
 		Levels.openPanel(p, 2);
-		Levels.begin(p);
+		p.begin();
 		int steps = GameRank.stepCount;
 
 		// a swap that makes no line goes back and costs nothing
 		Levels.fill();
 		Tile a = GameMap.getCandyTile(8, 0), b = GameMap.getCandyTile(8, 1);
-		Levels.swap(p, 8, 0, 8, 1);
+		p.swap(new int[] { 8, 0, 8, 1 });
 		Levels.settle(p);
 		assertSame(a, GameMap.getCandyTile(8, 0));
 		assertSame(b, GameMap.getCandyTile(8, 1));
@@ -66,9 +66,9 @@ public class BoardTest {
 				put(l[0], l[i], l[i + 1]);
 			}
 			if (l[0] == 4) {
-				Levels.swap(p, 8, 3, 8, 2);
+				p.swap(new int[] { 8, 3, 8, 2 });
 			} else {
-				Levels.swap(p, 7, 2, 8, 2);
+				p.swap(new int[] { 7, 2, 8, 2 });
 			}
 			Levels.settle(p);
 			assertEquals(--steps, GameRank.stepCount);
@@ -80,7 +80,7 @@ public class BoardTest {
 		Levels.fill();
 		put(10, 8, 3);
 		put(12, 8, 4);
-		Levels.swap(p, 8, 3, 8, 4);
+		p.swap(new int[] { 8, 3, 8, 4 });
 		Levels.settle(p);
 		assertEquals(--steps, GameRank.stepCount);
 		assertNotEquals(ice, GameRank.task.toString());

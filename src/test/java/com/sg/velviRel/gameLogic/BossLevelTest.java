@@ -19,7 +19,7 @@ public class BossLevelTest {
 	public void leavesNoMusicLoaded() {
 		Player p = Player.startWithSave(() -> Levels.frontier(100));
 		Levels.openPanel(p, 100);
-		Levels.begin(p);
+		p.begin();
 		assertTrue(GameRank.isBossRank);
 		assertTrue(GAssetsManager.isLoaded("sound/bossbgm.ogg"));
 		// quit before a move: back to the map at no cost

@@ -29,7 +29,7 @@ public class LevelOneTest {
 		Actor bubble = p.see("dialog.png").getParent();
 		assertEquals(1, bubble.getScaleX(), 0);
 		Levels.rest(p);
-		Levels.swap(p, 3, 5, 4, 5);
+		p.swap(new int[] { 3, 5, 4, 5 });
 		p.until("the line made", 10, () -> GameRank.score > 0);
 		assertTrue(p.find("dialog.png").size > 0);
 		// a tap for the next tip over it, one for the dialog

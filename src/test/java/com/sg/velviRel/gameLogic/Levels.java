@@ -1,15 +1,13 @@
 package com.sg.velviRel.gameLogic;
 
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.sg.velviRel.Player;
 import com.sg.velviRel.core.util.GLayer;
 import com.sg.velviRel.gameLogic.ui.StartUI;
-import com.sg.velviRel.gameLogic.ui.TaskTipUI;
 
 /**
  * The way into a level for the level tests (a save at a rank, the map, the marker, the start
- * panel, the goal panel) and the board as the player sees it.
+ * panel) and the board as the player sees it.
  */
 class Levels {
 
@@ -51,25 +49,11 @@ class Levels {
 		tapMarker(p, rank);
 	}
 
-	/** On the map, the level's marker tapped: its start panel. */
+	/** On the map, once at rest, the level's marker tapped: its start panel. */
 	static void tapMarker(Player p, int rank) {
-		p.until("the map at rest", () -> !RankChoose.me.isRun());
-		p.device.run(1);
-		Actor m = RankChoose.me.points.get(marker(rank));
-		Vector2 v = m.localToStageCoordinates(new Vector2(m.getWidth() / 2, m.getHeight() / 2));
-		// the map is drawn shifted by its cut
-		p.device.tap(v.x, v.y + RankChoose.me.map.offY);
+		p.until("the map at rest", () -> RankChoose.me.state == RankChoose.MapState.stop);
+		p.tapMarker(marker(rank));
 		p.until("the start panel", () -> p.has(GLayer.top, StartUI.class));
-	}
-
-	/** Begin on the start panel, then a tap on the goal panel: the board waits for a move. */
-	static void begin(Player p) {
-		p.tap("01");
-		p.untilScreen(GameRank.class);
-		p.until("the goal panel", () -> p.has(GLayer.ui, TaskTipUI.class));
-		p.device.run(1.5f);
-		p.device.tap(240, 424);
-		settle(p);
 	}
 
 	/** Until the board waits for a move, and the points of the last one have flown to the score. */
@@ -83,12 +67,9 @@ class Levels {
 		p.until("the board at rest", () -> GameMap.isCtrl() && !GameMap.isMoving());
 	}
 
-	static void swap(Player p, int row, int col, int row2, int col2) {
-		p.device.drag(GameMap.getScreenX(col), GameMap.getScreenY(row), GameMap.getScreenX(col2), GameMap.getScreenY(row2));
-	}
-
 	static void tap(Player p, int row, int col) {
-		p.device.tap(GameMap.getScreenX(col), GameMap.getScreenY(row));
+		Vector2 v = Player.cell(row, col);
+		p.device.tap(v.x, v.y);
 	}
 
 	/** Puts a tile on the candy layer the way the board's items do. */
@@ -116,7 +97,7 @@ class Levels {
 		fill();
 		put(54, 8, 3);
 		put(54, 8, 4);
-		swap(p, 8, 3, 8, 4);
+		p.swap(new int[] { 8, 3, 8, 4 });
 		settle(p);
 		org.junit.Assert.assertTrue(GameRank.task.isCompleted());
 	}

@@ -18,13 +18,13 @@ public class TeachLevelTest {
 	public void endsWhenTheStepsRunOut() {
 		Player p = Player.startWithSave(() -> Levels.frontier(35));
 		Levels.openPanel(p, 35);
-		Levels.begin(p);
+		p.begin();
 		// the task done at the first step, the level goes on to the last
 		Levels.rainbows(p);
 		for (int steps = 13; steps >= 0; steps--) {
 			assertEquals(steps + 1, GameRank.stepCount);
 			Levels.fill();
-			Levels.swap(p, 1, 7, 0, 7);
+			p.swap(new int[] { 1, 7, 0, 7 });
 			if (steps > 0) {
 				Levels.rest(p);
 			}

@@ -19,7 +19,7 @@ public class TimedLevelTest {
 	public void endsWhenTheClockRunsOut() {
 		Player p = Player.startWithSave(() -> Levels.frontier(10));
 		Levels.openPanel(p, 10);
-		Levels.begin(p);
+		p.begin();
 		assertTrue(GameRank.timeCount < 75);
 		// the task done at once, the level goes on until the clock has run out
 		Levels.rainbows(p);

@@ -23,8 +23,8 @@ public class VictoryTest {
 		Player p = Player.startWithSave(() -> Levels.frontier(125));
 		int next = Global.myRank + 1;
 		Levels.openPanel(p, 125);
-		Levels.begin(p);
-		Levels.swap(p, 2, 1, 2, 2);
+		p.begin();
+		p.swap(new int[] { 2, 1, 2, 2 });
 		p.until("the victory panel", 90, () -> p.has(GLayer.ui, VictoryUI.class));
 		// the steps left went off as bonus; the score is saved and the next marker open
 		assertEquals(0, GameRank.stepCount);
