@@ -192,6 +192,73 @@ public class Player {
 		until("the board idles", () -> GameMap.isCtrl() && !GameRank.isPaused);
 	}
 
+	/**
+	 * Plays until the condition holds: whenever the board idles, the swap whose lines are longest
+	 * (the lowest of them, more falls follow), as a player aiming at a score would.
+	 */
+	public void play(String what, float seconds, BooleanSupplier done) {
+		until(what, seconds, () -> {
+			if (!done.getAsBoolean() && GameMap.me != null && GameMap.isCtrl() && !GameRank.isPaused) {
+				swap(bestSwap());
+			}
+			return done.getAsBoolean();
+		});
+	}
+
+	private static int[] bestSwap() {
+		int[][] c = new int[9][9];
+		for (int r = 0; r < 9; r++) {
+			for (int k = 0; k < 9; k++) {
+				CandyTile t = GameMap.getCandyTile(r, k);
+				c[r][k] = t == null || t.linkType == 0 || GameMap.isFrozen(r, k) ? -1 : t.linkType;
+			}
+		}
+		int[] best = null;
+		int most = 0;
+		for (int r = 0; r < 9; r++) {
+			for (int k = 0; k < 9; k++) {
+				for (int d = 0; d < 2; d++) {
+					int r2 = r + d, k2 = k + 1 - d;
+					if (r2 > 8 || k2 > 8 || c[r][k] < 0 || c[r2][k2] < 0 || c[r][k] == c[r2][k2]) {
+						continue;
+					}
+					int t = c[r][k];
+					c[r][k] = c[r2][k2];
+					c[r2][k2] = t;
+					int n = (length(c, r, k) + length(c, r2, k2)) * 10 + r2;
+					c[r2][k2] = c[r][k];
+					c[r][k] = t;
+					if (n >= 30 && n > most) {
+						most = n;
+						best = new int[] { r, k, r2, k2 };
+					}
+				}
+			}
+		}
+		if (best == null) {
+			throw new AssertionError("no swap lines up three");
+		}
+		return best;
+	}
+
+	/** The cells of the lines of three or more through the cell. */
+	private static int length(int[][] c, int r, int k) {
+		int h = 1, v = 1;
+		for (int i = k - 1; i >= 0 && c[r][i] == c[r][k]; i--) {
+			h++;
+		}
+		for (int i = k + 1; i < 9 && c[r][i] == c[r][k]; i++) {
+			h++;
+		}
+		for (int i = r - 1; i >= 0 && c[i][k] == c[r][k]; i--) {
+			v++;
+		}
+		for (int i = r + 1; i < 9 && c[i][k] == c[r][k]; i++) {
+			v++;
+		}
+		return (h >= 3 ? h : 0) + (v >= 3 ? v : 0);
+	}
+
 	/** The middle of a board cell on the screen. */
 	public static Vector2 cell(int row, int col) {
 		return new Vector2(GameMap.me.getX() + 50 * col + 25, GameMap.me.getY() + 50 * row + 25);

@@ -185,9 +185,9 @@ public final class Global {
 			throw new IllegalArgumentException("need fruitID is 36+16*N");
 		int index = (fruitID - 36) / 16;
 		for (int i = 2; i >= 0; i--) {//验证每个台阶的分数
-			// A stage counts as passed only when its score is strictly above the lowest threshold
-			// of that stage's rank.
-			if (challengeScores[index][i] > Data.getRankData(maxRank[i]).scores[0])//返回通过的层数
+			// A stage counts as passed when its score reaches the lowest threshold of that stage's
+			// rank, as the level's victory does.
+			if (challengeScores[index][i] >= Data.getRankData(maxRank[i]).scores[0])//返回通过的层数
 				return i + 1;
 		}
 		return 0;

@@ -245,8 +245,8 @@ public class StartChallengeUI extends Group {
 		
 		data = Data.getRankData(rank);
 		
-		// A new exit callback is added on every show. Unlike the close button, the non-restart
-		// case only hides the panel.
+		// A new exit callback is added on every show. Like the close button, it goes back to the
+		// level select screen on a restart and to the main menu otherwise.
 		Util.addExit(new Runnable() {
 			
 			@Override
@@ -255,7 +255,7 @@ public class StartChallengeUI extends Group {
 					@Override
 					public void run() {
 						if(restar) GameRank.me.loadScreen(RankChoose.getInstance(), GTransitionFade.init(1.0f), Util.loadingActor);	
-						
+						else MainUI.showAction();
 					}
 				});
 				StartUI.cancelSelect();
