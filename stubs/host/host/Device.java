@@ -10,7 +10,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 
 import com.badlogic.gdx.Gdx;
@@ -126,6 +129,22 @@ public class Device {
 		MotionEvent e = MotionEvent.obtain(downTime, now, action, x, y, 0);
 		((AndroidInput) Gdx.input).onTouch(((AndroidGraphics) Gdx.graphics).getView(), e);
 		e.recycle();
+	}
+
+	/** Types on the soft keyboard, a character at a time; '\b' is the delete key. */
+	public void type(String text) {
+		View view = ((AndroidGraphics) Gdx.graphics).getView();
+		AndroidInput input = (AndroidInput) Gdx.input;
+		for (char c : text.toCharArray()) {
+			long now = SystemClock.uptimeMillis();
+			if (c == '\b') {
+				input.onKey(view, KeyEvent.KEYCODE_DEL, new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0));
+				input.onKey(view, KeyEvent.KEYCODE_DEL, new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL, 0));
+			} else {
+				input.onKey(view, KeyEvent.KEYCODE_UNKNOWN, new KeyEvent(now, String.valueOf(c), KeyCharacterMap.VIRTUAL_KEYBOARD, 0));
+			}
+			run(0.05f);
+		}
 	}
 
 	/** The back key: MainActivity.onBackPressed, then the Android side's messages. */
