@@ -185,13 +185,13 @@ public class Player {
 	 * challenge), Begin, the goal panel tapped: the board idles.
 	 */
 	public void openLevel() {
-		until("the map at rest", () -> ReflectionHelpers.getField(RankChoose.me, "state") == RankChoose.MapState.stop);
 		tapMarker(Global.myRank);
 		begin();
 	}
 
-	/** Taps the map's marker i where the map draws it: its content moved by its cut. */
+	/** Once the map is at rest, taps its marker i where the map draws it: its content moved by its cut. */
 	public void tapMarker(int i) {
+		until("the map at rest", () -> ReflectionHelpers.getField(RankChoose.me, "state") == RankChoose.MapState.stop && !RankChoose.me.isRun());
 		Actor point = ReflectionHelpers.<Array<Actor>>getField(RankChoose.me, "points").get(i);
 		Actor map = ReflectionHelpers.getField(RankChoose.me, "map");
 		float offY = ReflectionHelpers.getField(map, "offY");

@@ -29,7 +29,7 @@ public class ChallengeLastStageTest {
 		});
 		p.toMap();
 		p.tap("xxx");
-		Markers.tap(p, 36);
+		p.tapMarker(36);
 		p.tap("tiaozhan");
 		p.until("the stages", () -> p.has(GLayer.ui, ChallengeStart.class));
 		p.tap("tiaozhan");

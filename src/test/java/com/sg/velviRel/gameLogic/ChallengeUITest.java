@@ -40,7 +40,7 @@ public class ChallengeUITest {
 		p.toMap();
 		p.tap("xxx");
 		RankChoose map = RankChoose.me;
-		Markers.tap(p, 36);
+		p.tapMarker(36);
 		p.tap("qiuzhubig");
 		p.see("baby4.png");
 		p.device.tap(240, 100);
@@ -55,7 +55,7 @@ public class ChallengeUITest {
 				&& MainUI.shopGroup.getScaleX() == 1);
 
 		float cut = map.map.getHeight();
-		Markers.tap(p, 36);
+		p.tapMarker(36);
 		p.tap("anniuzi2");
 		p.until("the cloud lifted", () -> map.map.getHeight() > cut);
 		assertEquals(41, Global.money);

@@ -28,7 +28,7 @@ public class TutorialSkipTest {
 		});
 		p.toMap();
 		p.tap("xxx");
-		Markers.tap(p, 1);
+		p.tapMarker(1);
 		p.until("level 2's start panel", () -> p.has(GLayer.top, StartUI.class));
 		p.tap("anniuzi1.png@0,180");
 		p.untilScreen(GameRank.class);

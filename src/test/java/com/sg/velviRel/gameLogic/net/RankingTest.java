@@ -10,7 +10,6 @@ import com.badlogic.gdx.utils.Array;
 import com.sg.velviRel.Player;
 import com.sg.velviRel.core.util.GLayer;
 import com.sg.velviRel.gameLogic.Global;
-import com.sg.velviRel.gameLogic.Markers;
 import com.sg.velviRel.gameLogic.RankChoose;
 import com.sg.velviRel.gameLogic.base.TextActor;
 import com.sg.velviRel.gameLogic.define.CustomVar;
@@ -60,7 +59,7 @@ public class RankingTest {
 		p.until("the ranking closed", () -> p.find("hrph").size == 0);
 
 		// level 1 played again for more stars: the rise comes before the map
-		Markers.tap(p, 0);
+		p.tapMarker(0);
 		p.begin();
 		p.play("the level won", 150, () -> p.has(GLayer.ui, VictoryUI.class));
 		int stars = Global.getAllStars();

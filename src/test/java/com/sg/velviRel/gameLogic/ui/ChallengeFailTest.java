@@ -8,7 +8,6 @@ import com.sg.velviRel.core.util.GLayer;
 import com.sg.velviRel.gameLogic.GameMap;
 import com.sg.velviRel.gameLogic.GameRank;
 import com.sg.velviRel.gameLogic.Global;
-import com.sg.velviRel.gameLogic.Markers;
 import com.sg.velviRel.gameLogic.RankChoose;
 
 import org.junit.Test;
@@ -29,7 +28,7 @@ public class ChallengeFailTest {
 		});
 		p.toMap();
 		p.tap("xxx");
-		Markers.tap(p, 36);
+		p.tapMarker(36);
 		p.tap("tiaozhan");
 		p.until("the stages", () -> p.has(GLayer.ui, ChallengeStart.class));
 		p.tap("tiaozhan");

@@ -12,7 +12,6 @@ import com.sg.velviRel.Player;
 import com.sg.velviRel.core.util.GLayer;
 import com.sg.velviRel.gameLogic.GameRank;
 import com.sg.velviRel.gameLogic.Global;
-import com.sg.velviRel.gameLogic.Markers;
 import com.sg.velviRel.gameLogic.RankChoose;
 
 import org.junit.Test;
@@ -36,7 +35,7 @@ public class ChallengeTest {
 		});
 		p.toMap();
 		p.tap("xxx");
-		Markers.tap(p, 36);
+		p.tapMarker(36);
 		// the challenge button, then the first stage's
 		p.tap("tiaozhan");
 		p.until("the stages", () -> p.has(GLayer.ui, ChallengeStart.class));
@@ -47,7 +46,7 @@ public class ChallengeTest {
 		p.until("the map's menu", () -> !p.has(GLayer.top, StartChallengeUI.class) && MainUI.shopGroup.isVisible()
 				&& MainUI.shopGroup.getScaleX() == 1);
 
-		Markers.tap(p, 36);
+		p.tapMarker(36);
 		p.tap("tiaozhan");
 		p.until("the stages", () -> p.has(GLayer.ui, ChallengeStart.class));
 		p.tap("tiaozhan");

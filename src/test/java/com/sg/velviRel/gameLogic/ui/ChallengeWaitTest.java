@@ -12,7 +12,6 @@ import com.badlogic.gdx.utils.Array;
 import com.sg.velviRel.Player;
 import com.sg.velviRel.core.util.GLayer;
 import com.sg.velviRel.gameLogic.Global;
-import com.sg.velviRel.gameLogic.Markers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +36,7 @@ public class ChallengeWaitTest {
 		});
 		p.toMap();
 		p.tap("xxx");
-		Markers.tap(p, 36);
+		p.tapMarker(36);
 		// too little gold to open all three stages: the 15-yuan pack is asked for, nothing opens
 		int asked = Player.payments().size();
 		p.tap("anniuzi2");
