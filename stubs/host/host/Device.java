@@ -45,7 +45,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Stand-in for the device (test scope): it starts MainActivity, runs frames in real time through
+ * Stand-in for the device (test scope): it starts MainActivity, runs frames on its own clock through
  * FrameDriver, touches the 480x848 screen, presses back, and reports what the Android side shows.
  */
 public class Device {
@@ -56,7 +56,6 @@ public class Device {
 	private Object screen;
 	private int toasts, dialogs, notifications, alarms, payments;
 	private long downTime;
-	private long last = System.nanoTime();
 
 	private Device(PrintStream out) {
 		this.out = out;
@@ -73,21 +72,21 @@ public class Device {
 
 	/**
 	 * One frame, then the Android side's messages. Robolectric's clock, which libGDX reads for the
-	 * frame time, first moves on by the real time since the last frame.
+	 * frame time, first moves on by a 30th of a second: the device's time, however fast the host runs.
 	 */
 	public void frame() {
-		long now = System.nanoTime();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - last));
-		last = now;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(33));
 		FrameDriver.frame(activity);
 		shadowOf(Looper.getMainLooper()).idle();
 		report();
 	}
 
-	/** Runs frames in real time, about 30 a second, for the given seconds. */
+	/**
+	 * Runs frames, 30 to a second of the device's time, for the given seconds; never faster than
+	 * real time, for libGDX's Timer waits on a thread of its own.
+	 */
 	public void run(float seconds) {
-		long end = System.nanoTime() + (long) (seconds * 1e9);
-		do {
+		for (int n = Math.max(1, Math.round(seconds * 30)); n > 0; n--) {
 			long t = System.nanoTime();
 			frame();
 			long left = 33 - (System.nanoTime() - t) / 1000000;
@@ -98,7 +97,7 @@ public class Device {
 					Thread.currentThread().interrupt();
 				}
 			}
-		} while (System.nanoTime() < end);
+		}
 	}
 
 	/** A touch down and up at the game's coordinates (y down). */

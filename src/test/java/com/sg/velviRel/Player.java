@@ -63,11 +63,10 @@ public class Player {
 		return new Player();
 	}
 
-	/** Runs frames until the condition holds, failing after the seconds given. */
+	/** Runs frames until the condition holds, failing after the seconds given of the device's time. */
 	public void until(String what, float seconds, BooleanSupplier condition) {
-		long end = System.nanoTime() + (long) (seconds * 1e9);
-		while (!condition.getAsBoolean()) {
-			if (System.nanoTime() > end) {
+		for (float t = 0; !condition.getAsBoolean(); t += 0.1f) {
+			if (t > seconds) {
 				Device.show(System.out);
 				fail("not seen in " + seconds + " s: " + what);
 			}
