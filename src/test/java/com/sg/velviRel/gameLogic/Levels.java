@@ -80,12 +80,15 @@ class Levels {
 
 	/**
 	 * Gems of five colours over the whole board, colour (2 row + col) mod 5: no line, no move but
-	 * at the top right (3 of colour 1 there by a swap), so that the board needs no shuffle.
+	 * at the top right (3 of colour 1 there by a swap), so that the board needs no shuffle. Cells
+	 * under a block (stone, chocolate, boss) stay as they are.
 	 */
 	static void fill() {
 		for (int row = 0; row < 9; row++) {
 			for (int col = 0; col < 9; col++) {
-				put((2 * row + col) % 5, row, col);
+				if (GameMap.getTile(GameMap.LEV_BLOCK, row, col) == null) {
+					put((2 * row + col) % 5, row, col);
+				}
 			}
 		}
 		put(1, 0, 8);
@@ -94,12 +97,17 @@ class Levels {
 
 	/** Two rainbow gems swapped clear the board: a task of points done at once; the board waits again. */
 	static void rainbows(Player p) {
+		swapRainbows(p);
+		settle(p);
+		org.junit.Assert.assertTrue(GameRank.task.isCompleted());
+	}
+
+	/** Two rainbow gems laid at the bottom and swapped: the whole board cleared. */
+	static void swapRainbows(Player p) {
 		fill();
 		put(54, 8, 3);
 		put(54, 8, 4);
 		p.swap(new int[] { 8, 3, 8, 4 });
-		settle(p);
-		org.junit.Assert.assertTrue(GameRank.task.isCompleted());
 	}
 
 	static int id(int row, int col) {
