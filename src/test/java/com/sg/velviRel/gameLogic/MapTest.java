@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.audio.Sound;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.sg.velviRel.Player;
@@ -59,12 +58,12 @@ public class MapTest {
 
 		int[] plays = { 0 };
 		lockedSound(plays);
-		tapMarker(p, 13);
+		p.tapMarker(13);
 		p.device.run(1);
 		assertEquals(1, plays[0]);
 		assertFalse(p.has(GLayer.top, StartUI.class));
 
-		tapMarker(p, 12);
+		p.tapMarker(12);
 		p.until("the start panel", () -> p.has(GLayer.top, StartUI.class));
 		assertEquals(13, RankChoose.curRank);
 		p.tap("29");
@@ -87,15 +86,6 @@ public class MapTest {
 
 		p.device.back();
 		p.untilScreen(Loading.class);
-	}
-
-	/** Taps the middle of a marker; the map draws its content moved by its cut. */
-	private static void tapMarker(Player p, int i) {
-		RankChoose map = RankChoose.me;
-		Actor point = map.points.get(i);
-		Vector2 v = map.map.localToStageCoordinates(new Vector2(point.getX() + point.getWidth() / 2,
-				point.getY() + point.getHeight() / 2 + map.map.offY));
-		p.device.tap(v.x, v.y);
 	}
 
 	/** Counts the plays of the locked marker's sound. */

@@ -11,6 +11,7 @@ import com.sg.velviRel.Player;
 import com.sg.velviRel.gameLogic.GameMap;
 import com.sg.velviRel.gameLogic.GameRank;
 import com.sg.velviRel.gameLogic.Global;
+import com.sg.velviRel.gameLogic.base.Data;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,10 @@ public class GameItemTest {
 				Global.tools[id][1] = 1;
 			}
 		});
-		// level 31: 22 steps; row 4 of the board is a wall
+		// level 31: 22 steps; row 4 of the board is a wall; its target out of reach, so that no
+		// lucky chain ends it
+		p.see("xxx");
+		Data.getRankData(31).task[0][1] = 1000000;
 		p.toLevel();
 		p.tap("item9");
 		assertEquals(27, GameRank.stepCount);
