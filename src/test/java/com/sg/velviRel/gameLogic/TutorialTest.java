@@ -31,8 +31,8 @@ public class TutorialTest {
 		assertEquals(1, RankChoose.curRank);
 		p.tap("anniuzi1.png@0,180");
 		p.untilScreen(GameRank.class);
-		// no goal panel: the bubble, the mask over all but the cells to swap, the skip
-		p.see("dialog.png");
+		// no goal panel: the bubble (read the right way round), the mask over all but the cells to swap, the skip
+		assertEquals(1, p.see("dialog.png").getParent().getScaleX(), 0);
 		p.see("teach/pass.png");
 		p.until("the mask", () -> p.has(GLayer.ui, Mask.class) && GameMap.isCtrl() && !GameRank.isPaused);
 		// a swap elsewhere is not taken
