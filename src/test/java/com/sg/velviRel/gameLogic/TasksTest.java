@@ -51,7 +51,7 @@ public class TasksTest {
 		next(p);
 
 		// points
-		Levels.swapRainbows(p);
+		clearUntilWon(p);
 		next(p);
 
 		// ice: the whole board cleared breaks the single ice and cracks the double; again, all gone
@@ -88,12 +88,7 @@ public class TasksTest {
 		Levels.settle(p);
 		assertEquals("task2:12/12,star:2480", GameRank.task.toString());
 		assertFalse(GameRank.task.isCompleted());
-		p.until("the victory panel", 90, () -> {
-			if (GameMap.isCtrl() && !GameMap.isMoving() && !GameRank.task.isCompleted()) {
-				Levels.swapRainbows(p);
-			}
-			return p.has(GLayer.ui, VictoryUI.class);
-		});
+		clearUntilWon(p);
 		next(p);
 
 		// the striped pair of the level's own board
@@ -119,6 +114,16 @@ public class TasksTest {
 		p.swap(new int[] { 8, 2, 8, 3 });
 		p.until("the L/T special", () -> GameRank.task.toString().equals("blade:1/1"));
 		p.until("the victory panel", 90, () -> p.has(GLayer.ui, VictoryUI.class));
+	}
+
+	/** The whole board cleared whenever it waits for a move, until the level is won. */
+	private static void clearUntilWon(Player p) {
+		p.until("the victory panel", 90, () -> {
+			if (GameMap.isCtrl() && !GameMap.isMoving() && !GameRank.task.isCompleted()) {
+				Levels.swapRainbows(p);
+			}
+			return p.has(GLayer.ui, VictoryUI.class);
+		});
 	}
 
 	/** The first count of the task: "task50:16/25" gives 16 (for the boss: the lives left). */
