@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidFiles;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -37,6 +38,8 @@ public class Player {
 	public final Device device;
 
 	private Player() {
+		// the same boards and draws on every run
+		MathUtils.random.setSeed(1);
 		device = Device.start(Boolean.getBoolean("play.log") ? System.out : null);
 	}
 
