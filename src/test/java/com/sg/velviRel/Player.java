@@ -18,6 +18,7 @@ import com.sg.velviRel.gameLogic.GameRank;
 import com.sg.velviRel.gameLogic.Global;
 import com.sg.velviRel.gameLogic.RankChoose;
 import com.sg.velviRel.gameLogic.tile.CandyTile;
+import com.sg.velviRel.gameLogic.ui.ChallengeStart;
 
 import host.Device;
 
@@ -191,6 +192,16 @@ public class Player {
 		begin();
 	}
 
+	/** From a start with a save at the first challenge: the map, its marker, the challenge, the first stage open. */
+	public void openChallengeStage() {
+		toMap();
+		tap("xxx");
+		tapMarker(36);
+		tap("tiaozhan");
+		until("the stages", () -> has(GLayer.ui, ChallengeStart.class));
+		tap("tiaozhan");
+	}
+
 	/** Once the map is at rest, taps its marker i where the map draws it: its content moved by its cut. */
 	public void tapMarker(int i) {
 		until("the map at rest", () -> ReflectionHelpers.getField(RankChoose.me, "state") == RankChoose.MapState.stop && !RankChoose.me.isRun());
@@ -226,15 +237,31 @@ public class Player {
 	}
 
 	private static int[] bestSwap() {
+		int[] best = null;
+		for (int[] s : swaps(true)) {
+			if (s[4] > 0 && (best == null || s[4] * 10 + s[2] > best[4] * 10 + best[2])) {
+				best = s;
+			}
+		}
+		if (best == null) {
+			throw new AssertionError("no swap lines up three");
+		}
+		return best;
+	}
+
+	/**
+	 * Each swap of two neighbouring candies of different colours, in board order: {row, col, row2,
+	 * col2, the cells it lines up}; frozen candies left out if asked.
+	 */
+	private static List<int[]> swaps(boolean frozenOut) {
 		int[][] c = new int[9][9];
 		for (int r = 0; r < 9; r++) {
 			for (int k = 0; k < 9; k++) {
 				CandyTile t = GameMap.getCandyTile(r, k);
-				c[r][k] = t == null || t.linkType == 0 || GameMap.isFrozen(r, k) ? -1 : t.linkType;
+				c[r][k] = t == null || t.linkType == 0 || frozenOut && GameMap.isFrozen(r, k) ? -1 : t.linkType;
 			}
 		}
-		int[] best = null;
-		int most = 0;
+		List<int[]> all = new ArrayList<int[]>();
 		for (int r = 0; r < 9; r++) {
 			for (int k = 0; k < 9; k++) {
 				for (int d = 0; d < 2; d++) {
@@ -245,20 +272,13 @@ public class Player {
 					int t = c[r][k];
 					c[r][k] = c[r2][k2];
 					c[r2][k2] = t;
-					int n = (length(c, r, k) + length(c, r2, k2)) * 10 + r2;
+					all.add(new int[] { r, k, r2, k2, length(c, r, k) + length(c, r2, k2) });
 					c[r2][k2] = c[r][k];
 					c[r][k] = t;
-					if (n >= 30 && n > most) {
-						most = n;
-						best = new int[] { r, k, r2, k2 };
-					}
 				}
 			}
 		}
-		if (best == null) {
-			throw new AssertionError("no swap lines up three");
-		}
-		return best;
+		return all;
 	}
 
 	/** The cells of the lines of three or more through the cell. */
@@ -284,6 +304,12 @@ public class Player {
 		return new Vector2(GameMap.me.getX() + 50 * col + 25, GameMap.me.getY() + 50 * row + 25);
 	}
 
+	/** Taps the middle of a board cell. */
+	public void tapCell(int row, int col) {
+		Vector2 v = cell(row, col);
+		device.tap(v.x, v.y);
+	}
+
 	/** A step: drags a candy onto a neighbour where the swap lines up three of a colour. */
 	public void move() {
 		swap(findSwap(true));
@@ -297,48 +323,11 @@ public class Player {
 
 	/** Two neighbouring candies of different colours {row, col, row2, col2} whose swap lines up three or not. */
 	public static int[] findSwap(boolean lining) {
-		int[][] c = new int[9][9];
-		for (int r = 0; r < 9; r++) {
-			for (int k = 0; k < 9; k++) {
-				CandyTile t = GameMap.getCandyTile(r, k);
-				c[r][k] = t == null || t.linkType == 0 ? -1 : t.linkType;
-			}
-		}
-		for (int r = 0; r < 9; r++) {
-			for (int k = 0; k < 9; k++) {
-				for (int d = 0; d < 2; d++) {
-					int r2 = r + d, k2 = k + 1 - d;
-					if (r2 > 8 || k2 > 8 || c[r][k] < 0 || c[r2][k2] < 0 || c[r][k] == c[r2][k2]) {
-						continue;
-					}
-					int t = c[r][k];
-					c[r][k] = c[r2][k2];
-					c[r2][k2] = t;
-					if ((line(c, r, k) || line(c, r2, k2)) == lining) {
-						return new int[] { r, k, r2, k2 };
-					}
-					c[r2][k2] = c[r][k];
-					c[r][k] = t;
-				}
+		for (int[] s : swaps(false)) {
+			if ((s[4] > 0) == lining) {
+				return s;
 			}
 		}
 		throw new AssertionError("no such swap on the board");
-	}
-
-	private static boolean line(int[][] c, int r, int k) {
-		int h = 1, v = 1;
-		for (int i = k - 1; i >= 0 && c[r][i] == c[r][k]; i--) {
-			h++;
-		}
-		for (int i = k + 1; i < 9 && c[r][i] == c[r][k]; i++) {
-			h++;
-		}
-		for (int i = r - 1; i >= 0 && c[i][k] == c[r][k]; i--) {
-			v++;
-		}
-		for (int i = r + 1; i < 9 && c[i][k] == c[r][k]; i++) {
-			v++;
-		}
-		return h >= 3 || v >= 3;
 	}
 }

@@ -50,8 +50,8 @@ public class BoardTest {
 		put(0, 8, 1);
 		put(1, 8, 2);
 		put(0, 8, 3);
-		Levels.tap(p, 8, 2);
-		Levels.tap(p, 8, 3);
+		p.tapCell(8, 2);
+		p.tapCell(8, 3);
 		Levels.settle(p);
 		assertEquals(--steps, GameRank.stepCount);
 		// 60, then 60 twice for the second of a chain

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.sg.velviRel.Player;
 import com.sg.velviRel.core.util.GLayer;
-import com.sg.velviRel.gameLogic.ui.ChallengeStart;
 import com.sg.velviRel.gameLogic.ui.ChallengeVictoryUI;
 
 import org.junit.Test;
@@ -27,12 +26,7 @@ public class ChallengeLastStageTest {
 			Global.challengeScores[0][1] = 1500;
 			Global.startTime = now - 25 * 3600 * 1000L;
 		});
-		p.toMap();
-		p.tap("xxx");
-		p.tapMarker(36);
-		p.tap("tiaozhan");
-		p.until("the stages", () -> p.has(GLayer.ui, ChallengeStart.class));
-		p.tap("tiaozhan");
+		p.openChallengeStage();
 		p.begin();
 		assertEquals(204, RankChoose.curRank);
 		// a timed stage: play to its target, then wait for its clock (time candies add to it)

@@ -1,6 +1,5 @@
 package com.sg.velviRel.gameLogic;
 
-import com.badlogic.gdx.math.Vector2;
 import com.sg.velviRel.Player;
 import com.sg.velviRel.core.util.GLayer;
 import com.sg.velviRel.gameLogic.ui.StartUI;
@@ -65,11 +64,6 @@ class Levels {
 	/** Until the board waits for a move. */
 	static void rest(Player p) {
 		p.until("the board at rest", () -> GameMap.isCtrl() && !GameMap.isMoving());
-	}
-
-	static void tap(Player p, int row, int col) {
-		Vector2 v = Player.cell(row, col);
-		p.device.tap(v.x, v.y);
 	}
 
 	/** Puts a tile on the candy layer the way the board's items do. */

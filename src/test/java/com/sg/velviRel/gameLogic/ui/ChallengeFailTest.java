@@ -26,12 +26,7 @@ public class ChallengeFailTest {
 			Global.isYiFen = true;
 			Global.startGameTime = now;
 		});
-		p.toMap();
-		p.tap("xxx");
-		p.tapMarker(36);
-		p.tap("tiaozhan");
-		p.until("the stages", () -> p.has(GLayer.ui, ChallengeStart.class));
-		p.tap("tiaozhan");
+		p.openChallengeStage();
 		p.begin();
 		p.move();
 		p.until("the board idles", () -> GameMap.isCtrl());

@@ -33,13 +33,7 @@ public class ChallengeTest {
 			Global.isYiFen = true;
 			Global.startGameTime = now;
 		});
-		p.toMap();
-		p.tap("xxx");
-		p.tapMarker(36);
-		// the challenge button, then the first stage's
-		p.tap("tiaozhan");
-		p.until("the stages", () -> p.has(GLayer.ui, ChallengeStart.class));
-		p.tap("tiaozhan");
+		p.openChallengeStage();
 		p.until("the stage's start panel", () -> p.has(GLayer.top, StartChallengeUI.class));
 		// back leaves it for the map, whose menu comes back
 		p.device.back();

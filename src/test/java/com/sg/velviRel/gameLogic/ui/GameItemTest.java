@@ -41,9 +41,9 @@ public class GameItemTest {
 
 		// the hammer waits for a cell: a wall is refused, a candy is smashed
 		p.tap("item7");
-		p.device.tap(Player.cell(4, 4).x, Player.cell(4, 4).y);
+		p.tapCell(4, 4);
 		assertEquals(1, Global.tools[7][0]);
-		p.device.tap(Player.cell(2, 4).x, Player.cell(2, 4).y);
+		p.tapCell(2, 4);
 		assertEquals(0, Global.tools[7][0]);
 		p.until("the hammer's score", () -> GameRank.score > 0);
 		p.until("the board idles", GameMap::isCtrl);
@@ -51,7 +51,7 @@ public class GameItemTest {
 		// the wand turns the tapped candy into a special of its colour
 		int id = GameMap.getCandyTile(3, 2).id;
 		p.tap("item8");
-		p.device.tap(Player.cell(3, 2).x, Player.cell(3, 2).y);
+		p.tapCell(3, 2);
 		assertEquals(0, Global.tools[8][0]);
 		assertNotEquals(id, GameMap.getCandyTile(3, 2).id);
 		p.until("the board idles", GameMap::isCtrl);
