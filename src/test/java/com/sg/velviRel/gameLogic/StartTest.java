@@ -30,7 +30,8 @@ public class StartTest {
 		p.until("the map's menu", () -> p.has(GLayer.ui, MainUI.class));
 		// the day's sign-in, then the tutorial's circle on level 1 opens its start panel
 		p.tap("29");
-		p.until("the sign-in closed", () -> !p.has(GLayer.top, Receive.class));
+		p.until("the sign-in closed, the circle on level 1", () -> !p.has(GLayer.top, Receive.class)
+				&& Tutorial.hand != null && Tutorial.hand.hasParent() && Tutorial.hand.isVisible());
 		p.device.tap(Tutorial.hand.getX(), Tutorial.hand.getY() - 5);
 		p.until("level 1's start panel", () -> p.has(GLayer.top, StartUI.class));
 		assertEquals(1, RankChoose.curRank);
