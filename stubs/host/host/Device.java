@@ -26,36 +26,46 @@ import com.badlogic.gdx.graphics.glutils.FileTextureData;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.IntArray;
 import com.sg.bellerix.egame.MainActivity;
 import com.sg.velviRel.GMain;
+import com.sg.velviRel.core.exSprite.GNumSprite;
 import com.sg.velviRel.core.util.GDirectedGame;
 import com.sg.velviRel.core.util.GLayer;
 import com.sg.velviRel.core.util.GStage;
+import com.sg.velviRel.gameLogic.base.TextActor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.List;
 
 /**
  * Stand-in for the device (test scope): it starts MainActivity, runs frames on its own clock through
- * FrameDriver, touches the 480x848 screen, presses back, and reports what the Android side shows.
+ * FrameDriver, touches the 480x848 screen, types, presses back and the dialogs' buttons, and reports
+ * what the Android side shows.
  */
 public class Device {
 	public static final int WIDTH = 480, HEIGHT = 848;
+	private static final int[] BUTTONS = { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE };
 	public final ActivityController<MainActivity> controller;
 	public final MainActivity activity;
 	private final PrintStream out;
 	private Object screen;
 	private int toasts, dialogs, notifications, alarms, payments;
 	private long downTime;
+	private boolean finishing;
 
 	private Device(PrintStream out) {
 		this.out = out;
@@ -153,6 +163,41 @@ public class Device {
 		report();
 	}
 
+	/**
+	 * Presses the button so labelled on the Android dialog showing, then the Android side's messages.
+	 * The game's System.exit throws SecurityException("exit 0") after them, as in ExitTest.
+	 */
+	public void press(String label) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		Button button = null;
+		for (int which : BUTTONS) {
+			if (dialog != null && dialog.isShowing() && label.contentEquals(dialog.getButton(which).getText())) {
+				button = dialog.getButton(which);
+			}
+		}
+		if (button == null) {
+			throw new IllegalArgumentException("no button " + label + " on a dialog showing");
+		}
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			button.performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			System.setSecurityManager(before);
+			report();
+		}
+	}
+
 	/** The screen the game shows now. */
 	public Object screen() {
 		try {
@@ -186,6 +231,10 @@ public class Device {
 		if (region != null) {
 			s.append(" ").append(region);
 		}
+		String text = textOf(a);
+		if (text != null) {
+			s.append(" text \"").append(text.replace("\n", "\\n")).append("\"");
+		}
 		out.println(s);
 		if (a instanceof Group) {
 			for (Actor c : ((Group) a).getChildren()) {
@@ -218,6 +267,39 @@ public class Device {
 		return null;
 	}
 
+	/** The number or words an actor draws: a GNumSprite's, a TextActor's, a Label's or a TextField's. */
+	private static String textOf(Actor a) {
+		if (a instanceof Label) {
+			return ((Label) a).getText().toString();
+		}
+		if (a instanceof TextField) {
+			return ((TextField) a).getText();
+		}
+		try {
+			if (a instanceof TextActor) {
+				Field text = TextActor.class.getDeclaredField("text");
+				text.setAccessible(true);
+				return String.valueOf(text.get(a));
+			}
+			if (a instanceof GNumSprite) {
+				Field codes = GNumSprite.class.getDeclaredField("codes"), extra = GNumSprite.class.getDeclaredField("extra");
+				codes.setAccessible(true);
+				extra.setAccessible(true);
+				IntArray glyphs = (IntArray) codes.get(a);
+				StringBuilder s = new StringBuilder();
+				for (int i = 0; i < glyphs.size; i++) {
+					// a digit, a space (-1) or a character of the extra glyphs
+					int g = glyphs.get(i);
+					s.append(g < 0 ? ' ' : g < 10 ? (char) ('0' + g) : ((String) extra.get(a)).charAt(g - 10));
+				}
+				return s.toString();
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		return null;
+	}
+
 	private static String nameOf(TextureRegion r) {
 		if (r instanceof TextureAtlas.AtlasRegion) {
 			return "region " + ((TextureAtlas.AtlasRegion) r).name;
@@ -231,7 +313,7 @@ public class Device {
 		return null;
 	}
 
-	/** Prints each screen change, toast, dialog, notification, alarm and payment once. */
+	/** Prints each screen change, toast, dialog, notification, alarm, payment and the activity finishing once. */
 	private void report() {
 		Object now = screen();
 		if (now != screen) {
@@ -251,7 +333,7 @@ public class Device {
 			if (d instanceof AlertDialog) {
 				AlertDialog ad = (AlertDialog) d;
 				s.append(" \"").append(shadowOf(ad).getMessage()).append("\"");
-				for (int which : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE }) {
+				for (int which : BUTTONS) {
 					Button b = ad.getButton(which);
 					if (b != null && b.getVisibility() == android.view.View.VISIBLE) {
 						s.append(" [").append(b.getText()).append("]");
@@ -273,6 +355,10 @@ public class Device {
 		if (scheduled != alarms) {
 			alarms = scheduled;
 			print("alarms scheduled " + scheduled + (scheduled > 0 ? ", next at " + shadowOf(am).peekNextScheduledAlarm().getTriggerAtMs() : ""));
+		}
+		if (activity.isFinishing() && !finishing) {
+			finishing = true;
+			print("activity finishing");
 		}
 		List<ShadowLog.LogItem> pays = ShadowLog.getLogsForTag("EgamePay");
 		for (; payments < pays.size(); payments++) {
