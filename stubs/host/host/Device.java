@@ -165,7 +165,7 @@ public class Device {
 
 	/**
 	 * Presses the button so labelled on the Android dialog showing, then the Android side's messages.
-	 * The game's System.exit throws SecurityException("exit 0") after them, as in ExitTest.
+	 * The game's System.exit throws SecurityException("exit 0") after them.
 	 */
 	public void press(String label) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.os.Looper;
 
 import com.sg.velviRel.Player;
 import com.sg.velviRel.gameLogic.Global;
@@ -18,8 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.security.Permission;
 
 /** Back on the title asks the channel's exit dialog through MainActivity's handler. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,18 +32,16 @@ public class ExitTest {
 		return p;
 	}
 
-	private static AlertDialog exitDialog(Player p) {
+	private static void exitDialog(Player p) {
 		p.device.back();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("确定退出游戏吗？", shadowOf(dialog).getMessage());
-		return dialog;
+		assertEquals("确定退出游戏吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	@Test
 	public void cancelKeepsTheGame() {
 		Player p = titleWithLife(20);
-		exitDialog(p).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		exitDialog(p);
+		p.device.press("取消");
 		assertEquals("取消退出", ShadowToast.getTextOfLatestToast());
 		assertTrue(!p.device.activity.isFinishing());
 	}
@@ -55,26 +49,12 @@ public class ExitTest {
 	@Test
 	public void exitRemindsWhenLifeIsFullAndFinishes() {
 		Player p = titleWithLife(7);
-		AlertDialog dialog = exitDialog(p);
-		SecurityManager before = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-		});
+		exitDialog(p);
 		long now = System.currentTimeMillis();
 		try {
-			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
+			p.device.press("退出");
 		} catch (SecurityException e) {
 			assertEquals("exit 0", e.getMessage());
-		} finally {
-			System.setSecurityManager(before);
 		}
 		assertTrue(p.device.activity.isFinishing());
 		AlarmManager am = (AlarmManager) p.device.activity.getSystemService(Context.ALARM_SERVICE);

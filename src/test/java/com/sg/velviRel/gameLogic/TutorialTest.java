@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.sg.velviRel.Player;
 import com.sg.velviRel.core.util.GLayer;
 import com.sg.velviRel.core.util.GStage;
+import com.sg.velviRel.gameLogic.base.Data;
 import com.sg.velviRel.gameLogic.base.Mask;
 import com.sg.velviRel.gameLogic.base.NinePatchActor;
 import com.sg.velviRel.gameLogic.define.CustomVar;
@@ -25,6 +26,8 @@ public class TutorialTest {
 		final long now = System.currentTimeMillis();
 		Player p = Player.startWithSave(() -> Global.startGameTime = now);
 		p.toMap();
+		// level 1's target out of reach, so that no lucky chain ends it
+		Data.getRankData(1).task[0][1] = 1000000;
 		p.until("the circle on level 1", () -> Tutorial.hand != null && Tutorial.hand.hasParent() && Tutorial.hand.isVisible());
 		p.device.tap(Tutorial.hand.getX(), Tutorial.hand.getY() - 5);
 		p.until("level 1's start panel", () -> p.has(GLayer.top, StartUI.class));
