@@ -43,7 +43,8 @@ public class TasksTest {
 			put(4, 3, 3);
 			p.swap(new int[] { 0, 3, 1, 3 });
 			int was = left;
-			p.until("two hits", () -> done() <= was - 2);
+			// a chain may have hit it once more: one life left takes one hit
+			p.until("two hits", () -> done() <= Math.max(was - 2, 0));
 			if (done() > 0) {
 				Levels.settle(p);
 			}
