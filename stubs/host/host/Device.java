@@ -268,7 +268,7 @@ public class Device {
 	}
 
 	/** The number or words an actor draws: a GNumSprite's, a TextActor's, a Label's or a TextField's. */
-	private static String textOf(Actor a) {
+	public static String textOf(Actor a) {
 		if (a instanceof Label) {
 			return ((Label) a).getText().toString();
 		}

@@ -11,7 +11,6 @@ import com.sg.velviRel.Player;
 import com.sg.velviRel.core.util.GLayer;
 import com.sg.velviRel.gameLogic.Global;
 import com.sg.velviRel.gameLogic.RankChoose;
-import com.sg.velviRel.gameLogic.base.TextActor;
 import com.sg.velviRel.gameLogic.define.CustomVar;
 import com.sg.velviRel.gameLogic.ui.VictoryUI;
 
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 /** The ranking from the player's stars, with the player's own name and head; its rise after a level. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,13 +43,13 @@ public class RankingTest {
 		p.tap("mainbtn016");
 		// seven places around the player's, who with one star is the last; the three first above
 		Group me = row(p, 1);
-		assertEquals("abc12", text(me.getChildren().get(3)));
+		assertEquals("abc12", Device.textOf(me.getChildren().get(3)));
 		assertEquals("file texture/touxiang.png@225,0", Device.regionOf(me.getChildren().get(2)));
 		assertEquals(3, p.find("23k").size + p.find("1st").size);
 		Array<Actor> others = p.find("bieren");
 		assertEquals(6, others.size);
 		for (Actor other : others) {
-			String name = text(((Group) other.getParent()).getChildren().get(3));
+			String name = Device.textOf(((Group) other.getParent()).getChildren().get(3));
 			assertTrue(name, name.matches("[A-Za-z]+[0-9]+"));
 			assertNotEquals("abc12", name);
 		}
@@ -68,25 +66,19 @@ public class RankingTest {
 		p.until("the rise", () -> p.has(GLayer.top, RankingUp.class));
 		p.see("gxgx");
 		assertEquals("file texture/touxiang.png@225,0", Device.regionOf(p.see("sl").getParent().getChildren().get(0)));
-		assertEquals("abc12", text(p.see("sl").getParent().getChildren().get(2)));
+		assertEquals("abc12", Device.textOf(p.see("sl").getParent().getChildren().get(2)));
 		p.tap("141.png@0,64");
 		p.untilScreen(RankChoose.class);
 		p.until("the map at rest", () -> p.find("mainbtn016").size > 0 && !RankChoose.me.isRun());
 		p.tap("mainbtn016");
-		assertEquals(String.valueOf(stars), text(row(p, stars).getChildren().get(4)));
+		assertEquals(String.valueOf(stars), Device.textOf(row(p, stars).getChildren().get(4)));
 	}
 
 	/** The player's row, once the ranking shows the player's stars. */
 	private static Group row(Player p, int stars) throws Exception {
 		p.see("ziji");
 		Group me = (Group) p.find("ziji").first().getParent();
-		assertEquals(String.valueOf(stars), text(me.getChildren().get(4)));
+		assertEquals(String.valueOf(stars), Device.textOf(me.getChildren().get(4)));
 		return me;
-	}
-
-	private static String text(Actor a) throws ReflectiveOperationException {
-		Field f = TextActor.class.getDeclaredField("text");
-		f.setAccessible(true);
-		return f.get(a).toString();
 	}
 }

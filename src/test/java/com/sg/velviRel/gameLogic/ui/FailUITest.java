@@ -10,10 +10,11 @@ import com.sg.velviRel.gameLogic.Global;
 import com.sg.velviRel.gameLogic.base.Data;
 import com.sg.velviRel.gameLogic.base.TextActor;
 
+import host.Device;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FailUITest {
@@ -23,7 +24,7 @@ public class FailUITest {
 		p.until("the failure panel", () -> p.has(GLayer.ui, FailUI.class));
 		for (Actor a : p.see("73").getParent().getChildren()) {
 			if (a instanceof TextActor) {
-				return ReflectionHelpers.getField(a, "text").toString();
+				return Device.textOf(a);
 			}
 		}
 		throw new AssertionError("no reason shown");

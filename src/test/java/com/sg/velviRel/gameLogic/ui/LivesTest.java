@@ -4,18 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.utils.IntArray;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.sg.velviRel.Player;
-import com.sg.velviRel.core.exSprite.GNumSprite;
 import com.sg.velviRel.core.util.GLayer;
 import com.sg.velviRel.gameLogic.Global;
 import com.sg.velviRel.gameLogic.Loading;
 
+import host.Device;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 
 /** Lives on the map: caught up after time passed, the countdown, the reminder switch, life bought with gold. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,17 +69,8 @@ public class LivesTest {
 	}
 
 	/** The text a number sprite shows, read from its glyphs. */
-	static String shown(Object owner, String name) throws ReflectiveOperationException {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		Field c = GNumSprite.class.getDeclaredField("codes");
-		c.setAccessible(true);
-		IntArray codes = (IntArray) c.get(f.get(owner));
-		StringBuilder s = new StringBuilder();
-		for (int i = 0; i < codes.size; i++) {
-			s.append(codes.get(i) < 10 ? (char) ('0' + codes.get(i)) : ':');
-		}
-		return s.toString();
+	static String shown(Object owner, String name) {
+		return Device.textOf(ReflectionHelpers.<Actor>getField(owner, name));
 	}
 
 	/** Seconds of a time shown as h:mm:ss or mm:ss. */

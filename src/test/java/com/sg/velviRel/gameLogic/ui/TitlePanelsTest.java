@@ -8,13 +8,13 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.sg.velviRel.Player;
 import com.sg.velviRel.gameLogic.Global;
 import com.sg.velviRel.gameLogic.Loading;
-import com.sg.velviRel.gameLogic.base.TextActor;
+
+import host.Device;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 /** The title's bulletin (three pages, its gift buttons, close), help (three pages) and about. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +77,7 @@ public class TitlePanelsTest {
 		p.tap("46");
 		p.tap("66");
 		Actor title = p.see("78");
-		String text = text(title.getParent().getChildren().peek());
+		String text = Device.textOf(title.getParent().getChildren().peek());
 		assertTrue(text, text.endsWith("version:1.0"));
 		p.tap("30");
 		p.until("about closed", () -> p.find("78").size == 0);
@@ -96,11 +96,5 @@ public class TitlePanelsTest {
 			}
 		}
 		throw new AssertionError("no arrow that way");
-	}
-
-	private static String text(Actor a) throws ReflectiveOperationException {
-		Field f = TextActor.class.getDeclaredField("text");
-		f.setAccessible(true);
-		return f.get(a).toString();
 	}
 }
