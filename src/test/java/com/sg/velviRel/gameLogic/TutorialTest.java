@@ -49,8 +49,9 @@ public class TutorialTest {
 		p.until("the info", () -> info(GStage.getLayer(GLayer.ui)) != null);
 		assertEquals(0, CustomVar.vars[0]);
 		p.tap(info(GStage.getLayer(GLayer.ui)));
+		// the info takes taps anywhere until it has slid out
 		p.until("the tutorial done", () -> CustomVar.vars[0] == 1 && p.find("teach/pass.png").size == 0
-				&& GameMap.isCtrl() && !GameRank.isPaused);
+				&& info(GStage.getLayer(GLayer.ui)) == null && GameMap.isCtrl() && !GameRank.isPaused);
 		// the board is the player's
 		p.move();
 		p.until("the step taken", () -> GameRank.stepCount == 18);

@@ -57,7 +57,7 @@ public class ChallengeTest {
 		p.see("dengdai");
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) p.device.activity.getSystemService(Context.ALARM_SERVICE));
 		long day = 24 * 3600 * 1000L;
-		assertEquals(System.currentTimeMillis() + day, alarms.peekNextScheduledAlarm().getTriggerAtMs(), 60000);
+		assertEquals(Global.startTime + day, alarms.peekNextScheduledAlarm().getTriggerAtMs(), 60000);
 		// the reminder switch
 		p.tap("shengming8");
 		p.until("no reminder", () -> alarms.getScheduledAlarms().isEmpty());
