@@ -20,13 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-
 /** The ranking from the player's stars, with the player's own name and head; its rise after a level. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
 
 	@Test
-	public void theListFollowsTheStarsAndALevelWithMoreStarsRaisesThePlayer() throws Exception {
+	public void theListFollowsTheStarsAndALevelWithMoreStarsRaisesThePlayer() {
 		final long now = System.currentTimeMillis();
 		Player p = Player.startWithSave(() -> {
 			Global.myRank = 1;
@@ -75,7 +74,7 @@ public class RankingTest {
 	}
 
 	/** The player's row, once the ranking shows the player's stars. */
-	private static Group row(Player p, int stars) throws Exception {
+	private static Group row(Player p, int stars) {
 		p.see("ziji");
 		Group me = (Group) p.find("ziji").first().getParent();
 		assertEquals(String.valueOf(stars), Device.textOf(me.getChildren().get(4)));

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 public class FreeHourTest {
 
 	@Test
-	public void theLifeBubbleCountsTheFreeHourDown() throws Exception {
+	public void theLifeBubbleCountsTheFreeHourDown() {
 		final long now = System.currentTimeMillis();
 		// a free hour won 10 minutes ago
 		Player p = Player.startWithSave(() -> {

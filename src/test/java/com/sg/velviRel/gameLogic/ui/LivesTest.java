@@ -17,13 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-
 /** Lives on the map: caught up after time passed, the countdown, the reminder switch, life bought with gold. */
 @RunWith(RobolectricTestRunner.class)
 public class LivesTest {
 
 	@Test
-	public void livesComeBackAndAreBoughtWithGold() throws Exception {
+	public void livesComeBackAndAreBoughtWithGold() {
 		final long now = System.currentTimeMillis();
 		// 2 of 20 lives, the last one lost 7 minutes ago; today's first spend is past
 		Player p = Player.startWithSave(() -> {

@@ -15,13 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-
 /** The title's bulletin (three pages, its gift buttons, close), help (three pages) and about. */
 @RunWith(RobolectricTestRunner.class)
 public class TitlePanelsTest {
 
 	@Test
-	public void bulletinHelpAndAbout() throws Exception {
+	public void bulletinHelpAndAbout() {
 		Player p = Player.startWithSave(() -> Global.myRank = 3);
 		p.untilScreen(Loading.class);
 		Actor pages = p.see("loading/gonggaoneirong1.png").getParent().getParent();
