@@ -11,6 +11,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Array;
+import com.sg.velviRel.core.exSprite.GNumSprite;
 import com.sg.velviRel.core.util.GLayer;
 import com.sg.velviRel.core.util.GStage;
 import com.sg.velviRel.gameLogic.GameMap;
@@ -310,8 +311,12 @@ public class Player {
 		device.tap(v.x, v.y);
 	}
 
-	/** A step: drags a candy onto a neighbour where the swap lines up three of a colour. */
+	/**
+	 * A step: drags a candy onto a neighbour where the swap lines up three of a colour, once the
+	 * points of the last step have flown off the board, for until then they take the touch.
+	 */
 	public void move() {
+		until("the points flown", () -> !has(GLayer.top, GNumSprite.class));
 		swap(findSwap(true));
 	}
 
