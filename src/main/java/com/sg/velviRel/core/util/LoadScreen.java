@@ -3,6 +3,7 @@ package com.sg.velviRel.core.util;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.async.AsyncExecutor;
 import com.badlogic.gdx.utils.async.AsyncResult;
+import com.badlogic.gdx.utils.async.AsyncTask;
 
 /** 加载资源界面 界面切换时 如果有 资源要加载 用这个加载 */
 public class LoadScreen extends GScreen {
@@ -83,10 +84,17 @@ public class LoadScreen extends GScreen {
 		}
 		switch (state) {
 		case 0:
-				// Once assets are finished, end and reset run again on every later frame, so they
-				// must tolerate repeated calls.
+				// Once assets are finished, the sync load runs on the executor. Once it is done, end
+				// runs again on every later frame, so it must tolerate repeated calls.
 				if (GAssetsManager.isFinished()) {
-					task.end();
+					result = executor.submit(new AsyncTask<Void>() {
+						@Override
+						public Void call() {
+							task.load();
+							return null;
+						}
+					});
+					state = 1;
 					if(loadingActor!=null){
 						loadingActor.reset();
 					}
@@ -94,6 +102,7 @@ public class LoadScreen extends GScreen {
 			break;
 		case 1:
 			if (result.isDone()) {// 同步加载 完成后
+				isCompleted = true;
 				task.end();	
 			}
 			break;

@@ -143,4 +143,31 @@ public class StageScreenTest {
 		app.frame();
 		assertEquals(Arrays.asList("a.dispose", "b.loadAssets", "b.init loaded"), log);
 	}
+
+	@Test
+	public void loadScreenEndsAfterItsLoad() {
+		Probe a = start();
+		log.clear();
+		LoadScreen.LoadingActor actor = new LoadScreen.LoadingActor();
+		a.setScreen(new LoadScreen(new LoadScreen.LoadTask() {
+			public void load() {
+				log.add("load");
+			}
+
+			public void begin() {
+				log.add("begin");
+			}
+
+			public void end() {
+				log.add("end");
+			}
+		}, actor));
+		// the load runs on the screen's own thread
+		for (long end = System.nanoTime() + 30000000000L; !log.contains("end") && System.nanoTime() < end;) {
+			app.frame();
+		}
+		app.frame();
+		assertEquals(Arrays.asList("a.dispose", "begin", "load", "end"), log.subList(0, 4));
+		assertTrue(actor.isCompleted);
+	}
 }
