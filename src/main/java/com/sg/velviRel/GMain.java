@@ -179,6 +179,7 @@ public class GMain extends GDirectedGame {
 		nextButton.addActor(new TextureActor(redBgRegion));
 		nextButton.addActor(new TextureActor(jixuRegion), 45, 10);
 		nextButton.setPosition(240 - nextButton.getWidth() / 2, 450);
+		exitGroup.addActor(nextButton);
 		nextButton.addListener(new InputListener() {
 
 			@Override
