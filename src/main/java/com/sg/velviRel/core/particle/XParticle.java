@@ -27,11 +27,12 @@ public class XParticle implements Disposable
 
     private XParticle(String effectFile)
     {
-        // Reuses an effect already loaded through the asset manager. Otherwise it loads
-        // particle/<name>.p with its images from the particle folder.
+        // Copies an effect already loaded through the asset manager, so that dispose leaves its
+        // textures to the manager. Otherwise it loads particle/<name>.p with its images from the
+        // particle folder.
         if (GAssetsManager.isLoaded(GRes.getParticlePath(effectFile)))
         {
-            this.effect_src = GAssetsManager.getParticleEffect(effectFile);
+            this.effect_src = new ParticleEffect(GAssetsManager.getParticleEffect(effectFile));
         }
         else
         {
@@ -48,7 +49,7 @@ public class XParticle implements Disposable
         // Same lookup as above, but on a fresh load the images come from the given atlas.
         if (GAssetsManager.isLoaded(GRes.getParticlePath(effectFile)))
         {
-            this.effect_src = GAssetsManager.getParticleEffect(effectFile);
+            this.effect_src = new ParticleEffect(GAssetsManager.getParticleEffect(effectFile));
         }
         else
         {
