@@ -52,10 +52,11 @@ public class GUI implements Disposable {
 
 	@Override
 	public void dispose() {
-		// The skin also disposes the atlas it was built with. The map entry is removed so the next
-		// getInstance for this name loads a fresh skin.
+		// The skin also disposes the atlas it was built with. A cached instance leaves the map, so the
+		// next getInstance for this name loads a fresh skin.
 		skin.dispose();
-		guiMap.remove(name);
+		if (guiMap.get(name) == this)
+			guiMap.remove(name);
 	}
 
 	/**
@@ -104,7 +105,6 @@ public class GUI implements Disposable {
 	
 	public Dialog creatDialog(String name, String title, String styleName, int x, int y, EventListener listener) {
 		Dialog dialog = new Dialog(title, skin, styleName);
-		dialog.text("1122");
 		dialog.setPosition(x, y);
 		// 10 = top | left
 		dialog.setTitleAlignment(10);
