@@ -313,9 +313,13 @@ public final class Util
 				+ "\t gl_FragColor = vec4(grey, grey, grey, alpha); \n"
 				+ "}";
 
-		ShaderProgram shader = new ShaderProgram(vertexShader, fragmentShader);
-		GStage.getBatch().setShader(shader);
+		// Built once; later calls set the same program again.
+		if (greyShader == null)
+			greyShader = new ShaderProgram(vertexShader, fragmentShader);
+		GStage.getBatch().setShader(greyShader);
 	}
+
+	private static ShaderProgram greyShader;
 
 	/** 是否按下了返回键 */
 	private static boolean exit = false;
