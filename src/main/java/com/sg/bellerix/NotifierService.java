@@ -49,6 +49,8 @@ public class NotifierService extends Service {
 		}
 		
 		Log.d(TAG, "开始发送定时通知:id" + id);
-		return super.onStartCommand(intent, flags, startId);
+		// The notification is up, so the service stops and is not restarted.
+		stopSelf(startId);
+		return Service.START_NOT_STICKY;
 	}
 }

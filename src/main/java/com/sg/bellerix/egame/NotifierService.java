@@ -41,6 +41,8 @@ public class NotifierService extends Service {
     		break;
     	}
 		Log.d(TAG, "开始发送定时通知:id" + id);
-    	return super.onStartCommand(intent, flags, startId);
+    	// The notification is up, so the service stops and is not restarted.
+    	stopSelf(startId);
+    	return START_NOT_STICKY;
     }
 }
