@@ -221,8 +221,9 @@ public final class Global {
 	public static boolean submitScore(int score, int index, int stage) {
 		if (score > challengeScores[index][stage]) {
 			challengeScores[index][stage] = score;
-			// Only a new record on the last stage (index 2) unlocks the next level.
-			if (stage == 2)
+			// Only a new record on the last stage (index 2) of the challenge at the frontier
+			// unlocks the next level, so replaying a cleared challenge never advances myRank.
+			if (stage == 2 && index * 16 + 36 == myRank)
 				activeNext();
 			return true;
 		} else
@@ -326,7 +327,7 @@ public final class Global {
 	public static void Free2Hour() {//抽到两小时
 		System.out.println("抽到免费2小时");
 		if (isFreehour) {
-			freeLife += FREE_LIFE1;
+			freeLife += FREE_LIFE2;
 		} else {
 			isFreehour = true;
 			freeLife = FREE_LIFE2;
@@ -413,13 +414,13 @@ public final class Global {
 	
 	public static void getItem(int id,int num) {
 		switch (id) {
-		// Added life is capped at life_max, and extra life sets the cap to 9 instead of adding to
-		// any stock.
+		// Added life is capped at life_max, and extra life raises the cap to 9 instead of adding
+		// to any stock; a higher cap stays.
 		case ITEM_ADDLIFE:
 			addLife(num);
 			break;
 		case ITEM_EXTRALIFE:
-			life_max = 9;
+			life_max = Math.max(life_max, 9);
 			break;
 		default:
 			tools[id][0] += num;

@@ -44,6 +44,9 @@ public class ChallengeRulesTest {
 		assertTrue(Global.submitScore(2000, 1, 2));
 		assertEquals(3, Global.getCount(52, RANKS));
 		assertEquals(53, Global.myRank);
+		// replayed: a new record unlocks nothing more
+		assertTrue(Global.submitScore(2500, 1, 2));
+		assertEquals(53, Global.myRank);
 	}
 
 	@Test

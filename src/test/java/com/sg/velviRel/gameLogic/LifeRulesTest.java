@@ -60,6 +60,15 @@ public class LifeRulesTest {
 		assertFalse(Global.isFreehour);
 		Global.Free2Hour();
 		assertEquals(7200000, Global.Free2HourTime(), 1000);
+		// two hours more won while they run
+		Global.Free2Hour();
+		assertEquals(14400000, Global.Free2HourTime(), 1000);
+	}
+
+	@Test
+	public void theExtraLifeNeverLowersTheCap() {
+		Global.getItem(Global.ITEM_EXTRALIFE, 1);
+		assertEquals(20, Global.life_max);
 	}
 
 	@Test
