@@ -46,7 +46,8 @@ public class Tutorial {
 	private static Image img;
 	private static Image imgSkip;
 	private static Group infoGroup;
-	private static Mask mapCircle;
+	private static Group mapCircle;
+	private static GShapeSprite mapTouch;
 	private static Mask mask;
 	private static Mask maskCircle;
 	private static NinePatch ninePatch;
@@ -180,20 +181,24 @@ public class Tutorial {
 		dangBan.setSize(480, 848);
 		dangBan.setColor(0, 0, 0, 0);
 		GStage.addToLayer(GLayer.ui, dangBan); // ui层
+		// The mask and the focus effect go in mapCircle, for hideMapCircle to take them off.
+		mapCircle = new Group();
+		GStage.addToLayer(GLayer.ui, mapCircle);
 		Image imgMask = new Image(GAssetsManager.getTextureRegion("ditumengban.png"));
 		imgMask.setOrigin(imgMask.getWidth() / 2, imgMask.getHeight() / 2);
 		imgMask.setPosition(-320, -280);
-		GStage.addToLayer(GLayer.ui, imgMask);
+		mapCircle.addActor(imgMask);
 		GAssetsManager.loadParticleEffect("teachjujiao/jiaoxuejujiao.p");
 		GParticleSystem jujiao = new GParticleSystem(
 				"teachjujiao/jiaoxuejujiao.p", 1, 3);
-		jujiao.create(GStage.getLayer(GLayer.ui), x, y); // 聚焦特效
+		jujiao.create(mapCircle, x, y); // 聚焦特效
 		// 添加聚焦区域的点击事件
 		GShapeSprite touch = new GShapeSprite();
 		touch.setBounds(x - 50, y - 50, 100, 100);
 		touch.createCircle(true, 50, 50, r);
 		touch.setColor(0, 0, 0, 0);
 		GStage.addToLayer(GLayer.additive, touch);
+		mapTouch = touch;
 		// Tapping the focused area opens the level-choose screen.
 		touch.addListener(new InputListener() {
 			public boolean touchDown(InputEvent event, float x, float y,
@@ -263,13 +268,14 @@ public class Tutorial {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				if (isMove) {
+					isMove = false;
 					if (dangBan != null) {
 						dangBan.remove();
 					}
 					twoHours.addAction(Actions.sequence(
 							CustomActions.goTo(0, -800, 0.2f),
 							Actions.removeActor()));
-					// The reward is granted only on a tap after the 2 s gate.
+					// The reward is granted only on the first tap after the 2 s gate.
 					Global.Free2Hour();
 				}
 			}
@@ -305,7 +311,7 @@ public class Tutorial {
 		touch.setBounds(touchX - 50, touchY - 50, 100, 100);
 		touch.createCircle(true, 50, 50, r);
 		touch.setColor(0, 0, 0, 0);
-		GStage.addToLayer(GLayer.top, touch);
+		groupIcon.addActor(touch);
 		touch.addListener(new InputListener() {
 			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
@@ -460,8 +466,9 @@ public class Tutorial {
 			dangBan.remove();
 		}
 		if (mapCircle != null) {
-			mapCircle.removeAllEmpty();
+			mapCircle.clear();
 			mapCircle.remove();
+			mapTouch.remove();
 		}
 	}
 
@@ -897,7 +904,7 @@ public class Tutorial {
 		dialog.setPosition(-480, 0);
 		dialog.addActor(group);
 		dialog.addActor(textActor);
-		dialog.addAction(Actions.moveTo(x, 0, 0.2f));
+		dialog.addAction(Actions.moveTo(0, 0, 0.2f));
 		GStage.addToLayer(GLayer.ui, dialog);
 		GSound.playSound("teach.ogg");
 		if (duration == 0) {

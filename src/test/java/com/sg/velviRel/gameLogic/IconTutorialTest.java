@@ -1,8 +1,10 @@
 package com.sg.velviRel.gameLogic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.sg.velviRel.Player;
+import com.sg.velviRel.core.exSprite.GShapeSprite;
 import com.sg.velviRel.core.util.GLayer;
 import com.sg.velviRel.gameLogic.define.CustomVar;
 import com.sg.velviRel.gameLogic.ui.StarGroup;
@@ -30,6 +32,8 @@ public class IconTutorialTest {
 		p.device.tap(55, 450);
 		p.until("the star collection", () -> p.has(GLayer.top, StarGroup.class));
 		assertEquals(0, p.find("ditumengban.png").size + p.find("teach/38.png").size);
+		// and the circle that took the tap
+		assertFalse(p.has(GLayer.top, GShapeSprite.class));
 		p.tap("30");
 		p.until("the collection closed", () -> !p.has(GLayer.top, StarGroup.class));
 		p.tap("xxx");

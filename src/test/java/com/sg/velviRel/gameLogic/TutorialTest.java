@@ -2,6 +2,7 @@ package com.sg.velviRel.gameLogic;
 
 import static org.junit.Assert.assertEquals;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.sg.velviRel.Player;
@@ -35,7 +36,11 @@ public class TutorialTest {
 		p.tap("anniuzi1.png@0,180");
 		p.untilScreen(GameRank.class);
 		// no goal panel: the bubble (read the right way round), the mask over all but the cells to swap, the skip
-		assertEquals(1, p.see("dialog.png").getParent().getScaleX(), 0);
+		Actor bubble = p.see("dialog.png");
+		assertEquals(1, bubble.getParent().getScaleX(), 0);
+		// at rest where the script puts it, 20 from the left
+		p.until("the bubble at rest", () -> bubble.getParent().getParent().getActions().size == 0);
+		assertEquals(20, bubble.localToStageCoordinates(new Vector2()).x, 0);
 		p.see("teach/pass.png");
 		p.until("the mask", () -> p.has(GLayer.ui, Mask.class) && GameMap.isCtrl() && !GameRank.isPaused);
 		// a swap elsewhere is not taken
