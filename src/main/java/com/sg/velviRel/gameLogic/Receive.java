@@ -373,6 +373,7 @@ public class Receive extends Group {
 	
 	/** 刷新日期 */
 	public void refurbishTime() {
+		calendar = Calendar.getInstance();
 		year = calendar.get(Calendar.YEAR);
 		month = calendar.get(Calendar.MONTH);
 		monthDay = calendar.get(Calendar.DAY_OF_MONTH);// 本月的几号
@@ -696,7 +697,7 @@ public class Receive extends Group {
 			
 			if(giftsRegion != null){
 				float reW = giftsRegion.getRegionWidth(), reH = giftsRegion.getRegionHeight();
-				batch.draw(giftsRegion, x - 56, y - 87, reW/2, reH/2, reW, reW, 1f, 1f, getRotation());
+				batch.draw(giftsRegion, x - 56, y - 87, reW/2, reH/2, reW, reH, 1f, 1f, getRotation());
 			}
 		}
 	}
