@@ -1642,9 +1642,9 @@ public class GameMap extends Group implements Disposable
 
 	private boolean canSwap()
 	{
-		for (int row = 0; row < MAP_HEIGHT - 1; row++)
+		for (int row = 0; row < MAP_HEIGHT; row++)
 		{
-			for (int col = 0; col < MAP_WIDTH - 1; col++)
+			for (int col = 0; col < MAP_WIDTH; col++)
 			{
 				CandyTile tile = getCandyTile(row, col);
 				Tile frameTile = getTile(LEV_FRAME, row, col);
@@ -1652,15 +1652,15 @@ public class GameMap extends Group implements Disposable
 				// cells cannot move.
 				if (tile != null && frameTile == null)
 				{
-					CandyTile right = getCandyTile(row, col + 1);
-					frameTile = getTile(LEV_FRAME, row, col + 1);
+					CandyTile right = col < MAP_WIDTH - 1 ? getCandyTile(row, col + 1) : null;
+					frameTile = right != null ? getTile(LEV_FRAME, row, col + 1) : null;
 					if (right != null && frameTile == null
 							&& SwapListeners.checkSwap(tile, right))
 					{
 						return true;
 					}
-					CandyTile down = getCandyTile(row + 1, col);
-					frameTile = getTile(LEV_FRAME, row + 1, col);
+					CandyTile down = row < MAP_HEIGHT - 1 ? getCandyTile(row + 1, col) : null;
+					frameTile = down != null ? getTile(LEV_FRAME, row + 1, col) : null;
 					if (down != null && frameTile == null
 							&& SwapListeners.checkSwap(tile, down))
 					{

@@ -1228,6 +1228,12 @@ public class RankChoose extends GScreen
 
 		public void playParticle() 
 		{
+			// A marker picked again while its effect plays frees that one and starts anew.
+			if(actorParticle != null)
+			{
+				actorParticle.free();
+			}
+			playTime = 0;
 			actorParticle = XparticleActor.getInstance("guozidaiji", effectAtlas);
 			actorParticle.setPosition(getX() + 38, getY() + 65);
 			fruit.addActor(actorParticle);
