@@ -86,6 +86,18 @@ public class BoardTest {
 		assertNotEquals(ice, GameRank.task.toString());
 		assertNotEquals(10, id(8, 3));
 
+		// a cage beside a line of 3 breaks with it: 60 for the line, 100 for the cage, counted once
+		Levels.fill();
+		put(0, 8, 0);
+		put(0, 8, 1);
+		put(0, 7, 2);
+		put(52, 8, 3);
+		int score = GameRank.score;
+		p.swap(new int[] { 7, 2, 8, 2 });
+		Levels.settle(p);
+		assertEquals(--steps, GameRank.stepCount);
+		assertEquals(score + 160, GameRank.score);
+
 		// no move left: "no moves", then the same gems shuffled into a board with a move and no line
 		Levels.fill();
 		put(3, 0, 8);

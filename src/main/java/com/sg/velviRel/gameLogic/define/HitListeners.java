@@ -301,8 +301,8 @@ public class HitListeners {
 	// The board is 9x9. Out-of-range cells are ignored, so callers can hit neighbours without
 	// checking bounds.
 	if(row<0||row>=9||col<0||col>=9) return;
-	// Each hit reassigns score rather than adding to it. The closing countFixedScore reports the
-	// last value assigned, or 0 if nothing was hit.
+	// An id 52 candy reports its own score. The other hits reassign score rather than adding to
+	// it, and the closing countFixedScore reports the last value assigned, or 0 if none was hit.
 	int score = 0;
 	Tile tile = GameMap.getTile(3, row, col);
 	if (tile != null)
@@ -311,8 +311,7 @@ public class HitListeners {
 	if (candy != null)
 	if (candy.id == 52)
 	{
-	score = candy.hit();
-	GameRank.countFixedScore(score, GameMap.getX(col),
+	GameRank.countFixedScore(candy.hit(), GameMap.getX(col),
 	GameMap.getY(row));
 	}
 	if (GameMap.isFrozen(row, col)) {
