@@ -18,7 +18,7 @@ public class DialogButton extends Actor
 	 * sx is the knob's x offset from the left edge: -2 is off and 50 is on. Drags keep it inside
 	 * that range.
 	 */
-	private float sx = -2;
+	private float sx = 50;
 
 	public DialogButton()
 	{

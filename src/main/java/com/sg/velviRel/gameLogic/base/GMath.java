@@ -24,9 +24,9 @@ public class GMath {
 		float c = getP2PDistance(lx2, ly2, px, py);
 		float a = getP2PDistance(lx1, ly1, lx2, ly2);
 		float length;
-		// The point lies on the segment when the two endpoint distances add up exactly to its
-		// length.
-		if (c + b == a) {
+		// The point lies on the segment when the two endpoint distances add up to its length;
+		// rounding can leave their sum just below it.
+		if (c + b <= a) {
 			length = 0;
 		} else if (c * c >= a * a + b * b) {
 			length = b;

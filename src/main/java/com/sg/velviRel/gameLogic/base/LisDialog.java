@@ -58,7 +58,7 @@ public abstract class LisDialog {
 
 	public LisDialog(CharSequence title, CharSequence message, CharSequence positive, CharSequence negative,
 			boolean isCancel) {
-		setInfo(title, message, positive, negative, isCancel);
+		setInfo(title, message, negative, positive, isCancel);
 	}
 
 	/**

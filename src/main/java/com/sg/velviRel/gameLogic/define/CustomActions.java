@@ -451,7 +451,8 @@ public class CustomActions {
 				return true;
 			if(actor instanceof Releasable)
 				((Releasable) actor).free();
-			return false;
+			complete = true;
+			return true;
 		}
 
 		/**
