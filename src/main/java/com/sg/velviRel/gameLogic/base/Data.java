@@ -3,6 +3,7 @@ package com.sg.velviRel.gameLogic.base;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.StreamUtils;
 import com.sg.velviRel.core.util.GRes;
 
 import java.io.DataInputStream;
@@ -52,17 +53,17 @@ public class Data
 				item = itemDatas[i];
 
 				strBuff = new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				item.name = new String(strBuff, "UTF-8");
 
 				strBuff = new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				// The file stores line breaks as a backslash followed by n; they become real
 				// newlines here.
 				item.info = new String(strBuff, "UTF-8").replace("\\n", "\n");
 
 				strBuff = new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				item.icon = new String(strBuff, "UTF-8");
 
 				item.price = dis.readInt();
@@ -74,6 +75,10 @@ public class Data
 			// A failure is only logged. Items after the failing one stay null in itemDatas.
 			System.out.println("load itemData error!");
 			e.printStackTrace();
+		}
+		finally
+		{
+			StreamUtils.closeQuietly(dis);
 		}
 	}
 
@@ -145,7 +150,7 @@ public class Data
 				tile.modelType0 = dis.readInt();
 
 				byte[] strBuff = new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				String temp = new String(strBuff, "UTF-8");
 				// The literal "Null" means no model names, and the field stays null. Otherwise
 				// names are comma separated, so "a,b" gives two names.
@@ -161,7 +166,7 @@ public class Data
 
 				tile.modelType1 = dis.readInt();
 				strBuff = new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				String temp1 = new String(strBuff, "UTF-8");
 				if (!temp1.equals("Null"))
 				{
@@ -175,7 +180,7 @@ public class Data
 
 				tile.modelType2 = dis.readInt();
 				strBuff = new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				String temp2 = new String(strBuff, "UTF-8");
 				if (!temp2.equals("Null"))
 				{
@@ -193,13 +198,13 @@ public class Data
 				tile.color = dis.readInt();
 
 				strBuff = new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				tile.tileName = new String(strBuff, "UTF-8");
 
 				tile.score = dis.readInt();
 
 				strBuff = new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				String string = new String(strBuff, "UTF-8");
 				if (!string.equals("Null"))
 				{
@@ -215,6 +220,10 @@ public class Data
 		{
 			System.out.println("load tileData error!");
 			e.printStackTrace();
+		}
+		finally
+		{
+			StreamUtils.closeQuietly(dis);
 		}
 	}
 
@@ -276,7 +285,7 @@ public class Data
 				rank.id = dis.readInt();
 
 				byte[] strBuff = new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				rank.rankName = new String(strBuff, "UTF-8");
 				rank.steps = dis.readInt();
 				rank.time = dis.readInt();
@@ -286,7 +295,7 @@ public class Data
 				rank.taskType = dis.readInt();
 
 				strBuff = new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 
 				// Task groups are split by "@" and numbers by ","; "1,5@2,3" gives {{1,5},{2,3}}.
 				// A non-numeric or empty part throws and ends loading in the catch below.
@@ -303,7 +312,7 @@ public class Data
 				}
 
 				strBuff = new byte[dis.readShort()];
-				dis.read(strBuff);
+				dis.readFully(strBuff);
 				String string = new String(strBuff, "UTF-8");
 				// "Null" means no purchasable tools, and tools stays null.
 				if (!string.equals("Null"))
@@ -322,6 +331,10 @@ public class Data
 		{
 			System.out.println("load rankData error!");
 			e.printStackTrace();
+		}
+		finally
+		{
+			StreamUtils.closeQuietly(dis);
 		}
 	}
 

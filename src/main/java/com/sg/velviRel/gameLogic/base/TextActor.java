@@ -130,7 +130,7 @@ public class TextActor extends Actor {
 	@Override
 	public void setScale(float scale) {
 		this.scale = scale;
-		super.scale(scale);
+		super.setScale(scale);
 	}
 
 	/**

@@ -86,8 +86,8 @@ public class Tile extends Actor implements Pool.Poolable, Releasable {
 	static final Vector2 tmpCoords = new Vector2();
 
 	/**
-	 * One pool for every Tile. getInstance takes from it and free returns to it. pool.free calls
-	 * reset(), so a freed tile is already off the stage.
+	 * The pool of plain Tiles. getInstance takes from it; free returns each tile to its own class's
+	 * pool, which calls reset(), so a freed tile is already off the stage.
 	 */
 	private static Pool<Tile> pool = Pools.get(Tile.class);
 
@@ -412,11 +412,12 @@ public class Tile extends Actor implements Pool.Poolable, Releasable {
 		animation = null;
 		isLocked = false;
 		bombFlag = false;
+		state = ST_NORMAL;
 	}
 
 	@Override
 	public void free() {
-		pool.free(this);
+		Pools.free(this);
 	}
 
 	public static final float TIME_STEP = 0.12F;
