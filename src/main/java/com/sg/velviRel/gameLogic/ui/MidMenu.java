@@ -123,7 +123,7 @@ public class MidMenu {
 		help.addListener(listener);
 		sound.addListener(listener);
 		music.addListener(listener);
-		sound.addListener(listener);
+		quit.addListener(listener);
 		
 		// tipGroup shares the pause button's listener, so a tap on the enlarged backdrop toggles
 		// the menu just as the pause button does.
@@ -333,18 +333,21 @@ public class MidMenu {
 	}
 
 	/**
-	 * Keeps one shared instance, created on the first call; init runs on every call.
+	 * Keeps one shared instance, created on the first call on the map layer, where the level's UI
+	 * puts its own; init runs on every call.
 	 */
 	public static MidMenu show(){
 		if(menu == null){
 			menu = new MidMenu();			
+			menu.uiGroup = GStage.getLayer(GLayer.map);
 		}
 		menu.init();
 		return menu;
 	}
 	
 	public static void remove() {
-		if(menu.group != null && menu.tipGroup != null){
+		// A menu built with the constructor is not the shared one, which may not exist yet.
+		if(menu != null && menu.group != null && menu.tipGroup != null){
 			menu.group.remove();
 			menu.tipGroup.remove();
 		}			

@@ -1,5 +1,6 @@
 package com.sg.velviRel.gameLogic.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -40,5 +41,13 @@ public class MidMenuTest {
 		p.tap("61");
 		p.until("the exit dialog", () -> GMain.gameExitGroup != null && GMain.gameExitGroup.hasParent());
 		assertTrue(GameRank.isPaused);
+
+		// the shared menu: none yet, nothing to take off; shown, a second pause button; taken off
+		int n = p.find("22").size;
+		MidMenu.remove();
+		MidMenu.show();
+		assertEquals(n + 1, p.find("22").size);
+		MidMenu.remove();
+		assertEquals(n, p.find("22").size);
 	}
 }
