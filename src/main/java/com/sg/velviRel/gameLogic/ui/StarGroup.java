@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -209,6 +210,8 @@ public class StarGroup extends Group {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
 				GSound.playSound("button.mp3");
+				// one claim: a second tap before the panel slides away finds the button untouchable
+				linButton.setTouchable(Touchable.disabled);
 				MainUI.showAction();
 				Util.getExit();
 				hide();

@@ -2,6 +2,9 @@ package com.sg.velviRel.gameLogic.ui;
 
 import static org.junit.Assert.assertEquals;
 
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.sg.velviRel.Player;
 import com.sg.velviRel.gameLogic.Global;
 import com.sg.velviRel.gameLogic.Loading;
@@ -32,8 +35,16 @@ public class StarCollectionTest {
 		p.tap("xxx");
 		p.tap("mainbtn011");
 		p.see("item7a");
-		p.tap("lingqu");
-		p.until("the hammer granted", 10, () -> Global.tools[7][0] == 1 && p.find("jianglilingqu").size == 0);
+		// tapped twice within a frame: claimed once
+		Actor claim = p.see("lingqu");
+		p.until("the panel at rest", () -> StarGroup.starUI.jiangLiGroup.getActions().size == 0);
+		Vector2 v = claim.localToStageCoordinates(new Vector2(claim.getWidth() / 2, claim.getHeight() / 2));
+		for (int i = 0; i < 2; i++) {
+			Gdx.input.getInputProcessor().touchDown((int) v.x, (int) v.y, 0, 0);
+			Gdx.input.getInputProcessor().touchUp((int) v.x, (int) v.y, 0, 0);
+		}
+		p.until("the panel gone", 10, () -> p.find("jianglilingqu").size == 0);
+		assertEquals(1, Global.tools[7][0]);
 		assertEquals(1, Global.isStarHave[0]);
 		// saved
 		Global.isStarHave[0] = Global.tools[7][0] = 0;
