@@ -868,6 +868,8 @@ public class StartUI extends Group {
 			String text) {
 		GAnimationManager.load("panda");
 		BitmapFont f = GAssetsManager.getBitmapFont("teach.fnt");
+		// The group is shared: a dialog drawn again drops the last one's actors and listener.
+		dialogGroup.clear();
 		dialogGroup.setSize(480, 848);
 		dialogGroup.setVisible(false);
 
