@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
@@ -398,6 +399,9 @@ public class FirstLottery extends Group{
 		Util.addExit(new Runnable() {
 			@Override
 			public void run() {
+				for (int i = 0; i < 4; i++) {
+					addLuck(i);
+				}
 				closeLucky();
 			}
 		});
@@ -412,6 +416,8 @@ public class FirstLottery extends Group{
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				System.out.println("close lucky");
 				GSound.playSound("button.mp3");
+				// one close: a second tap while the panel slides out finds it untouchable
+				closeActor.setTouchable(Touchable.disabled);
 				// Adds the rewards for all four boxes before the panel closes.
 				for (int i = 0; i < 4; i++) {
 					addLuck(i);

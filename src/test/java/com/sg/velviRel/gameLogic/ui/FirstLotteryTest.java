@@ -21,31 +21,9 @@ public class FirstLotteryTest {
 
 	@Test
 	public void theTappedBoxWinsItsPrizeOnly() {
-		final long now = System.currentTimeMillis();
-		Player p = Player.startWithSave(() -> {
-			Global.myRank = 12;
-			Global.isYiFen = true;
-			Global.startGameTime = now;
-			Global.life = 2;
-			Global.timeStart = now;
-			Global.money = 100;
-		});
-		p.toMap();
-		p.tap("xxx");
-		// lives bought with 20 gold: the day's first spend
-		p.tap("13");
-		p.tap("life/goumaishengming.png");
-		p.tap("lijigoumai");
-		p.until("the lottery", 10, () -> p.has(GLayer.top, FirstLottery.class));
-		FirstLottery lottery = null;
-		for (Actor a : GStage.getLayer(GLayer.top).getChildren()) {
-			if (a instanceof FirstLottery) {
-				lottery = (FirstLottery) a;
-			}
-		}
-		p.tap("bxb");
+		Player p = Player.startWithSave(FirstLotteryTest::lowOnLives);
+		FirstLottery lottery = open(p);
 		// the prizes shown: three of gold (666, 68, 28) and two hours of free life, one each box
-		p.see("30");
 		assertEquals(3, count(lottery, "region 14"));
 		assertEquals(1, count(lottery, "region j2h"));
 
@@ -62,6 +40,35 @@ public class FirstLotteryTest {
 		assertEquals(80 + (won == 1 ? 68 : won == 3 ? 28 : 0), Global.money);
 		assertEquals(won == 2, Global.isFreehour);
 		assertEquals(20, Global.life);
+	}
+
+	static void lowOnLives() {
+		long now = System.currentTimeMillis();
+		Global.myRank = 12;
+		Global.isYiFen = true;
+		Global.startGameTime = now;
+		Global.life = 2;
+		Global.timeStart = now;
+		Global.money = 100;
+	}
+
+	/** From the map: lives bought with 20 gold, the day's first spend; a box tapped: the prizes shown. */
+	static FirstLottery open(Player p) {
+		p.toMap();
+		p.tap("xxx");
+		p.tap("13");
+		p.tap("life/goumaishengming.png");
+		p.tap("lijigoumai");
+		p.until("the lottery", 10, () -> p.has(GLayer.top, FirstLottery.class));
+		FirstLottery lottery = null;
+		for (Actor a : GStage.getLayer(GLayer.top).getChildren()) {
+			if (a instanceof FirstLottery) {
+				lottery = (FirstLottery) a;
+			}
+		}
+		p.tap("bxb");
+		p.see("30");
+		return lottery;
 	}
 
 	/** The actors in the group drawing the region. */
