@@ -87,14 +87,19 @@ public class ItemGroup extends Group {
 	}
 
 	/**
-	 * Null checks let this run even if addItem was never called.
+	 * Ends what addItem showed, once: a second call, or one without addItem, finds no button and
+	 * frees and pops nothing.
 	 */
 	public void itemEnd() {
+		if (button == null) {
+			return;
+		}
 		setSize(0, 0);
 		if (shineParticle != null)
 			shineParticle.free();
 		if (button != null) {
 			button.setVisible(true);
+			button = null;
 		}
 		clear();
 		Util.getExit();
