@@ -106,7 +106,9 @@ public class ChallengeUI extends Group {
 				}
 			});
 			// 人物背景光
-			new RoleBG().setPosition(240, 308);
+			RoleBG roleBG = new RoleBG();
+			roleBG.setPosition(240, 308);
+			group.addActor(roleBG);
 			{
 				// 条状对话框
 				TextureActor dialogueBG = new TextureActor(dialogueBGRegion);

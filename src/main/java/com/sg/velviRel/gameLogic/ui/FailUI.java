@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.sg.velviRel.core.animation.GAnimationManager;
@@ -233,6 +234,7 @@ public class FailUI extends Group {
 				// opens the victory screen. If there is not enough money, it opens the 15-yuan
 				// pack instead.
 				if(Global.changeMoney(-89)){
+					next.setTouchable(Touchable.disabled);
 					Util.getExit();
 					hide(new Runnable() {
 						@Override

@@ -117,8 +117,9 @@ public class GameUI extends Group {
 			count = new GNumSprite(limitNum, 99, ":-", -6, 4);
 			if (!isStepMode) {
 				count.setPosition(94, 68);
+			} else {
+				count.setPosition(97, 68);
 			}
-			count.setPosition(97, 68);
 			ui.addActor(count);
 			Gdx.app.debug("GameUI.init", (GameMap.me.bossAnimation != null) + "");
 		}

@@ -330,6 +330,7 @@ public class GiftUI extends Group {
 			@Override
 			public void touchUp(InputEvent event, float x, float y,
 					int pointer, int button) {
+				anniuGroup.setScale(1, 1);
 				// The first callback removes both this entry and the panel; the caller's runnable
 				// is passed along as the second argument.
 				DiscountGift.gifts4(new Runnable(){

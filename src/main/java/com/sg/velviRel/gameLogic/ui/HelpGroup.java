@@ -155,10 +155,10 @@ public class HelpGroup extends Group {
 			public void touchUp(InputEvent event, float x, float y, int pointer,
 					int button) {
 				System.out.println("滑动松开teachIndex" + teachIndex);
-				// Snaps to the page held in teachIndex when the finger lifts, with 390 px per
-				// step, e.g. index 2 gives x -780.
+				// Snaps to the page held in teachIndex when the finger lifts, with 380 px per
+				// step as the pages lie, e.g. index 2 gives x -760.
 				gslidingsGroup.addAction(Actions.moveTo(
-						-(teachIndex * (imgSliding + 10)), gslidingsGroup.getY(),
+						-(teachIndex * imgSliding), gslidingsGroup.getY(),
 						0.2f));
 				super.touchUp(event, x, y, pointer, button);
 			}

@@ -307,6 +307,8 @@ public class SetupUI extends Group {
 	}
 
 	public void recover() {
+		// Every way of closing holds taps off until the buttons are back, as the setup button does.
+		isMoveTo = false;
 		// Shrinking bg back to zero stops it from catching taps.
 		bg.setBounds(0, 0, 0, 0);
 		isOpen = false;

@@ -271,9 +271,7 @@ public class VictoryUI extends Group {
 		group.addActor(next);
 		// When rankTouch is 1, the close and next clicks are ignored until the tutorial sequence
 		// below sets isRun after delayTime.
-		if (Global.rankTouch != 1) {
-			isRun = true;
-		}
+		isRun = Global.rankTouch != 1;
 		System.err.println("VictoryUI.init.isRun======" + isRun);
 		next.addListener(new ClickListener() {
 			@Override
