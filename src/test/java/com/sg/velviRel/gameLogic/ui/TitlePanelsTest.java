@@ -62,13 +62,13 @@ public class TitlePanelsTest {
 		assertEquals(215, dot.getX(), 0);
 		p.until("help in", () -> dot.getParent().getActions().size == 0);
 		p.device.drag(350, 450, 150, 450);
-		p.until("the second page", () -> helpPages.getX() == -390 && dot.getX() == 241);
+		p.until("the second page", () -> helpPages.getX() == -380 && dot.getX() == 241);
 		p.device.drag(350, 450, 150, 450);
-		p.until("the third page", () -> helpPages.getX() == -780 && dot.getX() == 267);
+		p.until("the third page", () -> helpPages.getX() == -760 && dot.getX() == 267);
 		p.device.drag(350, 450, 150, 450);
-		p.until("still the third", () -> helpPages.getX() == -780 && dot.getX() == 267);
+		p.until("still the third", () -> helpPages.getX() == -760 && dot.getX() == 267);
 		p.device.drag(150, 450, 350, 450);
-		p.until("the second again", () -> helpPages.getX() == -390 && dot.getX() == 241);
+		p.until("the second again", () -> helpPages.getX() == -380 && dot.getX() == 241);
 		p.tap("30");
 		p.until("help closed", () -> p.find("help002").size == 0);
 
