@@ -94,9 +94,14 @@ public class BoardTest {
 		put(52, 8, 3);
 		int score = GameRank.score;
 		p.swap(new int[] { 7, 2, 8, 2 });
+		// points count as their numbers reach the bar: the line's and the cage's in one frame, what
+		// falls in and lines up again frames later
+		for (int f = 0; GameRank.score == score && f < 90; f++) {
+			p.device.frame();
+		}
+		assertEquals(score + 160, GameRank.score);
 		Levels.settle(p);
 		assertEquals(--steps, GameRank.stepCount);
-		assertEquals(score + 160, GameRank.score);
 
 		// no move left: "no moves", then the same gems shuffled into a board with a move and no line
 		Levels.fill();
