@@ -97,10 +97,8 @@ public class ItemGroup extends Group {
 		setSize(0, 0);
 		if (shineParticle != null)
 			shineParticle.free();
-		if (button != null) {
-			button.setVisible(true);
-			button = null;
-		}
+		button.setVisible(true);
+		button = null;
 		clear();
 		Util.getExit();
 	}
