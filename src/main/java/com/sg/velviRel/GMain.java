@@ -42,8 +42,8 @@ public class GMain extends GDirectedGame {
 	 * 4 * 212 = 848 virtual units tall, against a 480-wide stage passed to GStage.init.
 	 */
 	public static final int gameHeight = 4 * 212;
-	public static float sceenWidth;
-	public static float sceenHeight;
+	public static float screenWidth;
+	public static float screenHeight;
 	public static TextureRegion scoreNumRegion;
 	public static TextureRegion taskNumRegion;
 	public static TextureRegion starRegion;
@@ -65,8 +65,8 @@ public class GMain extends GDirectedGame {
 
 	@Override
 	public void create() {
-		sceenWidth = Gdx.graphics.getWidth();
-		sceenHeight = Gdx.graphics.getHeight();
+		screenWidth = Gdx.graphics.getWidth();
+		screenHeight = Gdx.graphics.getHeight();
 		Gdx.app.setLogLevel(Application.LOG_DEBUG);
 		InputMultiplexer inputMultiplexer = new InputMultiplexer();
 		Gdx.input.setInputProcessor(inputMultiplexer);
