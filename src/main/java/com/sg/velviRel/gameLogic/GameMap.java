@@ -738,7 +738,7 @@ public class GameMap extends Group implements Disposable
 			int color = ((CandyTile) tile).linkType - 1;
 			tmpTile.removeIndex(index);
 			tile.removeGridWithoutNotify();
-			creatTile(getDropItemID(tools[i][0], color), LEV_CANDY, row, col);
+			createTile(getDropItemID(tools[i][0], color), LEV_CANDY, row, col);
 		}
 	}
 
@@ -939,7 +939,7 @@ public class GameMap extends Group implements Disposable
 				if (temp[row][col] == -2)
 				{
 					// Fill values are linkTypes 1..colors; the tile id is linkType - 1.
-					creatTile(temp1[row][col] - 1, LEV_CANDY, row, col);
+					createTile(temp1[row][col] - 1, LEV_CANDY, row, col);
 				}
 			}
 		}
@@ -2015,7 +2015,7 @@ public class GameMap extends Group implements Disposable
 				
 				if (tiles[LEV_CANDY][row][col] == null && tiles[LEV_BLOCK][row][col] == null)
 				{
-					CandyTile newTile = creatRandomCandy(tile.row, tile.col);
+					CandyTile newTile = createRandomCandy(tile.row, tile.col);
 					// New candies also start one row above their cell and fall in.
 					newTile.setPosition(	getX(newTile.col),
 											getY(newTile.row - 1));
@@ -2351,7 +2351,7 @@ public class GameMap extends Group implements Disposable
 	 */
 	public static Tile addNewTile(int index, int layer, int i, int j)
 	{
-		return creatTile(index, layer, i, j);
+		return createTile(index, layer, i, j);
 	}
 	
 	/** 褐色巧克力复制 */
@@ -2457,7 +2457,7 @@ public class GameMap extends Group implements Disposable
 					&& getTile(LEV_FRAME, row, col) == null)
 			{
 				candyTile.removeGridWithoutNotify();
-				return creatTile(47, LEV_BLOCK, row, col);
+				return createTile(47, LEV_BLOCK, row, col);
 			}
 		}
 		return null;
@@ -2557,7 +2557,7 @@ public class GameMap extends Group implements Disposable
 		return tiles[layer][row][col];
 	}
 	
-	private Tile creatTile(TmxTile mapTile, int layer, int i, int j)
+	private Tile createTile(TmxTile mapTile, int layer, int i, int j)
 	{
 		// Returns null for cells without tile data.
 		if (mapTile.getTileData() == null)
@@ -2740,9 +2740,9 @@ public class GameMap extends Group implements Disposable
 	/**
 	 * 创建随机一个糖果, 并有可能加上一个时钟属性
 	 */
-	public static CandyTile creatRandomCandy(int i, int j)
+	public static CandyTile createRandomCandy(int i, int j)
 	{
-		CandyTile tile = (CandyTile) creatTile(	getNewCandyID(),
+		CandyTile tile = (CandyTile) createTile(	getNewCandyID(),
 												LEV_CANDY,
 												i,
 												j);
@@ -2811,7 +2811,7 @@ public class GameMap extends Group implements Disposable
 		return num;
 	}
 
-	public static Tile creatTile(int index, int layer, int i, int j)
+	public static Tile createTile(int index, int layer, int i, int j)
 	{
 		Tile tile = null;
 		Data.TileData data = Data.tileDatas[index];
@@ -3258,7 +3258,7 @@ public class GameMap extends Group implements Disposable
 					TiledMapTileLayer.Cell cell = tileLayer.getCell(j, i);
 					if (cell != null)
 					{
-						creatTile((TmxTile) cell.getTile(), order, i, j);
+						createTile((TmxTile) cell.getTile(), order, i, j);
 					}
 				}
 			}

@@ -496,7 +496,7 @@ public final class Global {
 			}
 			GSound.playSound("levelup.ogg");
 			candy.removeGrid();
-			GameMap.creatTile(54, 4, x, y);
+			GameMap.createTile(54, 4, x, y);
 			tools[id][0]--;
 			return true;
 

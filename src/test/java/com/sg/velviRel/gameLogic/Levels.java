@@ -69,7 +69,7 @@ class Levels {
 	/** Puts a tile on the candy layer the way the board's items do. */
 	static void put(int id, int row, int col) {
 		GameMap.getCandyTile(row, col).removeGridWithoutNotify();
-		GameMap.creatTile(id, GameMap.LEV_CANDY, row, col);
+		GameMap.createTile(id, GameMap.LEV_CANDY, row, col);
 	}
 
 	/**

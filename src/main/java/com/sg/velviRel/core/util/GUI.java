@@ -60,10 +60,10 @@ public class GUI implements Disposable {
 	}
 
 	/**
-	 * The creat* methods look up styleName in this skin and place the widget at x, y in parent
+	 * The create* methods look up styleName in this skin and place the widget at x, y in parent
 	 * coordinates. A null listener adds no listener.
 	 */
-	public Button creatButton(String name, String styleName, int x, int y, EventListener listener) {
+	public Button createButton(String name, String styleName, int x, int y, EventListener listener) {
 		Button button = new Button(skin, styleName);
 		button.setPosition(x, y);
 		if (listener != null)
@@ -71,7 +71,7 @@ public class GUI implements Disposable {
 		return button;
 	}
 
-	public TextButton creatTextButton(String name, String text, String styleName, int x, int y, EventListener listener) {
+	public TextButton createTextButton(String name, String text, String styleName, int x, int y, EventListener listener) {
 		TextButton button = new TextButton(text, skin, styleName);
 		button.setPosition(x, y);
 		if (listener != null)
@@ -79,7 +79,7 @@ public class GUI implements Disposable {
 		return button;
 	}
 
-	public ImageButton creatImageButton(String name, String styleName, int x, int y, EventListener listener) {
+	public ImageButton createImageButton(String name, String styleName, int x, int y, EventListener listener) {
 		ImageButton button = new ImageButton(skin, styleName);
 		button.setPosition(x, y);
 		if (listener != null)
@@ -87,7 +87,7 @@ public class GUI implements Disposable {
 		return button;
 	}
 
-	public ImageTextButton creatImageTextButton(String name, String text, String styleName, int x, int y, EventListener listener) {
+	public ImageTextButton createImageTextButton(String name, String text, String styleName, int x, int y, EventListener listener) {
 		ImageTextButton button = new ImageTextButton(text, skin, styleName);
 		button.setPosition(x, y);
 		if (listener != null)
@@ -95,7 +95,7 @@ public class GUI implements Disposable {
 		return button;
 	}
 	
-	public CheckBox creatCheckBox(String name,String text,String styleName,int x,int y,EventListener listener){
+	public CheckBox createCheckBox(String name,String text,String styleName,int x,int y,EventListener listener){
 		CheckBox checkBox=new CheckBox(text, skin, styleName);
 		checkBox.setPosition(x, y);
 		if (listener != null)
@@ -103,7 +103,7 @@ public class GUI implements Disposable {
 		return checkBox;
 	}
 	
-	public Dialog creatDialog(String name, String title, String styleName, int x, int y, EventListener listener) {
+	public Dialog createDialog(String name, String title, String styleName, int x, int y, EventListener listener) {
 		Dialog dialog = new Dialog(title, skin, styleName);
 		dialog.setPosition(x, y);
 		// 10 = top | left
@@ -113,7 +113,7 @@ public class GUI implements Disposable {
 		return dialog;
 	}
 	
-	public Image creatImage(String name, String drawableName, int x, int y, EventListener listener) {
+	public Image createImage(String name, String drawableName, int x, int y, EventListener listener) {
 		Image image = new Image(skin,drawableName);
 		image.setPosition(x, y);
 		if (listener != null)
@@ -121,13 +121,13 @@ public class GUI implements Disposable {
 		return image;
 	}
 
-	public Label creatLabel(String name, CharSequence text, String styleName, int x, int y) {
+	public Label createLabel(String name, CharSequence text, String styleName, int x, int y) {
 		Label label = new Label(text, skin, styleName);
 		label.setPosition(x, y);
 		return label;
 	}
 	
-	public List creatList(String name,Object[] items,String styleName,int x,int y){
+	public List createList(String name,Object[] items,String styleName,int x,int y){
 		List list = new List(items, skin, styleName);
 		list.setPosition(x, y);
 		return list;
@@ -136,13 +136,13 @@ public class GUI implements Disposable {
 	/**
 	 * The table holds the skin so its cells can use the skin's named styles.
 	 */
-	public Table creatTable(){
+	public Table createTable(){
 		Table table = new Table(skin);
 		
 		return table;
 	}
 	
-	public ScrollPane creatScrollPane(String name,String styleName,int x,int y){
+	public ScrollPane createScrollPane(String name,String styleName,int x,int y){
 		// The content has a fixed 400x400 size and draws its own bounds in red, so the pane has
 		// something to scroll.
 		Actor actor=new Actor(){
