@@ -143,7 +143,7 @@ public class Receive extends Group {
 		// month.
 		if(isFirstDay()){
 			for (Common com : commons) {
-				com.setSing(false);
+				com.setSign(false);
 			}
 			dayCount = -1;
 			// 32 is the first row's y of 132 minus the icon's 100 offset.
@@ -157,8 +157,7 @@ public class Receive extends Group {
 		lastNumSprite = new GNumSprite(timeNumRegion, 99, ":", -2, 0);
 		group.addActor(lastNumSprite);
 		
-		int cunt = itemCount();
-		jiangActor = new TextureActor(jiangRegions[cunt]);
+		jiangActor = new TextureActor(jiangRegions[itemCount()]);
 		jiangActor.setPosition(66, 600);
 		group.addActor(jiangActor);
 		
@@ -195,11 +194,11 @@ public class Receive extends Group {
 		// at most one of them visible.
 		qdButton.setVisible(!Global.isRegister && monthDay < 31);// 未签到
 		// Make-up is offered only after today's sign-in, and only while fewer days are signed than
-		// singTime() allows.
-		bqButton.setVisible(Global.isRegister && dayCount < singTime());// 本月签到天数
+		// signTime() allows.
+		bqButton.setVisible(Global.isRegister && dayCount < signTime());// 本月签到天数
 		Gdx.app.debug("Receive.singTime", "" + maxDay);
 
-		refurbisNumber();
+		refurbishNumber();
 		
 		
 		qdButton.addListener(new InputListener(){
@@ -263,7 +262,7 @@ public class Receive extends Group {
 		});
 	}
 	
-	private void refurbisNumber() {
+	private void refurbishNumber() {
 		clearNumSprite.setNum(clearTime());
 		clearNumSprite.setPosition(108 - clearNumSprite.getWidth(), 531);
 		nextNumSprite.setNum(nextTime());
@@ -317,7 +316,7 @@ public class Receive extends Group {
 	/**
 	 * 本月当前签到天数
 	 * */
-	private int singTime() {
+	private int signTime() {
 		// 第一次安装时为第一次登录游戏的天数 可能不是1号
 		return Global.firstInstall[1] == month && Global.firstInstall[0] == year ? monthDay - Global.firstInstall[2] : (monthDay > 30 ? 29 : monthDay -1);
 	}
@@ -333,20 +332,20 @@ public class Receive extends Group {
 		// slots (30).
 		dayCount ++;
 		qdButton.setVisible(!Global.isRegister && monthDay < 31);// 未签到
-		bqButton.setVisible(Global.isRegister && dayCount < singTime());// 本月签到天数
+		bqButton.setVisible(Global.isRegister && dayCount < signTime());// 本月签到天数
 		// Exit stays paused during the icon move. It is resumed by the one-second timer in
-		// Common.setSing() or by the timer in Gifts.addItem().
+		// Common.setSign() or by the timer in Gifts.addItem().
 		Util.pauseExit();
 		final Common cm = commons.get(dayCount);
 		Action moveAction = Actions.moveTo(cm.getX() - 47.5f, cm.getY() - 100, 1, Interpolation.linear);
-		Action setSingAction = new Action() {
+		Action setSignAction = new Action() {
 			public boolean act(float delta) {
-				cm.setSing();
-				refurbisNumber();
+				cm.setSign();
+				refurbishNumber();
 				return true;
 			}
 		};
-		icon.addAction(Actions.sequence(moveAction, setSingAction));
+		icon.addAction(Actions.sequence(moveAction, setSignAction));
 		
 		// Stores the year and month of this sign-in, which isFirstDay() compares against.
 		Global.firstInstall[3] = year;
@@ -404,19 +403,19 @@ public class Receive extends Group {
 			this.index = index;
 		}
 		public void init() {
-			setSing(isSign);
+			setSign(isSign);
 			setSize(showRegion.getRegionWidth(), showRegion.getRegionHeight());
 		}
-		public void loayout() {
+		public void layout() {
 		}
-		public void setSing(boolean isSign) {
+		public void setSign(boolean isSign) {
 			this.isSign = isSign;
 			showRegion = commonCloseRegion;
 			if(isSign){
 				showRegion = commonOpenRegion;
 			}
 		}
-		public void setSing() {
+		public void setSign() {
 			XparticleActor soX = XparticleActor.getInstance("qiandao", RankChoose.me.effectAtlas);
 			GSound.playSound("luckjewel.ogg");
 			soX.setPosition(getX() + ox, getY() + 3 * oy);
@@ -430,7 +429,7 @@ public class Receive extends Group {
 			// Re-enables the exit that signIn() paused, after one second.
 			Timer.schedule(task, 1);
 			
-			setSing(true);
+			setSign(true);
 			// Each ordinary slot pays 6 coins. Gift slots pay their items instead.
 			Global.money += 6;
 		}
@@ -468,18 +467,18 @@ public class Receive extends Group {
 			// example, giftIndex 4 gives scale 0.62 and image 2 when closed or 8 when opened.
 			scale = scales[giftIndex];
 			giftsRegion = giftsRegions[indexs[giftIndex]];
-			// Uses sing() rather than setSing() so that building an already signed gift only picks
+			// Uses sign() rather than setSign() so that building an already signed gift only picks
 			// its opened textures and does not grant its items again.
-			sing(isSign);
+			sign(isSign);
 			
 			// The size already includes the scale, so drawContent passes 1 as the draw scale.
 			setSize(foundationRegion.getRegionWidth() * scale, foundationRegion.getRegionHeight() * scale);
 			setScale(scale);
 		}
-		private void sing(boolean isSing) {
+		private void sign(boolean isSign) {
 			foundationRegion = giftsCloseRegion;
 			giftsRegion = giftsRegions[indexs[giftIndex]];
-			if(isSing){
+			if(isSign){
 				foundationRegion = giftsOpenRegion;
 				// giftsRegions holds six closed images followed by their six opened ones, so +6
 				// picks the opened image. indexs values stay within 0..5.
@@ -487,20 +486,20 @@ public class Receive extends Group {
 			}
 		}
 		
-		public void setSing() {
+		public void setSign() {
 			XparticleActor soX = XparticleActor.getInstance("qiandaolibao", RankChoose.me.effectAtlas);
 			soX.setPosition(getX() + ox * scale/2, getY() + oy * 1.5f);
 			GSound.playSound("luckjewel.ogg");
 			addActor(soX);// 签到可领的礼包
-			setSing(true);
+			setSign(true);
 			
 		}
-		public void setSing(boolean isSing) {
-			this.isSign = isSing;
-			sing(isSing);
+		public void setSign(boolean isSign) {
+			this.isSign = isSign;
+			sign(isSign);
 			if(isSign){
 				// Items are granted every time this is called with true, so it must run only once
-				// per gift: from setSing() at sign-in. The reset in init() passes false.
+				// per gift: from setSign() at sign-in. The reset in init() passes false.
 				addItem(giftIndex);// 收取新物品
 			}
 		}
@@ -543,41 +542,41 @@ public class Receive extends Group {
 			
 		}
 		private void talk() {
-			final Group rabbitTallk = new Group();
-			rabbitTallk.setSize(480, 848);
+			final Group rabbitTalk = new Group();
+			rabbitTalk.setSize(480, 848);
 			
 			ShapeActor shapeActor = new ShapeActor();
 			shapeActor.setSize(480, 848);
 			shapeActor.setColor(0,0,0, 0.6f);
 			
-			rabbitTallk.addActor(shapeActor);
+			rabbitTalk.addActor(shapeActor);
 			
-			TextureActor tallkActor = new TextureActor(GAssetsManager.getTextureRegion("teach/38.png"));
-			tallkActor.setPosition(450,120);
-			tallkActor.setScaleX(-1);
-			rabbitTallk.addActor(tallkActor);
+			TextureActor talkActor = new TextureActor(GAssetsManager.getTextureRegion("teach/38.png"));
+			talkActor.setPosition(450,120);
+			talkActor.setScaleX(-1);
+			rabbitTalk.addActor(talkActor);
 			
 			String text = "大地图上可以再找\n到购买按钮哦，有倒计\n时的那个就是呢^_^";
 			TextActor textActor = new TextActor(GAssetsManager.getBitmapFont("gift.fnt"), text, true);
 			textActor.setColor(GTools.getColor(0x68011cff));
 			textActor.setPosition(190, 190);
-			rabbitTallk.addActor(textActor);
+			rabbitTalk.addActor(textActor);
 			
 			GSimpleAnimation rabbitAnimation = GSimpleAnimation.getInstance(
 					"rabbit", "g_1", GAssetsManager.getTextureAtlas("rabbit.pack"));
 			rabbitAnimation.flip(true, false);
 			rabbitAnimation.setScale(0.5f);
 			rabbitAnimation.setPosition(65, 310);
-			rabbitTallk.addActor(rabbitAnimation);
+			rabbitTalk.addActor(rabbitAnimation);
 			
 			Util.addExit(new Runnable() {
 				public void run() {
-					rabbitTallk.remove();
+					rabbitTalk.remove();
 					System.out.println("Receive.Gifts.talk().new Runnable() {...}.run()");
 				}
 			});
 			
-			rabbitTallk.addListener(new InputListener(){
+			rabbitTalk.addListener(new InputListener(){
 				@Override
 				public boolean touchDown(InputEvent event, float x, float y,
 						int pointer, int button) {
@@ -586,7 +585,7 @@ public class Receive extends Group {
 					return true;
 				}
 			});
-			GStage.addToLayer(GLayer.top, rabbitTallk);
+			GStage.addToLayer(GLayer.top, rabbitTalk);
 		}
 		private void flyItem(final int id, int num, float delay, float location) {
 			// The item is granted here at once. The group below is only the flying picture.
