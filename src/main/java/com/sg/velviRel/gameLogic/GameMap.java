@@ -96,7 +96,7 @@ public class GameMap extends Group implements Disposable
 	 */
 	public static Tile[][][] tiles = new Tile[MAP_LEVEL][MAP_HEIGHT][MAP_WIDTH];
 	public static Group[] groups = new Group[MAP_LEVEL];
-	public static Group bgEfect = new Group();	// 放置消除效果
+	public static Group bgEffect = new Group();	// 放置消除效果
 	public static boolean moved;
 	private Array<CandyTile> tmpTile = new Array<CandyTile>(0);
 	/** 糖果是否可以移动 **/
@@ -417,7 +417,7 @@ public class GameMap extends Group implements Disposable
 				isNext = false;
 				setState(State.gameOver);
 				// A failure opens the add-step dialog; its cancel path calls gameLoss.
-				addSetpUI(true, null);
+				addStepUI(true, null);
 				break;
 			}
 
@@ -439,7 +439,7 @@ public class GameMap extends Group implements Disposable
 				CandyTile c4 = checkC4();
 				if (c4 != null)
 				{
-					addSetpUI(false, c4);
+					addStepUI(false, c4);
 					setState(State.c4);
 				}
 			}
@@ -922,7 +922,7 @@ public class GameMap extends Group implements Disposable
 					// filled in this attempt can complete a line.
 					if (temp1[row][col] == -2)
 					{
-						temp1[row][col] = getfillIndex(row, col, temp1);
+						temp1[row][col] = getFillIndex(row, col, temp1);
 					}
 				}
 			}
@@ -979,7 +979,7 @@ public class GameMap extends Group implements Disposable
 		}
 		return color;
 	}
-	private int getfillIndex(int row, int col, int[][] temp)
+	private int getFillIndex(int row, int col, int[][] temp)
 	{
 		/** 用于填充在地图中糖果  */
 		while (true)
@@ -1274,7 +1274,7 @@ public class GameMap extends Group implements Disposable
 		}
 	}
 	
-	private void addSetpUI(boolean isFail, final CandyTile tile)
+	private void addStepUI(boolean isFail, final CandyTile tile)
 	{
 		// The rank stays paused while the dialog is up; success unpauses it, and cancel ends the
 		// level or detonates the bomb.
@@ -3147,7 +3147,7 @@ public class GameMap extends Group implements Disposable
 				groups[i].clear();
 			}
 		}
-		bgEfect.clear();
+		bgEffect.clear();
 	}
 	
 	private void load(String mapName)
@@ -3236,9 +3236,9 @@ public class GameMap extends Group implements Disposable
 			else if (name.equals("candy"))
 			{
 				order = LEV_CANDY;
-				// bgEfect is added just before the candy group, so its effects draw beneath the
+				// bgEffect is added just before the candy group, so its effects draw beneath the
 				// candies.
-				addActor(bgEfect);
+				addActor(bgEffect);
 			}
 			else if (name.equals("frame"))
 			{

@@ -45,7 +45,7 @@ public class GameRank extends GScreen {
 	public boolean activeScript;
 	public GScript script;
 
-	boolean isSKiped;
+	boolean isSkipped;
 	private TextureActor bgActor;
 
 	public static TextureAtlas tileAtlas;
@@ -185,7 +185,7 @@ public class GameRank extends GScreen {
 
 	public void reset() {
 		Util.clearExitArray();
-		isSKiped = false;
+		isSkipped = false;
 		// Input and the timer stay frozen until begin() clears isPaused.
 		isPaused = true;
 		activeScript = false;
@@ -666,9 +666,9 @@ public class GameRank extends GScreen {
 				protected void parse(Object tag, GScript script, GEvent.SOrder order) {
 
 					String command = order.getCommand();
-					// Once isSKiped is set, every later command is ignored, including hide
+					// Once isSkipped is set, every later command is ignored, including hide
 					// commands.
-					if (isSKiped == true)
+					if (isSkipped == true)
 						return;
 
 					if (command.equals("showDialog")) {

@@ -435,7 +435,7 @@ public final class Global {
 			tools[itemID][0]++;
 	}
 	
-	public static boolean itemSeclect(int id) {
+	public static boolean itemSelect(int id) {
 		// A daily free use consumes no stock.
 		if (itemIsFree(id)) {//使用间隔时间的道具
 			useFreeItem(id);
@@ -475,7 +475,7 @@ public final class Global {
 	}
 
 	public static boolean useItem(int id) {
-		if (itemSeclect(id)) {
+		if (itemSelect(id)) {
 			itemUse(id);
 			return true;
 		} else {

@@ -69,7 +69,7 @@ public class Loading extends GScreen{
 	private boolean isExists=true;		//是否已存在预存文件
 	private TextureRegion skipRegion;
 	private ScaleButton skipButton;
-	private TextureAtlas effectAtlas,uiAtlas,lodingAtlas;
+	private TextureAtlas effectAtlas,uiAtlas,loadingAtlas;
 	
 	
 	private Group hzGroup;
@@ -98,7 +98,7 @@ public class Loading extends GScreen{
 		}
 		GAssetsManager.loadTextureAtlas("loding.pack");
 	}
-	private void loadAssetsBefor(){
+	private void loadAssetsBefore(){
 		// No "sg_game_sc_0" local file means a first install: the CG, its sounds and the skip
 		// button are queued, the name prompt is shown, and Start plays the CG.
 		FileHandle file=Gdx.files.local("sg_game_sc_0");
@@ -135,7 +135,7 @@ public class Loading extends GScreen{
 		// assets, show the bar) and 1 afterwards (build the title scene at once).
 		index=3;
 		Util.clearExitArray();
-		initAssest();
+		initAssets();
 		bg=new TextureActor(bgRegion);
 		bg.setPosition(0, 0);
 		GStage.addToLayer(GLayer.sprite,bg);
@@ -227,7 +227,7 @@ public class Loading extends GScreen{
 			// Reset so the bar's fill time starts when the bar is added, not when the screen
 			// opened.
 			timer=0;
-			loadAssetsBefor();
+			loadAssetsBefore();
 			GStage.addToLayer(GLayer.effect, loadProgress);
 			
 			index=0;
@@ -587,15 +587,15 @@ public class Loading extends GScreen{
 		index=1;
 	}
 	 
-	private void initAssest() {
-		lodingAtlas=GAssetsManager.getTextureAtlas("loding.pack");
-		hzRegion=lodingAtlas.findRegion("hz");
-		tzRegion=lodingAtlas.findRegion("tz");
-		hzsRegion= lodingAtlas.findRegion("hzs");
-		hlRegion=lodingAtlas.findRegion("hl");
-		xjRegion=lodingAtlas.findRegion("j");
-		xmRegion=lodingAtlas.findRegion("xm");
-		beginWord=lodingAtlas.findRegion("start");
+	private void initAssets() {
+		loadingAtlas=GAssetsManager.getTextureAtlas("loding.pack");
+		hzRegion=loadingAtlas.findRegion("hz");
+		tzRegion=loadingAtlas.findRegion("tz");
+		hzsRegion= loadingAtlas.findRegion("hzs");
+		hlRegion=loadingAtlas.findRegion("hl");
+		xjRegion=loadingAtlas.findRegion("j");
+		xmRegion=loadingAtlas.findRegion("xm");
+		beginWord=loadingAtlas.findRegion("start");
 	}
 	/**
 	 * Settings menu: a gear button that fans out the person, sound, music, help and about buttons

@@ -11,7 +11,7 @@ import com.sg.velviRel.gameLogic.base.TextureActor;
 
 class LoadingGroup extends LoadScreen.LoadingActor {
 
-	TextureAtlas lodingAtlas; // 加载前页面相关资源
+	TextureAtlas loadingAtlas; // 加载前页面相关资源
 	TextureRegion region;
 	TextureRegion hzRegion;
 	TextureRegion tzRegion;
@@ -32,29 +32,29 @@ class LoadingGroup extends LoadScreen.LoadingActor {
 	float width;
 
 	/**
-	 * initAssert must run before start, because start builds its actors from the regions fetched
+	 * initAssets must run before start, because start builds its actors from the regions fetched
 	 * there.
 	 */
 	public LoadingGroup() {
 		setSize(480, 848);
-		initAssert();
+		initAssets();
 		start();
 	}
 
-	public void initAssert() {
+	public void initAssets() {
 		// 加载前预加载的资源
-		lodingAtlas = GAssetsManager.getTextureAtlas("loding.pack");
+		loadingAtlas = GAssetsManager.getTextureAtlas("loding.pack");
 		region = GAssetsManager.getTextureRegion("loading/BG.png");
 
 		gameLoadingRegion = GAssetsManager.getTextureRegion("loading/loaddi.png");
 		gameLoading2Region = GAssetsManager.getTextureRegion("loading/loadtiao.png");
 
-		hzRegion = lodingAtlas.findRegion("hz");
-		tzRegion = lodingAtlas.findRegion("tz");
-		hzsRegion = lodingAtlas.findRegion("hzs");
-		hlRegion = lodingAtlas.findRegion("hl");
-		xjRegion = lodingAtlas.findRegion("j");
-		xmRegion = lodingAtlas.findRegion("xm");
+		hzRegion = loadingAtlas.findRegion("hz");
+		tzRegion = loadingAtlas.findRegion("tz");
+		hzsRegion = loadingAtlas.findRegion("hzs");
+		hlRegion = loadingAtlas.findRegion("hl");
+		xjRegion = loadingAtlas.findRegion("j");
+		xmRegion = loadingAtlas.findRegion("xm");
 
 		// Read once here, before act starts cropping this region every frame. The bar's full
 		// length comes from this value.

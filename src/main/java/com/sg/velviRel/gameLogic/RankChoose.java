@@ -108,7 +108,7 @@ public class RankChoose extends GScreen
 	private Array<Data.MapDecData> decDatas = new Array<Data.MapDecData>(0);
 	private TextureRegion[][] fruitRegions = new TextureRegion[6][3];
 	// "bl","null2","pg","tz","xg","yz"
-	private TextureRegion[] fruiBgRegions = new TextureRegion[13];
+	private TextureRegion[] fruitBgRegions = new TextureRegion[13];
 	private String[] fname = new String[] {
 			"bl", "bl", "pg", "tz", "xg", "yz", "tengshu1", "tengshu2", "tengshu3",
 			"tengshu4", "yezi0", "yezi1", "yezi2", "yezi4", "yezi5", "yezi6",
@@ -283,7 +283,7 @@ public class RankChoose extends GScreen
 		{
 			// The backdrop slot is fname[i + 6]: slot 0 is "tengshu1" and slot 12 is "yezi3".
 			// DecorateActor ids index this array.
-			fruiBgRegions[i] = GAssetsManager
+			fruitBgRegions[i] = GAssetsManager
 					.getAtlasRegion("deck.pack", fname[i + 6]);
 		}
 		yunRegion = GAssetsManager.getTextureAtlas("yun.pack");
@@ -417,7 +417,7 @@ public class RankChoose extends GScreen
 		rankNumSprite = new GNumSprite(p, 0, -3, (byte) 5);
 	}
 
-	private void addColud()
+	private void addCloud()
 	{
 		if(yunLock != null)
 		{
@@ -494,7 +494,7 @@ public class RankChoose extends GScreen
 				.get(Global.myRank).getY()
 				- 115);
 		fruit.addActor(icon);
-		addColud();
+		addCloud();
 	}
 
 	public void backToCurrentPosition(float y)
@@ -1044,7 +1044,7 @@ public class RankChoose extends GScreen
 					Action move = Actions.parallel(
 							Actions.moveTo(points.get(rankID).getX(),
 									points.get(rankID).getY() - 115, 1f));
-					Action moveMpa = Actions.sequence(Actions.delay(0.8f),new Action(){
+					Action moveMap = Actions.sequence(Actions.delay(0.8f),new Action(){
 						public boolean act(float delta)
 						{
 							backToCurrentPosition(points.get(Global.myRank)
@@ -1053,7 +1053,7 @@ public class RankChoose extends GScreen
 							return true;
 						}
 					});
-					Action syn = Actions.parallel(move,moveMpa);
+					Action syn = Actions.parallel(move,moveMap);
 
 					Action endAction = Actions.run(new Runnable()
 					{
@@ -1314,8 +1314,8 @@ public class RankChoose extends GScreen
 
 		public void setRegion(int id, float ox, float oy)
 		{
-			int w = fruiBgRegions[id].getRegionWidth();
-			int h = fruiBgRegions[id].getRegionHeight();
+			int w = fruitBgRegions[id].getRegionWidth();
+			int h = fruitBgRegions[id].getRegionHeight();
 
 			setSize(w, h);
 			setOrigin(ox, oy);
@@ -1333,7 +1333,7 @@ public class RankChoose extends GScreen
 		{
 			Color color = getColor();
 			batch.setColor(color.r, color.g, color.b, color.a * alpha);
-			batch.draw(fruiBgRegions[id], getX() - ox, getY() - oy, getOriginX(),
+			batch.draw(fruitBgRegions[id], getX() - ox, getY() - oy, getOriginX(),
 					getOriginY(), getWidth(), getHeight(), getScaleX(),
 					getScaleY(), getRotation());
 
@@ -1538,7 +1538,7 @@ public class RankChoose extends GScreen
 										rankCompleted = true;
 										isTv = true;
 										state = MapState.checkEnd;
-										addColud();
+										addCloud();
 									}
 								});
 					}
@@ -1705,7 +1705,7 @@ public class RankChoose extends GScreen
 						int dX = order.getInt(4);
 						int dY = order.getInt(5);
 						String content = order.getString(6);
-						Tutorial.showIconCicle(type, x, y, r, dX, dY, content,order.getInt(7)==1);
+						Tutorial.showIconCircle(type, x, y, r, dX, dY, content,order.getInt(7)==1);
 						Global.saveWrite();
 					}else if(command.equals("showXS")) 
 					{

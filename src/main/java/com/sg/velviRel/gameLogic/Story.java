@@ -182,8 +182,8 @@ public class Story {
 	}
 
 	public static void clearGroup(int type, float delta) {
-		String effecName = "g" + type;
-		Actor paActor = GStage.getStageLayer().findActor(effecName);
+		String effectName = "g" + type;
+		Actor paActor = GStage.getStageLayer().findActor(effectName);
 		if (paActor != null) {
 			System.out.println("Tutorial.clearPA()...type===" + type
 					+ "===delta===" + delta + "===actor===" + paActor.getWidth());

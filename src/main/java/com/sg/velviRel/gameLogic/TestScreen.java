@@ -18,21 +18,21 @@ import com.sg.velviRel.gameLogic.define.CustomActions;
 import com.sg.velviRel.gameLogic.net.RankingData;
 
 public class TestScreen extends GScreen{
-	private TextureAtlas effecTextureAtlas;
+	private TextureAtlas effectTextureAtlas;
 
 	private TextureRegion flyItemRegion;
 	@Override
 	public void init() {
 		GAssetsManager.getTextureAtlas("ui.pack");
-		effecTextureAtlas = GAssetsManager.getTextureAtlas("effect.pack");
+		effectTextureAtlas = GAssetsManager.getTextureAtlas("effect.pack");
 		flyItemRegion = GAssetsManager.getTextureRegion("market/item1d.png");
 		
 		TextureRegion bg = GAssetsManager.getTextureRegion("Receive/diban00000.png");
 		
 		
-		TextureActor bgaActor = new TextureActor(bg);
+		TextureActor bgActor = new TextureActor(bg);
 		
-		GStage.addToLayer(GLayer.bottom, bgaActor);
+		GStage.addToLayer(GLayer.bottom, bgActor);
 		
 		TextureActor flyItemActor = new TextureActor(flyItemRegion);
 		
@@ -129,7 +129,7 @@ public class TestScreen extends GScreen{
 		Action endAction = new Action() {
 			@Override
 			public boolean act(float delta) {
-				XparticleActor showActor = XparticleActor.getInstance("get",effecTextureAtlas);
+				XparticleActor showActor = XparticleActor.getInstance("get",effectTextureAtlas);
 				// (64, 75) is the group's centre, the same point as its origin.
 				showActor.setPosition(64, 75);
 				bigDojoGroup.addActor(showActor);

@@ -286,7 +286,7 @@ public class Tutorial {
 
 	static Group groupIcon = new Group();
 
-	public static void showIconCicle(final String typeName, final int touchX,
+	public static void showIconCircle(final String typeName, final int touchX,
 			final int touchY, float r, final int dangBanX, final int dangBanY,
 			String contentDialog, boolean isMirror) {
 		BitmapFont font = GAssetsManager
@@ -657,7 +657,7 @@ public class Tutorial {
 				.getBitmapFont("teach.fnt");
 		NinePatchActor bg = new NinePatchActor(ninePatch, 0, 0, w, h);
 		group.addActor(bg);
-		// Same '@' record format as showIconCicle but with fewer types: 0 and 1 take 4 tokens and
+		// Same '@' record format as showIconCircle but with fewer types: 0 and 1 take 4 tokens and
 		// 2 takes 5. The loop relies on each case to advance i.
 		String[] contents = content.split("@");
 		for (int i = 0; i < contents.length;) {
@@ -780,7 +780,7 @@ public class Tutorial {
 			@Override
 			public void touchUp(InputEvent event, float x, float y,
 					int pointer, int button) {
-				// Order matters: every tutorial overlay and proxy lock is torn down and isSKiped
+				// Order matters: every tutorial overlay and proxy lock is torn down and isSkipped
 				// is set before the script is fast-forwarded below.
 				imgSkip.addAction(Actions.scaleTo(1f, 1f, 0.2f));
 				imgSkip.remove();
@@ -791,7 +791,7 @@ public class Tutorial {
 				hideScript();
 				hideInfo();
 				GEvent_Tree.finishProxy("lock");
-				GameRank.me.isSKiped = true;
+				GameRank.me.isSkipped = true;
 				// Runs synchronously inside the touch-up handler, stepping the script with a delta
 				// of 1 until its "run" event reports status 2. Nothing else, including rendering,
 				// proceeds until then.

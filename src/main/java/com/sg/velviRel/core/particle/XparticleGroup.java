@@ -16,7 +16,7 @@ public class XparticleGroup extends Group implements Pool.Poolable {
     private static Pool<XparticleGroup> xpool = new ReflectionPool<XparticleGroup>(XparticleGroup.class, 1, 100);
 
     private ParticleEffectPool.PooledEffect effect;
-    private XPrticleActorElement actor;
+    private XParticleActorElement actor;
     private Pool pool;
 
     public static XparticleGroup getInstance(XParticle xParticleEffect, boolean isTransform) {
@@ -39,7 +39,7 @@ public class XparticleGroup extends Group implements Pool.Poolable {
         // The child element is created once and survives reset, because reset clears only actions
         // and listeners. Reused groups just rebind it to the new effect.
         if (null == actor) {
-            actor = new XPrticleActorElement();
+            actor = new XParticleActorElement();
             addActor(actor);
         }
         actor.init(effect);
@@ -83,7 +83,7 @@ public class XparticleGroup extends Group implements Pool.Poolable {
      * Never sets the effect position, so it draws at the effect's own coordinates inside the
      * group.
      */
-    public static class XPrticleActorElement extends Actor {
+    public static class XParticleActorElement extends Actor {
         private ParticleEffectPool.PooledEffect effect;
         private float delta = 0.000001f;
 

@@ -329,7 +329,7 @@ public class CandyTile extends Tile {
 		});
 		XparticleActor xa = XparticleActor.getInstance("jiaohuanclone",GameRank.effectAtlas);
 		xa.setPosition(GameMap.getX(col)+25, GameMap.getY(row)+25);
-		GameMap.bgEfect.addActor(xa);
+		GameMap.bgEffect.addActor(xa);
 		if(GameMap.isMove){
 			addAction(Actions.sequence(Actions.delay(0.3f),goTo));
 		}else{

@@ -732,7 +732,7 @@ public class StartUI extends Group {
 				public void select() {
 					priceGroup.setVisible(false);
 					selectActor.setVisible(true);
-					Global.itemSeclect(toolIndex);
+					Global.itemSelect(toolIndex);
 					num.setNum(Global.tools[toolIndex][0]);
 					// Selecting clamps the flag to at most 1. cancel() turns a 1 into 2, and the
 					// constructor re-checks only a flag of exactly 1, so a selection survives
@@ -752,7 +752,7 @@ public class StartUI extends Group {
 						Global.tools[toolIndex][1]++;
 					}
 					// Undoes select(): a free item gives back one use of its daily allowance, and
-					// a paid item returns the single unit taken by Global.itemSeclect.
+					// a paid item returns the single unit taken by Global.itemSelect.
 					if (isFree) {
 						Global.freeTools[toolIndex][2]--;
 					} else {
