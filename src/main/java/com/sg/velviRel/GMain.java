@@ -299,12 +299,12 @@ public class GMain extends GDirectedGame {
 		starActor.setPosition(240 - scoreNum.getWidth() / 2 - starActor.getWidth(), 390);
 		gameExitGroup.addActor(starActor);
 
-		String temp = GameRank.task.toString();
+		String taskText = GameRank.task.toString();
 		// The task text is a comma-separated list of "name:value" pairs. The panel is skipped when
 		// the text is empty or contains "star:".
-		if (temp.length() > 0 && !temp.contains("star:")) {
+		if (taskText.length() > 0 && !taskText.contains("star:")) {
 			final GNumSprite numSprite = new GNumSprite(taskNumRegion, 0, "/", -4, 3);
-			final String[] tasks = temp.split(",");
+			final String[] tasks = taskText.split(",");
 			Actor actor = new Actor() {
 				int offsetX = 67;
 				// Integer half-width used to center the row. 3 tasks give 67 * 2 / 2 = 67; 2 tasks
@@ -314,12 +314,12 @@ public class GMain extends GDirectedGame {
 				String itemDis[] = new String[tasks.length];
 				{
 					for (int j = 0; j < tasks.length; j++) {
-						String[] temp = tasks[j].split(":");
-						// Every entry needs a ':'. Without one, temp[1] throws
+						String[] pair = tasks[j].split(":");
+						// Every entry needs a ':'. Without one, pair[1] throws
 						// ArrayIndexOutOfBoundsException. The icon name is the task name with "a"
 						// appended.
-						item[j] = GAssetsManager.getAtlasRegion("ui.pack", temp[0] + "a");
-						itemDis[j] = temp[1];
+						item[j] = GAssetsManager.getAtlasRegion("ui.pack", pair[0] + "a");
+						itemDis[j] = pair[1];
 					}
 				}
 

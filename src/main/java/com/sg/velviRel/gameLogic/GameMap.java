@@ -856,7 +856,7 @@ public class GameMap extends Group implements Disposable
 
 	public void fillTile()
 	{
-		int[][] temp = new int[MAP_HEIGHT][MAP_WIDTH];
+		int[][] linkTypes = new int[MAP_HEIGHT][MAP_WIDTH];
 		for (int row = 0; row < tiles[LEV_CANDY].length; row++)
 		{
 			for (int col = 0; col < tiles[LEV_CANDY][row].length; col++)
@@ -864,12 +864,12 @@ public class GameMap extends Group implements Disposable
 				CandyTile tile = getCandyTile(row, col);
 				if (tile != null && !isFrozen(row, col))
 				{
-					temp[row][col] = tile.linkType;
+					linkTypes[row][col] = tile.linkType;
 				}
 				else
 				{
 					// 冰冻的转换成-1
-					temp[row][col] = -1;
+					linkTypes[row][col] = -1;
 				}
 			}
 		}
@@ -887,7 +887,7 @@ public class GameMap extends Group implements Disposable
         		else if (tile == null && getTile(LEV_BLOCK, row, col) == null && tileIsExist(row, col))
         		{
         			// -2 marks a playable empty cell with no block, which needs a starting candy.
-        			temp[row][col] = -2;
+        			linkTypes[row][col] = -2;
         		}
         	}
         }
@@ -897,13 +897,13 @@ public class GameMap extends Group implements Disposable
 		{
 			for (int col = 0; col < MAP_WIDTH; col++)
 			{
-				if (temp[row][col] == -2)
+				if (linkTypes[row][col] == -2)
 				{
 					num++;			
 				}
 			}
 		}
-		int[][] temp1 = new int[MAP_HEIGHT][MAP_WIDTH];
+		int[][] filled = new int[MAP_HEIGHT][MAP_WIDTH];
 		int time = 0;
 		while (true)
 		{
@@ -911,7 +911,7 @@ public class GameMap extends Group implements Disposable
 			{
 				for (int col = 0; col < MAP_WIDTH; col++)
 				{
-					temp1[row][col] = temp[row][col];
+					filled[row][col] = linkTypes[row][col];
 				}
 			}
 			for (int row = 0; row < MAP_HEIGHT; row++)
@@ -920,26 +920,26 @@ public class GameMap extends Group implements Disposable
 				{
 					// Cells are filled in row order, so only fixed candies and cells already
 					// filled in this attempt can complete a line.
-					if (temp1[row][col] == -2)
+					if (filled[row][col] == -2)
 					{
-						temp1[row][col] = getFillIndex(row, col, temp1);
+						filled[row][col] = getFillIndex(row, col, filled);
 					}
 				}
 			}
-			// Each attempt starts again from temp. With 30 or fewer cells to fill, one attempt is
+			// Each attempt starts again from linkTypes. With 30 or fewer cells to fill, one attempt is
 			// kept; otherwise attempts repeat until countColor returns 3 or more, or after 100
 			// tries.
-			if (++time > 100 || num <= 30 || countColor(temp1) >= 3)
+			if (++time > 100 || num <= 30 || countColor(filled) >= 3)
 				break;
 		}
 		for (int row = 0; row < MAP_HEIGHT; row++)
 		{
 			for (int col = 0; col < MAP_WIDTH; col++)
 			{
-				if (temp[row][col] == -2)
+				if (linkTypes[row][col] == -2)
 				{
 					// Fill values are linkTypes 1..colors; the tile id is linkType - 1.
-					createTile(temp1[row][col] - 1, LEV_CANDY, row, col);
+					createTile(filled[row][col] - 1, LEV_CANDY, row, col);
 				}
 			}
 		}
@@ -948,20 +948,20 @@ public class GameMap extends Group implements Disposable
 	 * Returns the 0-based index of the least frequent colour present, or -1 on an empty grid.
 	 * Counts 4, 0, 2 give 2.
 	 */
-	private int countColor(int[][] temp)
+	private int countColor(int[][] linkTypes)
 	{
 		int[] colors = new int[6];
 		for(int i = 0; i < colors.length; i++)
 		{
 			colors[i] = 0;
 		}
-		for(int i = 0; i < temp.length; i++)
+		for(int i = 0; i < linkTypes.length; i++)
 		{
-			for(int j = 0; j < temp[i].length; j++)
+			for(int j = 0; j < linkTypes[i].length; j++)
 			{
-				if(temp[i][j]>0)
+				if(linkTypes[i][j]>0)
 				{
-					colors[temp[i][j]-1]++;
+					colors[linkTypes[i][j]-1]++;
 				}
 			}
 		}
@@ -979,14 +979,14 @@ public class GameMap extends Group implements Disposable
 		}
 		return color;
 	}
-	private int getFillIndex(int row, int col, int[][] temp)
+	private int getFillIndex(int row, int col, int[][] linkTypes)
 	{
 		/** 用于填充在地图中糖果  */
 		while (true)
 		{
 			// Draws colours 1..colors until one forms no line of three; there is no retry limit.
 			int color = MathUtils.random(1, GameRank.rankData.colors);
-			if (!checkLink(row, col, color, temp))
+			if (!checkLink(row, col, color, linkTypes))
 				return color;
 		}
 	}
@@ -994,7 +994,7 @@ public class GameMap extends Group implements Disposable
 	/**
 	 * 用于填充的检测方格连线
 	 */
-	private boolean checkLink(int row, int col, int color, int[][] temp)
+	private boolean checkLink(int row, int col, int color, int[][] linkTypes)
 	{
 		int startX = col;
 		int endX = col;
@@ -1002,7 +1002,7 @@ public class GameMap extends Group implements Disposable
 		int endY = row;
 		for (int i = 1; i < MAP_WIDTH; i++)
 		{
-			if (col - i >= 0 && temp[row][col - i] != -1	&& temp[row][col - i] == color)
+			if (col - i >= 0 && linkTypes[row][col - i] != -1	&& linkTypes[row][col - i] == color)
 			{
 				startX = col - i;
 			}
@@ -1013,7 +1013,7 @@ public class GameMap extends Group implements Disposable
 		}
 		for (int i = 1; i < MAP_WIDTH; i++)
 		{
-			if (col + i < MAP_WIDTH && temp[row][col + i] != -1	&& temp[row][col + i] == color)
+			if (col + i < MAP_WIDTH && linkTypes[row][col + i] != -1	&& linkTypes[row][col + i] == color)
 			{
 				endX = col + i;
 			}
@@ -1024,7 +1024,7 @@ public class GameMap extends Group implements Disposable
 		}
 		for(int i = 1; i < MAP_HEIGHT; i++)
 		{
-			if(row - i >= 0 && temp[row - i][col] != -1 && temp[row - i][col] == color)
+			if(row - i >= 0 && linkTypes[row - i][col] != -1 && linkTypes[row - i][col] == color)
 			{
 				startY = row - i;
 			}
@@ -1035,7 +1035,7 @@ public class GameMap extends Group implements Disposable
 		}
 		for(int i = 1; i < MAP_HEIGHT; i++)
 		{
-			if(row + i < MAP_HEIGHT && temp[row + i][col] != -1 && temp[row + i][col] == color)
+			if(row + i < MAP_HEIGHT && linkTypes[row + i][col] != -1 && linkTypes[row + i][col] == color)
 			{
 				endY = row + i;
 			}

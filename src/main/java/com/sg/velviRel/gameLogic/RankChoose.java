@@ -155,12 +155,12 @@ public class RankChoose extends GScreen
 				// 载入地图数据
 				for(int i = 0; ; i++)
 				{
-					Data.MapDecData dd = Data.loadMapObjData("data/EmptyMap_" + i + ".json");
-					if(dd == null)
+					Data.MapDecData decData = Data.loadMapObjData("data/EmptyMap_" + i + ".json");
+					if(decData == null)
 					{
 						break;
 					}
-					decDatas.add(dd);
+					decDatas.add(decData);
 				}
 
 				// The map script is built only after objDef and the segments are loaded.
@@ -1489,10 +1489,10 @@ public class RankChoose extends GScreen
 
 		public void setPosition() {
 			// Placed at the marker with index getChallengePoint(), 50 units below it.
-			float yx = points.get(Global.getChallengePoint()).getX();
-			float yy = points.get(Global.getChallengePoint()).getY() - 50;
-			this.setPosition(yx, yy);
-			System.err.println(" cloud x:" + yx + " : cloud y:" + yy);
+			float x = points.get(Global.getChallengePoint()).getX();
+			float y = points.get(Global.getChallengePoint()).getY() - 50;
+			this.setPosition(x, y);
+			System.err.println(" cloud x:" + x + " : cloud y:" + y);
 		}
 
 		/**
@@ -1590,10 +1590,10 @@ public class RankChoose extends GScreen
 	public void initTvScript() 
 	{
 		tvScript = null;
-		int inx = getTVIndex(isTv);
+		int tvIndex = getTVIndex(isTv);
 		// isTv is consumed once per call.
 		isTv = false;
-		FileHandle tvHandle = Gdx.files.internal("script/tv" + inx + ".json");
+		FileHandle tvHandle = Gdx.files.internal("script/tv" + tvIndex + ".json");
 		// No tv script is built when the numbered file does not exist.
 		if(tvHandle.exists()) 
 		{
@@ -1655,7 +1655,7 @@ public class RankChoose extends GScreen
 				}
 
 			};
-			tvScript = new GScript("tv" + inx + ".json",
+			tvScript = new GScript("tv" + tvIndex + ".json",
 					1, tvParser);
 		}
 	}

@@ -416,10 +416,10 @@ public class Receive extends Group {
 			}
 		}
 		public void setSign() {
-			XparticleActor soX = XparticleActor.getInstance("qiandao", RankChoose.me.effectAtlas);
+			XparticleActor effect = XparticleActor.getInstance("qiandao", RankChoose.me.effectAtlas);
 			GSound.playSound("luckjewel.ogg");
-			soX.setPosition(getX() + ox, getY() + 3 * oy);
-			addActor(soX);
+			effect.setPosition(getX() + ox, getY() + 3 * oy);
+			addActor(effect);
 			
 			Timer.Task task = new Timer.Task() {
 				public void run() {
@@ -487,10 +487,10 @@ public class Receive extends Group {
 		}
 		
 		public void setSign() {
-			XparticleActor soX = XparticleActor.getInstance("qiandaolibao", RankChoose.me.effectAtlas);
-			soX.setPosition(getX() + ox * scale/2, getY() + oy * 1.5f);
+			XparticleActor effect = XparticleActor.getInstance("qiandaolibao", RankChoose.me.effectAtlas);
+			effect.setPosition(getX() + ox * scale/2, getY() + oy * 1.5f);
 			GSound.playSound("luckjewel.ogg");
-			addActor(soX);// 签到可领的礼包
+			addActor(effect);// 签到可领的礼包
 			setSign(true);
 			
 		}

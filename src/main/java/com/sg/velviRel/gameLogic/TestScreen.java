@@ -59,15 +59,15 @@ public class TestScreen extends GScreen{
 		for (int i = 0; i < 310; i++) {
 			// This is the rank gap plus noise in -500..500, floored at 0. For example, a gap of
 			// 100 with -300 gives 0.
-			int upData = RankingData.getRK(i) - RankingData.getRK(i+1);
+			int gap = RankingData.getRK(i) - RankingData.getRK(i+1);
 			int random = MathUtils.random(-500,500);
-			upData += random;
-			if(upData < 0) {
-				upData = 0;
+			gap += random;
+			if(gap < 0) {
+				gap = 0;
 			}
-			// 45 times a factor of 5..12 gives 225..540 before upData is added. For example,
-			// factor 8 with upData 0 gives 360.
-			int upStars =  (int) (45 * MathUtils.random(5f,12f)) + upData;
+			// 45 times a factor of 5..12 gives 225..540 before gap is added. For example,
+			// factor 8 with gap 0 gives 360.
+			int upStars =  (int) (45 * MathUtils.random(5f,12f)) + gap;
 			
 			Gdx.app.debug(i + "RankingUp.init", "upStars:" + upStars);
 		}
