@@ -18,6 +18,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.IntArray;
+import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.animation.GAnimationManager;
 import com.sg.velviRel.core.animation.GSimpleAnimation;
 import com.sg.velviRel.core.particle.XparticleActor;
@@ -3306,7 +3307,7 @@ public class GameMap extends Group implements Disposable
 			boss.setOrigin(45.5f, 404);
 			boss.setPosition(getX(col) - 2, getY(row) + 14);
 			addActor(boss);
-			GameRank.tipGroup.setSize(480, 848);
+			GameRank.tipGroup.setSize(GMain.gameWidth, GMain.gameHeight);
 		}
 	}
 

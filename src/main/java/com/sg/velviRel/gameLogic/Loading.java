@@ -843,19 +843,19 @@ public class Loading extends GScreen{
 			final Group group=new Group();
 			// Dims the whole 480x848 screen with 60% black behind the panel.
 			Actor shape = new ShapeActor();
-			shape.setBounds(0, 0, 480, 848);
+			shape.setBounds(0, 0, GMain.gameWidth, GMain.gameHeight);
 			shape.setColor(0, 0, 0, 0.6f);
 			group.addActor(shape);
 			
 			final Group aboutGroup=new Group();
-			aboutGroup.setSize(480, 848);
+			aboutGroup.setSize(GMain.gameWidth, GMain.gameHeight);
 			// Starts one screen height above, then slides to y = 0 and settles at y = 20.
-			aboutGroup.setPosition(0, 848);
+			aboutGroup.setPosition(0, GMain.gameHeight);
 			group.addActor(aboutGroup);
 			
 			// One removal action shared by the close button and the exit handler. It slides the
 			// panel up and then removes the whole overlay.
-			final Action rmGroup=Actions.sequence(Actions.moveTo(0, 848, 0.3f,Interpolation.pow2In),Actions.run(new Runnable() {
+			final Action rmGroup=Actions.sequence(Actions.moveTo(0, GMain.gameHeight, 0.3f,Interpolation.pow2In),Actions.run(new Runnable() {
 				@Override
 				public void run() {
 					group.remove(); 
@@ -907,7 +907,7 @@ public class Loading extends GScreen{
 		}  
 		
 		public void show(){
-			bg.setBounds(0, 0, 480, 848);
+			bg.setBounds(0, 0, GMain.gameWidth, GMain.gameHeight);
 			resetIcon();
 			isOpen=true; 
 			arcBg.addAction(Actions.sequence(Actions.visible(true),Actions.scaleTo(1, 1, 0.1f)));

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.util.GAssetsManager;
 import com.sg.velviRel.core.util.LoadScreen;
 import com.sg.velviRel.gameLogic.base.TextureActor;
@@ -36,7 +37,7 @@ class LoadingGroup extends LoadScreen.LoadingActor {
 	 * there.
 	 */
 	public LoadingGroup() {
-		setSize(480, 848);
+		setSize(GMain.gameWidth, GMain.gameHeight);
 		initAssets();
 		start();
 	}

@@ -401,7 +401,7 @@ public class RankChoose extends GScreen
 		if(Global.myRank == 0)
 		{
 			GShapeSprite mapUnTouch = new GShapeSprite();
-			mapUnTouch.createRectangle(true, 0, 0, 480, 848);
+			mapUnTouch.createRectangle(true, 0, 0, GMain.gameWidth, GMain.gameHeight);
 			mapUnTouch.setColor(0, 0, 0, 0);
 			GStage.addToLayer(GLayer.additive, mapUnTouch);
 		}
@@ -475,7 +475,7 @@ public class RankChoose extends GScreen
 		map.addActor(fruit);
 
 		scrollPane = new ScrollPane(map);
-		scrollPane.setSize(480, 848);
+		scrollPane.setSize(GMain.gameWidth, GMain.gameHeight);
 		scrollPane.setOverscroll(false, true);
 
 		GStage.addToLayer(GLayer.map, scrollPane);
@@ -705,7 +705,7 @@ public class RankChoose extends GScreen
 		isRun = true;
 		if(uncontrollable != null)
 		{
-			uncontrollable.setSize(480, 848);
+			uncontrollable.setSize(GMain.gameWidth, GMain.gameHeight);
 		}
 	}
 
@@ -1782,7 +1782,7 @@ public class RankChoose extends GScreen
 								Actions.sequence(Actions.fadeOut(0.5f),
 										Actions.removeActor())));
 					} else {
-						group.setSize(480, 848);
+						group.setSize(GMain.gameWidth, GMain.gameHeight);
 						group.addListener(new InputListener() {
 							public boolean touchDown(InputEvent event, float x,
 													 float y, int pointer, int button) {

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Timer;
+import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.animation.GSimpleAnimation;
 import com.sg.velviRel.core.exSprite.GNumSprite;
 import com.sg.velviRel.core.particle.XparticleActor;
@@ -86,7 +87,7 @@ public class Receive extends Group {
 		refurbishTime(); // 刷新日历
 		
 		ShapeActor shapeActor = new ShapeActor();
-		shapeActor.setSize(480, 848);
+		shapeActor.setSize(GMain.gameWidth, GMain.gameHeight);
 		shapeActor.setColor(0, 0, 0, 0.6f);
 		this.addActor(shapeActor);
 		
@@ -543,10 +544,10 @@ public class Receive extends Group {
 		}
 		private void talk() {
 			final Group rabbitTalk = new Group();
-			rabbitTalk.setSize(480, 848);
+			rabbitTalk.setSize(GMain.gameWidth, GMain.gameHeight);
 			
 			ShapeActor shapeActor = new ShapeActor();
-			shapeActor.setSize(480, 848);
+			shapeActor.setSize(GMain.gameWidth, GMain.gameHeight);
 			shapeActor.setColor(0,0,0, 0.6f);
 			
 			rabbitTalk.addActor(shapeActor);

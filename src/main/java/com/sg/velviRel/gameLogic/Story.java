@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.animation.GAnimationManager;
 import com.sg.velviRel.core.animation.GSimpleAnimation;
 import com.sg.velviRel.core.script.GEvent_Tree;
@@ -38,7 +39,7 @@ public class Story {
 			float gX, float gY, float aX, float aY, float sX, float sY,
 			String packName, String animalName, String soundName, boolean isMirror) {
 
-		tvGroup.setSize(480, 848);
+		tvGroup.setSize(GMain.gameWidth, GMain.gameHeight);
 		tvGroup.setPosition(0, 0);
 		GStage.addToLayer(GLayer.top, tvGroup);
 
@@ -195,7 +196,7 @@ public class Story {
 	}
 	
 	public static void showDang() {
-		dangBan.setSize(480, 848);
+		dangBan.setSize(GMain.gameWidth, GMain.gameHeight);
 		dangBan.setColor(0, 0, 0, 0.6f);
 		dangBan.setPosition(0, 0);
 		GStage.addToLayer(GLayer.top, dangBan);

@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
+import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.animation.GAnimationManager;
 import com.sg.velviRel.core.animation.GSimpleAnimation;
 import com.sg.velviRel.core.exSprite.GShapeSprite;
@@ -178,7 +179,7 @@ public class Tutorial {
 	 */
 	public static void showMapCircle(final int x, final int y, float r) {
 		dangBan = new ShapeActor();
-		dangBan.setSize(480, 848);
+		dangBan.setSize(GMain.gameWidth, GMain.gameHeight);
 		dangBan.setColor(0, 0, 0, 0);
 		GStage.addToLayer(GLayer.ui, dangBan); // ui层
 		// The mask and the focus effect go in mapCircle, for hideMapCircle to take them off.
@@ -238,11 +239,11 @@ public class Tutorial {
 	public static Group showWXSM() {
 		// 防止玩家点击界面，添加黑色蒙板
 		dangBan = new ShapeActor();
-		dangBan.setSize(480, 848);
+		dangBan.setSize(GMain.gameWidth, GMain.gameHeight);
 		dangBan.setColor(0, 0, 0, 0.6f);
 		GStage.addToLayer(GLayer.top, dangBan);
 		twoHours = new Group();
-		twoHours.setSize(480, 848);
+		twoHours.setSize(GMain.gameWidth, GMain.gameHeight);
 		twoHours.setPosition(0, -800);
 		Image twoImg = new Image(
 				GAssetsManager.getTextureRegion("gift/2hwxsm.png"));
@@ -293,11 +294,11 @@ public class Tutorial {
 				.getBitmapFont("teach.fnt");
 		// groupIcon is one shared static group. Its children are only cleared by hideIconCircle,
 		// so a second call without hiding adds to what is already there.
-		groupIcon.setSize(480, 848);
+		groupIcon.setSize(GMain.gameWidth, GMain.gameHeight);
 		groupIcon.setPosition(0, 0);
 		GStage.addToLayer(GLayer.top, groupIcon);
 		dangBan = new ShapeActor();
-		dangBan.setSize(480, 848);
+		dangBan.setSize(GMain.gameWidth, GMain.gameHeight);
 		dangBan.setColor(0, 0, 0, 0);
 		GStage.addToLayer(GLayer.additive, dangBan);
 		Image imgMask = new Image(GAssetsManager.getTextureRegion("ditumengban.png"));
@@ -554,7 +555,7 @@ public class Tutorial {
 				super.draw(batch, parentAlpha);
 			};
 		};
-		touchArea.setSize(480, 848);
+		touchArea.setSize(GMain.gameWidth, GMain.gameHeight);
 		GStage.addToLayer(GLayer.additive, touchArea);
 		touchArea.addListener(new InputListener() {
 			@Override
@@ -616,7 +617,7 @@ public class Tutorial {
 				return super.hit(x, y, touchable);
 			}
 		};
-		touchArea.setSize(480, 848);
+		touchArea.setSize(GMain.gameWidth, GMain.gameHeight);
 		Actor actor = new Actor() {
 			public void draw(SpriteBatch spriteBatch, float parentAlpha) {
 				GShapeTools.drawRectangle(spriteBatch, Color.RED, getX(),
@@ -720,7 +721,7 @@ public class Tutorial {
 				}
 			}));
 		} else if (duration == 0) {
-			infoGroup.setSize(480, 848);
+			infoGroup.setSize(GMain.gameWidth, GMain.gameHeight);
 			infoGroup.addListener(new InputListener() {
 				@Override
 				public boolean touchDown(InputEvent event, float x, float y,
@@ -908,7 +909,7 @@ public class Tutorial {
 		GStage.addToLayer(GLayer.ui, dialog);
 		GSound.playSound("teach.ogg");
 		if (duration == 0) {
-			dialog.setSize(480, 848);
+			dialog.setSize(GMain.gameWidth, GMain.gameHeight);
 			dialog.addListener(new InputListener() {
 				@Override
 				public boolean touchDown(InputEvent event, float x, float y,
