@@ -221,7 +221,7 @@ public class GMain extends GDirectedGame {
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
 				// The gift is shown only when myRank is above 20 and index is set. System.exit(0)
 				// follows in the same call either way.
-				if (Global.myRank > 20 && GMain.index)
+				if (Global.myRank > 20 && GMain.showGiftOnExit)
 					DiscountGift.show().sevenGift(null);
 				if (shape != null) {
 					shape.remove();
@@ -449,5 +449,5 @@ public class GMain extends GDirectedGame {
 	/**
 	 * Read by exitAll's end button to decide whether the discount gift is shown before exiting.
 	 */
-	public static boolean index = false;
+	public static boolean showGiftOnExit = false;
 }

@@ -1677,7 +1677,7 @@ public class RankChoose extends GScreen
 			}
 			if(Global.myRank > 20 && CustomVar.vars[1] == 1)
 			{
-				GMain.index = true;
+				GMain.showGiftOnExit = true;
 			}
 			new CustomVar();
 			autoNext = false;
