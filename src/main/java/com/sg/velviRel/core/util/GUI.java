@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.ObjectMap;
 
@@ -106,8 +107,7 @@ public class GUI implements Disposable {
 	public Dialog createDialog(String name, String title, String styleName, int x, int y, EventListener listener) {
 		Dialog dialog = new Dialog(title, skin, styleName);
 		dialog.setPosition(x, y);
-		// 10 = top | left
-		dialog.setTitleAlignment(10);
+		dialog.setTitleAlignment(Align.top | Align.left);
 		if (listener != null)
 			dialog.addListener(listener);
 		return dialog;
