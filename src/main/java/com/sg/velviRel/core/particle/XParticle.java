@@ -61,8 +61,7 @@ public class XParticle implements Disposable
 
     public ParticleEffectPool.PooledEffect getEffect()
     {
-        ParticleEffectPool.PooledEffect effect = effectPool.obtain();
-        return effect;
+        return effectPool.obtain();
     }
 
     @Override

@@ -35,8 +35,8 @@ public class XparticleActor extends Actor implements Pool.Poolable, Releasable
     
     public static XparticleActor getInstance(String particleName,TextureAtlas atlas)
     {
-        XParticle  XParticle = com.sg.velviRel.core.particle.XParticle.getInstance(particleName, atlas);
-        return getInstance(XParticle);
+        XParticle xParticle = XParticle.getInstance(particleName, atlas);
+        return getInstance(xParticle);
     }
 
     private void init(XParticle xParticleEffect, Pool pool) 

@@ -26,7 +26,7 @@ public class XparticleGroup extends Group implements Pool.Poolable {
     }
     
     public static XparticleGroup getInstance(String particleName, TextureAtlas atlas) {
-        XParticle xParticle = com.sg.velviRel.core.particle.XParticle.getInstance(particleName, atlas);
+        XParticle xParticle = XParticle.getInstance(particleName, atlas);
         // Name-based groups always use transform, so the group's position, rotation and scale move
         // the effect.
         return getInstance(xParticle, true);
