@@ -25,7 +25,7 @@ public class Utils {
 	public static void showNotification(Context context, String text) {
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			nm.createNotificationChannel(new NotificationChannel("game", context.getString(R.string.app_name),
 					NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(context, "game");
