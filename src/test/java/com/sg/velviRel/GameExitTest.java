@@ -33,10 +33,10 @@ public class GameExitTest {
 		// level 32: clear the ice; the day's free bug bomb is chosen on the start panel
 		Player p = Player.startWithSave(() -> {
 			Global.myRank = 31;
-			Global.tools[Global.ITEM_DEBUG][1] = 1;
+			Global.tools[Global.ITEM_LADYBUG][1] = 1;
 		});
 		p.toLevel();
-		assertFalse(Global.itemIsFree(Global.ITEM_DEBUG));
+		assertFalse(Global.itemIsFree(Global.ITEM_LADYBUG));
 		p.device.back();
 		p.until("the exit dialog", GameExitTest::open);
 		assertTrue(GameRank.isPaused);
@@ -71,7 +71,7 @@ public class GameExitTest {
 		p.tap("gameover");
 		p.untilScreen(RankChoose.class);
 		assertEquals(20, Global.life);
-		assertTrue(Global.itemIsFree(Global.ITEM_DEBUG));
+		assertTrue(Global.itemIsFree(Global.ITEM_LADYBUG));
 
 		// after a step, end game loses a life and the failure flow runs
 		p.openLevel();

@@ -49,8 +49,8 @@ public final class Global {
 	public static final int RANK = 200;
 
 	public static final int ITEM_GIFT = 0;
-	public static final int ITEM_DEBUG = 1;
-	public static final int ITEM_RAINROW = 2;
+	public static final int ITEM_LADYBUG = 1;
+	public static final int ITEM_RAINBOW = 2;
 	public static final int ITEM_ROLL = 3;
 	public static final int ITEM_TIME = 4;
 	public static final int ITEM_ADVANCE = 5;
@@ -489,7 +489,7 @@ public final class Global {
 	 */
 	public static boolean useItem(int id, int x, int y) {
 		switch (id) {
-		case ITEM_RAINROW:
+		case ITEM_RAINBOW:
 			CandyTile candy = GameMap.getCandyTile(x, y);
 			if (candy == null || candy.linkType == 0) {
 				return false;
@@ -552,7 +552,7 @@ public final class Global {
 		case 7:
 			return unlock(ITEM_ADDSTEP);
 		case 8:
-			return unlock(ITEM_DEBUG);
+			return unlock(ITEM_LADYBUG);
 		case 14:
 			return unlock(ITEM_ROLL);
 		case 16:
@@ -572,7 +572,7 @@ public final class Global {
 		case 125:
 			return unlock(ITEM_LUCKY);
 		case Global.RANK + 1:
-			return unlock(ITEM_RAINROW);
+			return unlock(ITEM_RAINBOW);
 		default:
 			return -1;
 		}
