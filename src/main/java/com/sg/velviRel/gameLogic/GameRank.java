@@ -95,9 +95,9 @@ public class GameRank extends GScreen {
 		isChallenge = false;
 	}
 
-	public GameRank(int mapID, boolean b) {
+	public GameRank(int mapID, boolean challenge) {
 		this(mapID);
-		isChallenge = b;
+		isChallenge = challenge;
 	}
 
 	public void loadAssets() {

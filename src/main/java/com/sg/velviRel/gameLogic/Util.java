@@ -48,7 +48,7 @@ public final class Util
 	public static LoadScreen.LoadingActor loadingActor = new LoadingGroup();
 
 	/** 加载游戏动画时显示的演员 */
-	public static LoadScreen.LoadingActor loadingActor1 = new LoadScreen.LoadingActor() {
+	public static LoadScreen.LoadingActor animationLoadingActor = new LoadScreen.LoadingActor() {
 		// 游戏加载图片的资源文件名
 		TextureRegion region = GAssetsManager.getTextureRegion("loading/BG.png");
 		TextureRegion gameLoadingRegion = GAssetsManager.getTextureRegion("loading/loaddi.png");
