@@ -413,8 +413,7 @@ public class RankChoose extends GScreen
 		}
 		// The pivot is horizontal center, top edge, so the jump scales around that point.
 		icon.setOrigin(icon.getWidth() / 2, icon.getHeight());
-		TextureRegion p = GAssetsManager.getAtlasRegion("deck.pack", "shuzi2");
-		rankNumSprite = new GNumSprite(p, 0, -3, (byte) 5);
+		rankNumSprite = new GNumSprite(GAssetsManager.getAtlasRegion("deck.pack", "shuzi2"), 0, -3, (byte) 5);
 	}
 
 	private void addCloud()
@@ -630,9 +629,9 @@ public class RankChoose extends GScreen
 			{
 				break;
 			}
-			int NUM = MathUtils.random(0,curScreenFruit.size - 1);
-			MapPoint mPoint = curScreenFruit.get(NUM);
-			curScreenFruit.removeIndex(NUM);
+			int index = MathUtils.random(0,curScreenFruit.size - 1);
+			MapPoint mPoint = curScreenFruit.get(index);
+			curScreenFruit.removeIndex(index);
 			mPoint.playParticle();
 		}
 	}
@@ -675,13 +674,13 @@ public class RankChoose extends GScreen
 		initTvScript();
 		if(!autoNext)
 		{
-			Actor c = new Actor();
-			GStage.addToLayer(GLayer.bottom, c);
+			Actor scriptActor = new Actor();
+			GStage.addToLayer(GLayer.bottom, scriptActor);
 			if(isNext)
 			{
-				Tutorial.bindScript(c, iconScript);
+				Tutorial.bindScript(scriptActor, iconScript);
 			}
-			Tutorial.bindScriptDelay(c, tvScript, 1f);
+			Tutorial.bindScriptDelay(scriptActor, tvScript, 1f);
 		}
 	}
 

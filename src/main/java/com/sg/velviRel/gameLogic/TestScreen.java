@@ -109,16 +109,16 @@ public class TestScreen extends GScreen{
 
 		// Each hop adds half the previous horizontal step and halves the height. With location 30
 		// the x targets are 180, 195 and 202.5, and the heights are 90, 45 and 22.5.
-		Action skip1 = CustomActions.PMove(150 + location, height, 0.9f,new Interpolation() {
+		Action hop1 = CustomActions.PMove(150 + location, height, 0.9f,new Interpolation() {
 			@Override
 			public float apply(float t) {
 				return t * t;
 			}
 		});
 
-		Action skip2 = CustomActions.PMove(150 + location + location/2, height*0.5f, 0.6f,Interpolation.sine);
+		Action hop2 = CustomActions.PMove(150 + location + location/2, height*0.5f, 0.6f,Interpolation.sine);
 
-		Action skip3 = CustomActions.PMove(150 + location + location/2 + location/4, height*0.25f, 0.3f,Interpolation.sine);
+		Action hop3 = CustomActions.PMove(150 + location + location/2 + location/4, height*0.25f, 0.3f,Interpolation.sine);
 
 
 
@@ -137,7 +137,7 @@ public class TestScreen extends GScreen{
 			}
 		};
 
-		bigDojoGroup.addAction(Actions.sequence(Actions.delay(delay,Actions.visible(true)),Actions.delay(1), skip1, skip2, skip3, scaleAction,endAction, Actions.delay(1.5f, Actions.removeActor())));
+		bigDojoGroup.addAction(Actions.sequence(Actions.delay(delay,Actions.visible(true)),Actions.delay(1), hop1, hop2, hop3, scaleAction,endAction, Actions.delay(1.5f, Actions.removeActor())));
 		
 	}
 	@Override
