@@ -1,7 +1,6 @@
 package com.sg.bellerix.egame;
 
 import android.os.Message;
-import android.os.Vibrator;
 
 import com.sg.velviRel.core.util.GMessage;
 import com.sg.velviRel.gameLogic.base.LisDialog;
@@ -70,8 +69,7 @@ public class AndroidMessage implements GMessage.GMessageInterface {
 
 	@Override
 	public void vibrator(long[] pattern, int loop) {
-		Vibrator vibrator = MainActivity.me.getVibrator();
-		vibrator.vibrate(pattern, loop);
+		MainActivity.me.getVibrator().vibrate(pattern, loop);
 	}
 
 	@Override

@@ -358,8 +358,7 @@ public class MainActivity extends AndroidApplication {
 
 		PendingIntent pi = PendingIntent.getService(context, requestCode, intent, flags);
 
-		long idle = endTime;
-		am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + idle, pi);
+		am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + endTime, pi);
 		Log.d(TAG, "发送定时通知" + endTime + " : " + sendId);
 	}
 

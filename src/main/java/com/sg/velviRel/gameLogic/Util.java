@@ -213,10 +213,8 @@ public final class Util
 
 	private static Action getButtonUp()
 	{
-		Action action = Actions.parallel(Actions.scaleTo(1, 1, 0.4f, Interpolation.bounceOut),
+		return Actions.parallel(Actions.scaleTo(1, 1, 0.4f, Interpolation.bounceOut),
 				Actions.repeat(1, CustomActions.rotateTo(30, 0.8f, CustomActions.damp4)));
-
-		return action;
 	}
 
 	/** 倒计时的数字效果 */
