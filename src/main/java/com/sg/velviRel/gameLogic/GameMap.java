@@ -2787,7 +2787,7 @@ public class GameMap extends Group implements Disposable
 	/**
 	 * 获取指定数据的糖果数量
 	 */
-	private static int getCandyNums(int... candys)
+	private static int getCandyNums(int... candies)
 	{
 		int num = 0;
 		Tile[][] candyTiles = tiles[LEV_CANDY];
@@ -2799,9 +2799,9 @@ public class GameMap extends Group implements Disposable
 				{
 					// A tile is counted once per matching id given, so a repeated id counts it
 					// twice.
-					for (int k = 0; k < candys.length; k++)
+					for (int k = 0; k < candies.length; k++)
 					{
-						if ((candyTiles[i][j]).id == candys[k])
+						if ((candyTiles[i][j]).id == candies[k])
 						{
 							num++;
 						}

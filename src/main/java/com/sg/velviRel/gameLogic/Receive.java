@@ -458,16 +458,16 @@ public class Receive extends Group {
 		private TextureRegion foundationRegion,giftsRegion;
 		private float scale = 1;
 		private float[] scales = {0.54f,0.54f,0.54f,0.54f,0.62f,0.72f,0.84f,1f };
-		private int[] indexs = {0,0,0,1,2,3,4,5};
+		private int[] indexes = {0,0,0,1,2,3,4,5};
 		public Gifts(boolean isSign, int index) {
 			super(isSign, index);
 		}
 
 		public void init() {
-			// scales and indexs are read by giftIndex, which DATA_TYPE limits to 0..7. For
+			// scales and indexes are read by giftIndex, which DATA_TYPE limits to 0..7. For
 			// example, giftIndex 4 gives scale 0.62 and image 2 when closed or 8 when opened.
 			scale = scales[giftIndex];
-			giftsRegion = giftsRegions[indexs[giftIndex]];
+			giftsRegion = giftsRegions[indexes[giftIndex]];
 			// Uses sign() rather than setSign() so that building an already signed gift only picks
 			// its opened textures and does not grant its items again.
 			sign(isSign);
@@ -478,12 +478,12 @@ public class Receive extends Group {
 		}
 		private void sign(boolean isSign) {
 			foundationRegion = giftsCloseRegion;
-			giftsRegion = giftsRegions[indexs[giftIndex]];
+			giftsRegion = giftsRegions[indexes[giftIndex]];
 			if(isSign){
 				foundationRegion = giftsOpenRegion;
 				// giftsRegions holds six closed images followed by their six opened ones, so +6
-				// picks the opened image. indexs values stay within 0..5.
-				giftsRegion = giftsRegions[indexs[giftIndex] + 6];
+				// picks the opened image. indexes values stay within 0..5.
+				giftsRegion = giftsRegions[indexes[giftIndex] + 6];
 			}
 		}
 		
