@@ -208,9 +208,9 @@ public class GameRank extends GScreen {
 		// settles 20 to the right. For example, maxWidth 8 gives (480-400)/2 = 40, then 60.
 		map.setPosition(500, 220);
 
-		Action move = CustomActions.goTo((GMain.gameWidth - map.maxWidth * 50) / 2, 220,
+		Action move = CustomActions.goTo((GMain.gameWidth - map.maxWidth * GameMap.tileW) / 2, 220,
 				0.5f, Interpolation.pow2In);
-		Action damp = CustomActions.goTo((GMain.gameWidth - map.maxWidth * 50) / 2 + 20,
+		Action damp = CustomActions.goTo((GMain.gameWidth - map.maxWidth * GameMap.tileW) / 2 + 20,
 				220, 0.5f, CustomActions.damp3);
 		map.addAction(Actions.sequence(Actions.delay(.8f), move, damp));
 
@@ -722,8 +722,8 @@ public class GameRank extends GScreen {
 									.getScreenX(Integer.parseInt(temps[n + 1])) - 25;
 							mask[i + 2] = (int) GameMap
 									.getScreenY(Integer.parseInt(temps[n])) - 25;
-							mask[i + 3] = Integer.parseInt(temps[n + 3]) * 50;
-							mask[i + 4] = Integer.parseInt(temps[n + 2]) * 50;
+							mask[i + 3] = Integer.parseInt(temps[n + 3]) * GameMap.tileW;
+							mask[i + 4] = Integer.parseInt(temps[n + 2]) * GameMap.tileH;
 						}
 						Tutorial.showMask(mask);
 

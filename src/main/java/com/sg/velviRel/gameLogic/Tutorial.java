@@ -532,8 +532,8 @@ public class Tutorial {
 		// 50.
 		final float cx = GameMap.getScreenX(Math.min(col1, col2)) - 25;
 		final float cy = GameMap.getScreenY(Math.min(row1, row2)) - 25;
-		final float cw = (Math.abs(col1 - col2) + 1) * 50;
-		final float ch = (Math.abs(row1 - row2) + 1) * 50;
+		final float cw = (Math.abs(col1 - col2) + 1) * GameMap.tileW;
+		final float ch = (Math.abs(row1 - row2) + 1) * GameMap.tileH;
 		clampTouchArea(cx, cy, cw, ch);
 		float x1 = GameMap.getScreenX(col1);
 		float y1 = GameMap.getScreenY(row1);
