@@ -496,15 +496,15 @@ public final class Global {
 			}
 			GSound.playSound("levelup.ogg");
 			candy.removeGrid();
-			GameMap.createTile(54, 4, x, y);
+			GameMap.createTile(54, GameMap.LEV_CANDY, x, y);
 			tools[id][0]--;
 			return true;
 
 		case ITEM_HAMMER:
 			// Tries layer 4 first, then falls back to layer 3.
-			Tile tile = GameMap.getTile(4, x, y);
+			Tile tile = GameMap.getTile(GameMap.LEV_CANDY, x, y);
 			if (tile == null) {
-				tile = GameMap.getTile(3, x, y);
+				tile = GameMap.getTile(GameMap.LEV_BLOCK, x, y);
 			}
 			if (tile == null || tile.type == 8 || tile.id == 48) {
 				return false;
