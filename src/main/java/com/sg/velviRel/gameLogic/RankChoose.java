@@ -124,7 +124,7 @@ public class RankChoose extends GScreen
 	float readyTime = 0;
 
 	private Group uncontrollable;
-	TextureAtlas yunRegion;
+	TextureAtlas yunAtlas;
 	TextureRegion starRegion;
 	private boolean isTv;
 	private float scrollCutY;
@@ -286,7 +286,7 @@ public class RankChoose extends GScreen
 			fruitBgRegions[i] = GAssetsManager
 					.getAtlasRegion("deck.pack", fname[i + 6]);
 		}
-		yunRegion = GAssetsManager.getTextureAtlas("yun.pack");
+		yunAtlas = GAssetsManager.getTextureAtlas("yun.pack");
 		starRegion = GAssetsManager.getAtlasRegion("deck.pack", "27");
 
 		effectAtlas = GAssetsManager.getTextureAtlas("effect.pack");
@@ -1470,11 +1470,11 @@ public class RankChoose extends GScreen
 		public void initYun() {
 			clear();
 			yunAnimation1 = GSimpleAnimation.getInstance("i028", "g_0",
-					yunRegion);
+					yunAtlas);
 			yunAnimation2 = GSimpleAnimation.getInstance("i028", "g_0",
-					yunRegion);
+					yunAtlas);
 			yunAnimation3 = GSimpleAnimation.getInstance("i028", "g_0",
-					yunRegion);
+					yunAtlas);
 			yunAnimation1.setPosition(this.getX() + 20, this.getY() - 280);
 			yunAnimation2.setPosition(this.getX() + 100, this.getY() - 190);
 			yunAnimation3.setPosition(this.getX() - 30, this.getY() - 100);
