@@ -56,7 +56,7 @@ public class Tutorial {
 	private static Group twoHours; // 两小时提示
 	private static float xDialog, xImg, xInfo;
 	private static float yDialog, yImg, yInfo;
-	private static boolean isMove = false; // 两小时提示是否可点击关闭
+	private static boolean isClosable = false; // 两小时提示是否可点击关闭
 
 	/**
 	 * Returns a fresh hand each call, independent of the static hand field.
@@ -261,15 +261,15 @@ public class Tutorial {
 		// the player closes the panel.
 		twoImg.addAction(Actions.sequence(Actions.delay(2f), new Action() {
 			public boolean act(float delta) {
-				isMove = true;
+				isClosable = true;
 				return true;
 			}
 		}));
 		twoHours.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				if (isMove) {
-					isMove = false;
+				if (isClosable) {
+					isClosable = false;
 					if (dangBan != null) {
 						dangBan.remove();
 					}
