@@ -17,13 +17,13 @@ public class BossAnimation extends GSimpleAnimation {
 	}
 
 	/**
-	 * indxt picks from this array: 0 gives "g_4" (full health) and 1 gives "g_2" (half health).
+	 * animationIndex picks from this array: 0 gives "g_4" (full health) and 1 gives "g_2" (half health).
 	 */
 	private String[] animations = { "g_4", "g_2", "g_3", "g_1", "g_5", "g_0" };
 
 	private float deltaTime = 0; // 记录时间
 
-	private int indxt = 0, count, life = 15;
+	private int animationIndex = 0, count, life = 15;
 
 	private STATE state = STATE.normal, last = STATE.normal;
 
@@ -149,7 +149,7 @@ public class BossAnimation extends GSimpleAnimation {
 		case normal: // 全血状态
 			last = STATE.normal;
 
-			indxt = 0;
+			animationIndex = 0;
 
 			// Integer division applies here: with life 15 the switch to half health happens at
 			// count 8.
@@ -165,11 +165,11 @@ public class BossAnimation extends GSimpleAnimation {
 
 			deltaTime += delta;
 
-			// Every 2 s at full health, "g_0" plays once, then changeListener0 returns to "g_4".
+			// Every 2 s at full health, "g_0" plays once, then idleCompleteListener returns to "g_4".
 			if (deltaTime >= 2.0) {
 				changeAnimation("g_0");
 
-				setCompleteListener(changeListener0);
+				setCompleteListener(idleCompleteListener);
 
 				state = STATE.pause;
 
@@ -178,7 +178,7 @@ public class BossAnimation extends GSimpleAnimation {
 
 			break;
 		case half: // 半血状态
-			indxt = 1;
+			animationIndex = 1;
 			last = STATE.half;
 			break;
 		case die:
@@ -186,7 +186,7 @@ public class BossAnimation extends GSimpleAnimation {
 			// Death waits 1.5 s before attaching the listener that runs the death callback when
 			// the animation completes.
 			if (deltaTime > 1.5) {
-				setCompleteListener(completeListener2);
+				setCompleteListener(dieCompleteListener);
 				GSound.playSound("Bosslose.ogg");
 
 				deltaTime = 0;
@@ -206,13 +206,13 @@ public class BossAnimation extends GSimpleAnimation {
 			GSound.playSound("Bosshurt.ogg");
 			changeAnimation("g_5");
 
-			setCompleteListener(changeListener1);
+			setCompleteListener(hitCompleteListener);
 
 			state = STATE.hit;
 		}
 	}
 
-	GAnimationManager.GAnimationCompleteListener changeListener0 = new GAnimationManager.GAnimationCompleteListener() {
+	GAnimationManager.GAnimationCompleteListener idleCompleteListener = new GAnimationManager.GAnimationCompleteListener() {
 
 		@Override
 		public void complete(Actor animation) {
@@ -223,19 +223,19 @@ public class BossAnimation extends GSimpleAnimation {
 		}
 	};
 
-	GAnimationManager.GAnimationCompleteListener changeListener1 = new GAnimationManager.GAnimationCompleteListener() {
+	GAnimationManager.GAnimationCompleteListener hitCompleteListener = new GAnimationManager.GAnimationCompleteListener() {
 
 		@Override
 		public void complete(Actor animation) {
 			BossAnimation b = (BossAnimation) animation;
 
-			b.changeAnimation(animations[indxt]);
+			b.changeAnimation(animations[animationIndex]);
 			// This returns to the state before the hit (normal or half) and its looping animation.
 			b.state = last;
 		}
 	};
 
-	GAnimationManager.GAnimationCompleteListener completeListener2 = new GAnimationManager.GAnimationCompleteListener() {
+	GAnimationManager.GAnimationCompleteListener dieCompleteListener = new GAnimationManager.GAnimationCompleteListener() {
 
 		@Override
 		public void complete(Actor animation) {
