@@ -65,9 +65,9 @@ public class CheckButton extends Group
 		addListener(new ClickListener() {
 
 			@Override
-			public void enter(InputEvent event, float x, float y, int pointer, Actor fromSelecetor)
+			public void enter(InputEvent event, float x, float y, int pointer, Actor fromActor)
 			{
-				super.enter(event, x, y, pointer, fromSelecetor);
+				super.enter(event, x, y, pointer, fromActor);
 				flip();
 			}
 
@@ -98,7 +98,7 @@ public class CheckButton extends Group
 	}
 
 	/** 设置选中事件效果 */
-	public void setSelecetor(Actor e)
+	public void setSelector(Actor e)
 	{
 		this.select = e;
 	}

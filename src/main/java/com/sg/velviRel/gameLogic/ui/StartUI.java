@@ -639,7 +639,7 @@ public class StartUI extends Group {
 
 			select = new TextureActor(selectRegion);
 			select.setPosition(70, 70);
-			iconGroup.setSelecetor(select);
+			iconGroup.setSelector(select);
 			iconGroup.setScale(0);
 
 			Action act1 = Actions.scaleTo(1, 1, 0.4f, Interpolation.linear);
