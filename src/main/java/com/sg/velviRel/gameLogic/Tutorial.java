@@ -651,7 +651,7 @@ public class Tutorial {
 		group.setPosition(x, y);
 		if (ninePatch == null) {
 			TextureRegion region = GAssetsManager.getTextureRegion("999.png");
-			ninePatch = NinePatchActor.creatNinePatch(region, 35, 32, 30, 54);
+			ninePatch = NinePatchActor.createNinePatch(region, 35, 32, 30, 54);
 		}
 		BitmapFont font = GAssetsManager
 				.getBitmapFont("teach.fnt");

@@ -18,7 +18,7 @@ public class NinePatchActor extends Actor {
 		ninePatch.draw(batch, getX(), getY(), getWidth(), getHeight());
 	}
 
-	public static NinePatch creatNinePatch(TextureRegion region, int left, int right, int top, int bottom) {
+	public static NinePatch createNinePatch(TextureRegion region, int left, int right, int top, int bottom) {
 		// The region is flipped vertically only while the patch is built. It is flipped back, so
 		// the caller's region ends unchanged.
 		region.flip(false, true);

@@ -7,14 +7,14 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.sg.velviRel.gameLogic.Util;
 
 public class ScaleButton extends Group {
-	boolean isPressd;
+	boolean isPressed;
 
 	public ScaleButton() {
 		Util.autoScale(this);
 		addListener(new InputListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-				isPressd = true;
+				isPressed = true;
 				getColor().a = 0.8f;
 				Util.autoScaleStop(ScaleButton.this);
 				setScale(0.9f);
@@ -24,7 +24,7 @@ public class ScaleButton extends Group {
 
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				isPressd = false;
+				isPressed = false;
 				getColor().a = 1;
 				Util.autoScale(ScaleButton.this);
 			}
