@@ -16,7 +16,7 @@ public class GTimer implements LifecycleListener {
 	private long time;
 	private long count;
 	private long start;
-	private boolean actived;
+	private boolean active;
 	private String timerName;
 	private GTimeTrigger trigger;
 
@@ -27,13 +27,13 @@ public class GTimer implements LifecycleListener {
 
 			@Override
 			public boolean update(float delta) {
-				if (actived) {
+				if (active) {
 					// delta is in seconds; count is in milliseconds.
 					count += delta * 1000;
 					if ((startTime + count) >= endTime) {
 						// Deactivate before running the trigger, so it fires only once even if the
 						// trigger restarts this timer.
-						actived = false;
+						active = false;
 						if (trigger != null) {
 							trigger.run();
 						}
@@ -45,7 +45,7 @@ public class GTimer implements LifecycleListener {
 	}
 
 	public void begin(long start, long time, GTimeTrigger trigger) {
-		actived = true;
+		active = true;
 		this.time = time;
 		this.trigger = trigger;
 		resetTime(start);
@@ -69,19 +69,19 @@ public class GTimer implements LifecycleListener {
 
 	public void end() {
 		count = time;
-		actived = false;
+		active = false;
 	}
 
 	public void skipTime() {
 		count += time;
 	}
 
-	public void setActive(boolean actived) {
-		this.actived = actived;
+	public void setActive(boolean active) {
+		this.active = active;
 	}
 
-	public boolean isActived() {
-		return actived;
+	public boolean isActive() {
+		return active;
 	}
 
 	public boolean isComplete() {
@@ -90,7 +90,7 @@ public class GTimer implements LifecycleListener {
 
 	public long getStartTime() {
 		// Returns 0 while inactive.
-		if (!actived) {
+		if (!active) {
 			return 0;
 		}
 		return startTime;
@@ -108,9 +108,9 @@ public class GTimer implements LifecycleListener {
 
 	public static String formatTime(long millis) {
 		// For example, 125000 ms gives "02:05". Minutes are not wrapped into hours.
-		int temp = (int) (millis / 1000);
-		int min = temp / 60;
-		int sec = temp % 60;
+		int seconds = (int) (millis / 1000);
+		int min = seconds / 60;
+		int sec = seconds % 60;
 		return (min < 10 ? "0" : "") + min + ":" + (sec < 10 ? "0" : "") + sec;
 	}
 
@@ -127,7 +127,7 @@ public class GTimer implements LifecycleListener {
 	public void resume() {
 		// Recomputes elapsed time from the wall clock. A timer begun with start 0 restarts its
 		// full duration here.
-		if (actived) {
+		if (active) {
 			resetTime(start);
 		}
 	}

@@ -232,7 +232,7 @@ public class ChallengeStart extends Group {
 	public void act(float delta) {
 		super.act(delta);
 		// The countdown text is refreshed every frame, but only while the timer is active.
-		if (timer.isActived()) {
+		if (timer.isActive()) {
 			long time = timer.getRemainTime();
 			challengeTime.setNum(formatTime(time));
 		}
@@ -321,7 +321,7 @@ public class ChallengeStart extends Group {
 			public void clicked(InputEvent event, float x, float y) {
 				GSound.playSound("button.mp3");
 				// Ignored while the wait timer runs or after all challenges are done.
-				if (timer.isActived() || isChallenge) {
+				if (timer.isActive() || isChallenge) {
 					return;
 				}
 				count = challengeIndex;
@@ -525,7 +525,7 @@ public class ChallengeStart extends Group {
 				} else if ( challengeIndex < id ) {
 					hintGroup(3);
 				} else if (  ( challengeIndex == id ) ) {
-					if ( timer.isActived() )
+					if ( timer.isActive() )
 						hintGroup(2);
 					else {
 						count = challengeIndex;

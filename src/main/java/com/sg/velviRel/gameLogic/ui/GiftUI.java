@@ -252,7 +252,7 @@ public class GiftUI extends Group {
 				super.act(delta);
 				long time;
 				// While the timer is not active the digits keep their last value.
-				if(xsPTime.isActived()){ 
+				if(xsPTime.isActive()){ 
 					time = xsPTime.getRemainTime();
 					setNum(formatTime(time));
 				}
