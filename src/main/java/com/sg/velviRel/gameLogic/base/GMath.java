@@ -1,5 +1,7 @@
 package com.sg.velviRel.gameLogic.base;
 
+import com.badlogic.gdx.math.MathUtils;
+
 import java.util.Calendar;
 
 public class GMath {
@@ -64,7 +66,7 @@ public class GMath {
 		rectPoints2[6] = x2 + w2;
 		rectPoints2[7] = y2 + h2;
 		// Degrees to radians (pi/180).
-		float rad = degrees * 0.017453292f;
+		float rad = degrees * MathUtils.degreesToRadians;
 		float cos = (float) Math.cos(rad);
 		float sin = (float) Math.sin(rad);
 		for (int i = 0; i < rectPoints1.length; i += 2) {

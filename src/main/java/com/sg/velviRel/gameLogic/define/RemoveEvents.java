@@ -1369,10 +1369,10 @@ public class RemoveEvents {
 					RemoveEvents.addEffect(ex,ey, "dian");
 					
 					Actor line=XparticleGroup.getInstance("caihongxiao",GameRank.effectAtlas);
-					// The angle is in degrees from the source to the target, and 57.295776
+					// The angle is in degrees from the source to the target, and radiansToDegrees
 					// converts radians. The line's x scale grows to distance/100 over .2 s, so two
 					// points 150 apart give 1.5.
-					float degrees = (float) Math.atan2(nextY-lastY , nextX-lastX) * 57.295776f;
+					float degrees = (float) Math.atan2(nextY-lastY , nextX-lastX) * MathUtils.radiansToDegrees;
 					line.setRotation(degrees);
 					float scaleMax = (float) Math.sqrt((nextY-lastY)*(nextY-lastY)+(nextX-lastX)*(nextX-lastX)) / 100;
 					line.setScale(.4f,1f);
@@ -1531,7 +1531,7 @@ public class RemoveEvents {
 					float ey=GameMap.me.getY() + nextY;
 					
 					Actor line=XparticleGroup.getInstance("caihongxiao",GameRank.effectAtlas);
-					float degrees = (float) Math.atan2(nextY-lastY , nextX-lastX) * 57.295776f;
+					float degrees = (float) Math.atan2(nextY-lastY , nextX-lastX) * MathUtils.radiansToDegrees;
 					line.setRotation(degrees);
 					float scaleMax = (float) Math.sqrt((nextY-lastY)*(nextY-lastY)+(nextX-lastX)*(nextX-lastX)) / 100;
 					line.setScale(.4f,1f);
