@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
+import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.exSprite.GShapeSprite;
 
 public class Mask extends Actor {
@@ -13,8 +14,8 @@ public class Mask extends Actor {
 
 	public Mask() {
 		bg = new GShapeSprite();
-		// Half-transparent black over a fixed 480 by 848 area.
-		bg.createRectangle(true, 0, 0, 480, 848);
+		// Half-transparent black over the whole game area.
+		bg.createRectangle(true, 0, 0, GMain.gameWidth, GMain.gameHeight);
 		bg.setColor(0, 0, 0, 0.5f);
 	}
 

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldFilter;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField.TextFieldStyle;
+import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.util.GAssetsManager;
 import com.sg.velviRel.core.util.GSound;
 import com.sg.velviRel.gameLogic.Util;
@@ -36,7 +37,7 @@ public class InputName extends Group {
 		GAssetsManager.loadTexture("loading/chuangjian.png");
 		GAssetsManager.finishLoading();
 
-		setSize(480, 848);
+		setSize(GMain.gameWidth, GMain.gameHeight);
 		zhucekuangRegion = GAssetsManager.getTextureRegion("loading/zhucekuang.png");
 		suijimingziRegion = GAssetsManager.getTextureRegion("loading/suijimingzi.png");
 		chuangjianRegion = GAssetsManager.getTextureRegion("loading/chuangjian.png");

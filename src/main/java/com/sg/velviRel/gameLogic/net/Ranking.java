@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
+import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.exSprite.GNumSprite;
 import com.sg.velviRel.core.util.GAssetsManager;
 import com.sg.velviRel.core.util.GRes;
@@ -92,7 +93,7 @@ public class Ranking extends Group {
 	}
 
 	private Ranking() {
-		setSize(480, 848);
+		setSize(GMain.gameWidth, GMain.gameHeight);
 		initRegion();
 	}
 
@@ -117,7 +118,7 @@ public class Ranking extends Group {
 		group.setSize(467, 600);
 		group.clear();
 		ShapeActor shapeActor = new ShapeActor();
-		shapeActor.setSize(480, 848);
+		shapeActor.setSize(GMain.gameWidth, GMain.gameHeight);
 		shapeActor.setColor(0, 0, 0, 0.5f);
 		addActor(shapeActor);
 		group.setPosition(6.5f, -600);

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.animation.GSimpleAnimation;
 import com.sg.velviRel.core.exSprite.GShapeSprite;
 import com.sg.velviRel.core.util.GAssetsManager;
@@ -221,8 +222,8 @@ public class RankingData {
 		final TextureRegion boardRegion = GAssetsManager.getTextureRegion("mubiaoban.png");
 		final TextureRegion pandaRegion = GAssetsManager.getTextureRegion("teach/jiaoxuejm011.png");
 		final Group bgGroup = new Group();
-		// Full 480x848 group so a click anywhere on it dismisses the hint.
-		bgGroup.setSize(480, 848);
+		// Full-screen group so a click anywhere on it dismisses the hint.
+		bgGroup.setSize(GMain.gameWidth, GMain.gameHeight);
 		Group hintGroup = new Group();
 		hintGroup.setSize(480, 300);
 		bgGroup.addActor(hintGroup);
@@ -277,18 +278,18 @@ public class RankingData {
 		final TextureAtlas foxAtlas = GAssetsManager.getTextureAtlas("fox.pack");
 		final TextureRegion shibaiBanRegion = GAssetsManager.getAtlasRegion("ui.pack","shibaiban");
 		final Group group = new Group();
-		group.setSize(480,848);
+		group.setSize(GMain.gameWidth, GMain.gameHeight);
 		group.setPosition(0, 0);
 		GShapeSprite dangBan = new GShapeSprite();
 		// Full-size rectangle with alpha 0: invisible, but it spans the whole group.
-		dangBan.createRectangle(true, 0, 0, 480, 848);
+		dangBan.createRectangle(true, 0, 0, GMain.gameWidth, GMain.gameHeight);
 		dangBan.setColor(0, 0, 0, 0);
 		group.addActor(dangBan);
 		
 		Group foxGroup = new Group();
 		// Starts 500 below its rest position so it rises into view.
 		foxGroup.setPosition(0, -500);
-		foxGroup.setSize(480,848);
+		foxGroup.setSize(GMain.gameWidth, GMain.gameHeight);
 		GSimpleAnimation foxAnimation = GSimpleAnimation.getInstance("fox","g_3",foxAtlas);
 		foxAnimation.setPosition(230, 275);
 		foxAnimation.setScale(0.7f);

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.utils.Array;
+import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.util.GAssetsManager;
 import com.sg.velviRel.core.util.GClipGroup;
 import com.sg.velviRel.core.util.GLayer;
@@ -45,7 +46,7 @@ public class SelectIcon extends Group {
 	
 	public SelectIcon(){
 		headArray = new Array<TextureActor>(10);
-		setSize(480, 848);
+		setSize(GMain.gameWidth, GMain.gameHeight);
 		// Regions must be loaded before init, which builds every actor from them.
 		loadRegion();
 		init();
@@ -63,7 +64,7 @@ public class SelectIcon extends Group {
 		});
 		//========================================bg
 		ShapeActor shape = new ShapeActor();
-		shape.setSize(480, 848);
+		shape.setSize(GMain.gameWidth, GMain.gameHeight);
 		shape.setColor(0, 0, 0, 0.5f);
 		addActor(shape);
 		group = new Group();
