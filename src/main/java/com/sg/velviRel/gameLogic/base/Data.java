@@ -151,12 +151,12 @@ public class Data
 
 				byte[] strBuff = new byte[dis.readShort()];
 				dis.readFully(strBuff);
-				String temp = new String(strBuff, "UTF-8");
+				String names0 = new String(strBuff, "UTF-8");
 				// The literal "Null" means no model names, and the field stays null. Otherwise
 				// names are comma separated, so "a,b" gives two names.
-				if (!temp.equals("Null"))
+				if (!names0.equals("Null"))
 				{
-					String[] tmpStrings = temp.split(",");
+					String[] tmpStrings = names0.split(",");
 					tile.modelName0 = new String[tmpStrings.length];
 					for (int j = 0; j < tmpStrings.length; j++)
 					{
@@ -167,10 +167,10 @@ public class Data
 				tile.modelType1 = dis.readInt();
 				strBuff = new byte[dis.readShort()];
 				dis.readFully(strBuff);
-				String temp1 = new String(strBuff, "UTF-8");
-				if (!temp1.equals("Null"))
+				String names1 = new String(strBuff, "UTF-8");
+				if (!names1.equals("Null"))
 				{
-					String[] tmpStrings = temp1.split(",");
+					String[] tmpStrings = names1.split(",");
 					tile.modelName1 = new String[tmpStrings.length];
 					for (int j = 0; j < tmpStrings.length; j++)
 					{
@@ -181,10 +181,10 @@ public class Data
 				tile.modelType2 = dis.readInt();
 				strBuff = new byte[dis.readShort()];
 				dis.readFully(strBuff);
-				String temp2 = new String(strBuff, "UTF-8");
-				if (!temp2.equals("Null"))
+				String names2 = new String(strBuff, "UTF-8");
+				if (!names2.equals("Null"))
 				{
-					String[] tmpStrings = temp2.split(",");
+					String[] tmpStrings = names2.split(",");
 					tile.modelName2 = new String[tmpStrings.length];
 					for (int j = 0; j < tmpStrings.length; j++)
 					{
@@ -303,11 +303,11 @@ public class Data
 				rank.task = new int[temps.length][];
 				for (int j = 0; j < temps.length; j++)
 				{
-					String[] temp2 = temps[j].split(",");
-					rank.task[j] = new int[temp2.length];
-					for (int k = 0; k < temp2.length; k++)
+					String[] numbers = temps[j].split(",");
+					rank.task[j] = new int[numbers.length];
+					for (int k = 0; k < numbers.length; k++)
 					{
-						rank.task[j][k] = Integer.parseInt(temp2[k]);
+						rank.task[j][k] = Integer.parseInt(numbers[k]);
 					}
 				}
 
