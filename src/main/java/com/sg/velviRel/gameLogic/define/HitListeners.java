@@ -25,20 +25,20 @@ import com.sg.velviRel.gameLogic.tile.Tile.HitListener;
  */
 public class HitListeners {
 	//创建物质
-	private static HitListener creatIce = new CreatNew(new int[] { 50 }, 1);
-	private static HitListener creat1 = new CreatNew(new int[] { 43 }, 3);
-	private static HitListener creat2 = new CreatNew(new int[] { 44 }, 3);
-	private static HitListener creat3 = new CreatNew(new int[] { 45 }, 3);
-	private static HitListener creatCyan = new CreatNew(new int[] { 6, 12}, 4);
-	private static HitListener creatPurple = new CreatNew(
+	private static HitListener createIce = new CreateNew(new int[] { 50 }, 1);
+	private static HitListener create1 = new CreateNew(new int[] { 43 }, 3);
+	private static HitListener create2 = new CreateNew(new int[] { 44 }, 3);
+	private static HitListener create3 = new CreateNew(new int[] { 45 }, 3);
+	private static HitListener createCyan = new CreateNew(new int[] { 6, 12}, 4);
+	private static HitListener createPurple = new CreateNew(
 	new int[] { 7,13}, 4);
-	private static HitListener creatRed = new CreatNew(new int[] { 8, 14 }, 
+	private static HitListener createRed = new CreateNew(new int[] { 8, 14 }, 
 	4);
-	private static HitListener creatYellow = new CreatNew(new int[] {9,15 },
+	private static HitListener createYellow = new CreateNew(new int[] {9,15 },
 	4);
-	private static HitListener creatGreen = new CreatNew(new int[] { 10, 16 },
+	private static HitListener createGreen = new CreateNew(new int[] { 10, 16 },
 	4);
-	private static HitListener creatBlue = new CreatNew(new int[] {
+	private static HitListener createBlue = new CreateNew(new int[] {
 	11,17 }, 4);
 	
 	private static HitListener birdFly = new FlyAnimation();
@@ -67,7 +67,7 @@ public class HitListeners {
 	};
 	
 	
-	public static HitListener throwBobm = new HitListener() {
+	public static HitListener throwBomb = new HitListener() {
 	
 	@Override
 	public void hit(Tile src) {
@@ -100,7 +100,7 @@ public class HitListeners {
 	}
 	};
 	
-	public static HitListener nomalHit = new HitListener() {
+	public static HitListener normalHit = new HitListener() {
 	@Override
 	public void hit(Tile src) {
 	src.removeGrid();
@@ -225,19 +225,19 @@ public class HitListeners {
 	listener= candyListener;
 	break;
 	case 2:
-	listener= nomalHit;
+	listener= normalHit;
 	break;
 	case 3:
-	listener= creatIce;
+	listener= createIce;
 	break;
 	case 4:
-	listener= creat3;
+	listener= create3;
 	break;
 	case 5:
-	listener= creat2;
+	listener= create2;
 	break;
 	case 6:
-	listener= creat1;
+	listener= create1;
 	break;
 	case 7:
 	listener= candyHListener;
@@ -249,25 +249,25 @@ public class HitListeners {
 	listener= candy33Listener;
 	break;
 	case 10:
-	listener= creatCyan;
+	listener= createCyan;
 	break;
 	case 11:
-	listener= creatPurple;
+	listener= createPurple;
 	break;
 	case 12:
-	listener= creatRed;
+	listener= createRed;
 	break;
 	case 13:
-	listener= creatYellow;
+	listener= createYellow;
 	break;
 	case 14:
-	listener= creatGreen;
+	listener= createGreen;
 	break;
 	case 15:
-	listener= creatBlue;
+	listener= createBlue;
 	break;
 	case 17:
-	listener= throwBobm;
+	listener= throwBomb;
 	break;
 	case 18:
 	listener= clearColor;
@@ -528,10 +528,10 @@ public class HitListeners {
 	 * index[0] alone picks the sound, so the first entry must be the id whose sound should play;
 	 * the spawned id is drawn from the whole array.
 	 */
-	public static class CreatNew implements HitListener{
+	public static class CreateNew implements HitListener{
 	int[] index;
 	int layer;
-	public CreatNew(int[] index, int layer) {
+	public CreateNew(int[] index, int layer) {
 	this.index = index;
 	this.layer = layer;
 	}
