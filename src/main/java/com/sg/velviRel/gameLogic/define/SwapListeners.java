@@ -21,7 +21,7 @@ public class SwapListeners {
 	 * swap involving a roll is allowed.
 	 */
 	public static boolean checkSwap(CandyTile src, CandyTile swap) {
-		boolean swaped = true;
+		boolean swapped = true;
 		if (src.swap == SWAP_ROLL || swap.swap == SWAP_ROLL)// 滚动
 		{
 
@@ -49,7 +49,7 @@ public class SwapListeners {
 
 			} else if (one == SWAP_2 && swap1 == SWAP_BOMB)
 			{
-				swaped = false;
+				swapped = false;
 			} else if (one == SWAP_33 && swap1 == SWAP_33)
 			{
 
@@ -58,7 +58,7 @@ public class SwapListeners {
 
 			} else if (one == SWAP_33 && swap1 == SWAP_BOMB)
 			{
-				swaped = false;
+				swapped = false;
 			} else if (one == SWAP_RAINBOW && swap1 == SWAP_RAINBOW)//消所有
 			{
 
@@ -67,12 +67,12 @@ public class SwapListeners {
 
 			} else if (one == SWAP_BOMB && swap1 == SWAP_BOMB)
 			{
-				swaped = false;
+				swapped = false;
 			} else
-				swaped = false;
+				swapped = false;
 		}
 
-		return swaped;
+		return swapped;
 	}
 
 	/**
@@ -106,7 +106,7 @@ public class SwapListeners {
 	private static CandyTile srcCandy;
 
 	private static boolean doSwap(CandyTile src, CandyTile swap) {
-		boolean swaped = true;
+		boolean swapped = true;
 		srcCandy = src;
 		if (src.swap == SWAP_ROLL || swap.swap == SWAP_ROLL)// 滚动
 		{
@@ -159,10 +159,10 @@ public class SwapListeners {
 			{
 				swap45(candy1, candy2);
 			} else
-				swaped = false;
+				swapped = false;
 		}
 
-		return swaped;
+		return swapped;
 	}
 
 	/**
