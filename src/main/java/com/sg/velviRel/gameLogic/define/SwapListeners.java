@@ -193,7 +193,6 @@ public class SwapListeners {
 	}
 
 	public static void swap25(CandyTile src, CandyTile swap) {
-		int type = swap.linkType;
 		GameMap.addRemoveEvent(RemoveEvents.bombEvent_up(swap, 3, src, 0));
 	}
 
@@ -210,7 +209,6 @@ public class SwapListeners {
 	}
 
 	public static void swap35(CandyTile src, CandyTile swap) {
-		int type = swap.linkType;
 		GameMap.addRemoveEvent(RemoveEvents.bombEvent_up(swap, 3, src, 1));
 	}
 
