@@ -45,7 +45,7 @@ public class UseSound {
 	/**
 	 * This array is empty, so the three RankChoose methods do nothing.
 	 */
-	public static String[] rankChooseSoudnd ={
+	public static String[] rankChooseSound ={
 	};
 
 	public static String[] gameRankSound ={
@@ -151,11 +151,11 @@ public class UseSound {
 		}
 	}
 
-	public static void loadRankChooseSoudnd(){
+	public static void loadRankChooseSound(){
 	}
-	public static void initRankChooseSoudnd(){
+	public static void initRankChooseSound(){
 	}
-	public static void unloadRankChooseSoudnd() {
+	public static void unloadRankChooseSound() {
 	}
 	public static void loadGameRankSound(){
 		for (String music : gameRankSound) {
@@ -192,17 +192,17 @@ public class UseSound {
 	 * While paused, this is skipped entirely, including initMusic, so the track is not switched
 	 * either.
 	 */
-	public static void playMusic(String musicNmae, boolean isLooping) {
+	public static void playMusic(String musicName, boolean isLooping) {
 		if(GameRank.isPaused)
 			return;
-		GSound.initMusic(musicNmae);
+		GSound.initMusic(musicName);
 		GSound.playMusic(isLooping);
 	}
 
-	public static void playMusic(String musicNmae) {
+	public static void playMusic(String musicName) {
 		if(GameRank.isPaused)
 			return;
-		GSound.initMusic(musicNmae);
+		GSound.initMusic(musicName);
 		GSound.playMusic();
 	}
 	public static void pauseMusic() {
@@ -231,15 +231,15 @@ public class UseSound {
 		GSound.stopMusic();
 	}
 	
-	public static void pauseSound(String musicNmae) {
+	public static void pauseSound(String musicName) {
 		if(GameRank.isPaused)
 			return;
-		GSound.pauseSound(musicNmae);
+		GSound.pauseSound(musicName);
 	}
-	public static void resumeSound(String musicNmae) {
+	public static void resumeSound(String musicName) {
 		if(GameRank.isPaused)
 			return;
-		GSound.resumeSound(musicNmae);
+		GSound.resumeSound(musicName);
 	}
 	public static void pauseSound() {
 		if(GameRank.isPaused)
@@ -252,10 +252,10 @@ public class UseSound {
 		GSound.resumeSound();
 	}
 
-	public static void stopSound(String musicNmae) {
+	public static void stopSound(String musicName) {
 		if(GameRank.isPaused)
 			return;
-		GSound.stopSound(musicNmae);
+		GSound.stopSound(musicName);
 	}
 
 	public static void stopSound() {
