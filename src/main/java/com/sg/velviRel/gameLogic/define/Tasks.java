@@ -50,7 +50,7 @@ public class Tasks {
 			switch (li[0])
 			{
 			case TASK_SCORE:
-				task = new CountSocre(li[1]);
+				task = new CountScore(li[1]);
 				break;
 			case TASK_ICE:
 				// count the tiles on layer 1 of the 9x9 board
@@ -281,11 +281,11 @@ public class Tasks {
 				this.y = y;
 			}
 		}
-		public static class CountSocre extends TaskListener
+		public static class CountScore extends TaskListener
 		{
 			int score;
 
-			public CountSocre(int score){
+			public CountScore(int score){
 				this.score = score;
 			}
 			
