@@ -43,7 +43,7 @@ public class Ranking extends Group {
 	private Array<UserInfo> userInfo3 = new Array<UserInfo>(3);
 
 	private Group group;
-	private TextureRegion bgPandleRegion;
+	private TextureRegion bgPanelRegion;
 	private TextureRegion hrphRegion;
 	private TextureRegion no1bgRegion;
 	private TextureRegion no2Region;
@@ -101,7 +101,7 @@ public class Ranking extends Group {
 		isChange = true;
 	}
 
-	public boolean isUpadte() {
+	public boolean isUpdate() {
 		System.out.println("Ranking.isUpadte()" + (Global.getTime() - timer));
 		return Global.getTime() - timer > 1000 * 5 * 60;
 	}
@@ -123,7 +123,7 @@ public class Ranking extends Group {
 		addActor(shapeActor);
 		group.setPosition(6.5f, -600);
 		addActor(group);
-		if (isChange || isUpadte()) {
+		if (isChange || isUpdate()) {
 			reckon();
 			timer = Global.getTime();
 			isChange = false;
@@ -131,8 +131,8 @@ public class Ranking extends Group {
 		/**
 		 * 背景
 		 */
-		TextureActor bgPanleActor = new TextureActor(bgPandleRegion);
-		group.addActor(bgPanleActor);
+		TextureActor bgPanelActor = new TextureActor(bgPanelRegion);
+		group.addActor(bgPanelActor);
 		/**
 		 * 文字 -- 榜单最高排名玩家
 		 */
@@ -266,16 +266,16 @@ public class Ranking extends Group {
 		int[] nums = RankingData.getRangeId(num);
 		for (int i = 0; i < nums.length; i++) {
 			UserInfo userInfo = new UserInfo();
-			int menum = nums[i];
-			userInfo.no = menum;
+			int no = nums[i];
+			userInfo.no = no;
 
-			userInfo.allStars = RankingData.getST(menum);
+			userInfo.allStars = RankingData.getST(no);
 
 			userInfo.head = MathUtils.random(0, 9);
 			userInfo.isMe = false;
 			userInfo.name = GetName.getName();
 
-			if (menum==meInfo.no) {
+			if (no==meInfo.no) {
 				userInfo=meInfo;
 			}
 			userInfos.add(userInfo);
@@ -310,7 +310,7 @@ public class Ranking extends Group {
 		db01Region = GAssetsManager.getAtlasRegion("paihang.pack", "db01");
 		db02Region = GAssetsManager.getAtlasRegion("paihang.pack", "db02");
 
-		bgPandleRegion = GAssetsManager.getTextureRegion("xinxiban.png");
+		bgPanelRegion = GAssetsManager.getTextureRegion("xinxiban.png");
 		bierenRegion = GAssetsManager.getAtlasRegion("paihang.pack", "bieren");
 		zijiRegion = GAssetsManager.getAtlasRegion("paihang.pack", "ziji");
 		shuzihrphRegion = GAssetsManager.getAtlasRegion("paihang.pack", "shuzihrph");

@@ -271,10 +271,10 @@ public class RankingData {
 	 * 主要用于 失败提示所记录的星星  后继续进行时
 	 * 星星没变化,突出提醒
 	 * 模仿hintGroup
-	 * @param pc
+	 * @param content
 	 * @return
 	 */
-	public static Group showToast(final Actor pc){
+	public static Group showToast(final Actor content){
 		final TextureAtlas foxAtlas = GAssetsManager.getTextureAtlas("fox.pack");
 		final TextureRegion shibaiBanRegion = GAssetsManager.getAtlasRegion("ui.pack","shibaiban");
 		final Group group = new Group();
@@ -298,7 +298,7 @@ public class RankingData {
 		TextureActor shiBaiBg = new TextureActor(shibaiBanRegion);
 		shiBaiBg.setPosition(0, 340);
 		foxGroup.addActor(shiBaiBg);
-		foxGroup.addActor(pc);
+		foxGroup.addActor(content);
 		group.addActor(foxGroup);
 		//起飞落回
 		Action move =  CustomActions.goTo(0, 0, 0.2f);

@@ -67,9 +67,9 @@ public class RankingUp extends Group{
 	//背景装饰
 	private TextureRegion bjgRegion;
 	//确认按钮底板，星星图
-	private TextureRegion suerbgRegion,starRegion;
+	private TextureRegion sureBgRegion,starRegion;
 	//确认
-	private TextureRegion suerRegion;
+	private TextureRegion sureRegion;
 	
 	private ScaleButton sureButton;
 	
@@ -242,9 +242,9 @@ public class RankingUp extends Group{
 		sureButton = new ScaleButton();
 		sureButton.setSize(185, 65);
 		sureButton.setPosition(185-30, 700-35);
-		TextureActor bgsureActor = new TextureActor(suerbgRegion);
+		TextureActor bgsureActor = new TextureActor(sureBgRegion);
 		sureButton.addActor(bgsureActor);
-		TextureActor sureActor = new TextureActor(suerRegion);
+		TextureActor sureActor = new TextureActor(sureRegion);
 		sureButton.addActor(sureActor,45,12);
 		addActor(sureButton);
 		sureButton.setOrigin(92.5f, 32.5f);
@@ -344,9 +344,9 @@ public class RankingUp extends Group{
 		shuzissRegion = GAssetsManager.getAtlasRegion("ui.pack","shuziss");
 		shuzislRegion = GAssetsManager.getAtlasRegion("ui.pack","shuzisl");
 		bjgRegion = GAssetsManager.getTextureRegion("bjg.png");
-		suerbgRegion = GAssetsManager.getAtlasRegion("ui.pack", "01");
+		sureBgRegion = GAssetsManager.getAtlasRegion("ui.pack", "01");
 		starRegion = GAssetsManager.getAtlasRegion("ui.pack", "68");
-		suerRegion = GRes.createRegionFromTextureRegion(GAssetsManager.getTextureRegion("141.png"), 0,64,77,32);
+		sureRegion = GRes.createRegionFromTextureRegion(GAssetsManager.getTextureRegion("141.png"), 0,64,77,32);
 		/** 头像 */
 		final TextureRegion headRegion = GAssetsManager.getTextureRegion("touxiang.png");
 		heads = new TextureRegion[10];
