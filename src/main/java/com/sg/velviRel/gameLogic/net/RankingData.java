@@ -119,9 +119,9 @@ public class RankingData {
 		// Inverts getRanking using rank thresholds. The last two pieces use integer division,
 		// which truncates toward zero. The middle pieces also add number(), so they do not exactly
 		// invert getRanking.
-		return  ranking <= 1 ? 603 :((ranking < 30) ? (int)((ranking - segIntercept3)/(float)(segSlope3)) :
-				((ranking < 300) ? (int)((ranking - segIntercept2)/(float)(segSlope2)) :
-				((ranking <= 5000) ? (int)((ranking - segIntercept1 + number())/(float)(segSlope1)) :
+		return  ranking <= 1 ? 603 :((ranking < 30) ? (int)((ranking - segIntercept3)/segSlope3) :
+				((ranking < 300) ? (int)((ranking - segIntercept2)/segSlope2) :
+				((ranking <= 5000) ? (int)((ranking - segIntercept1 + number())/segSlope1) :
 				((ranking < 50000) ? (ranking - 125000 + number())/ -300 : (ranking - 300000 + number())/ -1000))));
 	
 	}
@@ -155,7 +155,7 @@ public class RankingData {
 	public static int getST(int ranking){
 		// Inverse of the segment-4 line, then shifted by number2(). For example, rank 80000 maps
 		// to 300 before the shift.
-		return  ranking <= 1 ? 603:((((int)((ranking-segIntercept4)/(float)(segSlope4))-number2())));
+		return  ranking <= 1 ? 603:((((int)((ranking-segIntercept4)/segSlope4)-number2())));
 	}
 	/**
 	 * 取得相邻的id

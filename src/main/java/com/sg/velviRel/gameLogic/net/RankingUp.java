@@ -124,7 +124,7 @@ public class RankingUp extends Group{
 		int upData = RankingData.getRK(nextStars) - RankingData.getRK(allStars);
 		int upStars = upData;  
 		Gdx.app.debug("RankingUp.init", "upData:"+upData +"nextStars"+nextStars+" allStars:"+allStars);
-		int random = (int)(0);
+		int random = 0;
 		if(Global.getAllStars() < 300){
 			// Below 300 stars: jitter of ±500 per star gained, clamped at 0. Then 75..180 per star
 			// is added to what is shown. For example, +2 stars gives jitter in [-1000, 1000] and a
