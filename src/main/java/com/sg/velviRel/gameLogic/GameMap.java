@@ -1866,8 +1866,8 @@ public class GameMap extends Group implements Disposable
 			target = getCandyTile(row, col);
 			if (src != null && target != null	&& getTile(LEV_FRAME, src_row, src_col) == null && getTile(LEV_FRAME, row,	col) == null)
 			{
-				src.beSwaped(row, col);
-				target.beSwaped(src_row, src_col);
+				src.beSwapped(row, col);
+				target.beSwapped(src_row, src_col);
 				moved = true;
 				
 				// For a tool-driven move an animation travels the swap distance, then calls

@@ -59,7 +59,7 @@ public class AutoTile extends Tile {
 	}	
 	
 	// 判断阴影添加
-	private void upDate() {
+	private void update() {
 		// Neighbour checks are cached. Changes to the map after the first draw are not picked up
 		// until the tile is reset and reused.
 		if(!isUpdate){
@@ -93,7 +93,7 @@ public class AutoTile extends Tile {
 	
 	
 	private void drawAutoTile(SpriteBatch batch, float parentAlpha) {
-		upDate();
+		update();
 		// Edge pieces are drawn one 50-unit step off the tile's own position, toward the empty
 		// side: the top piece at y - 50 and the bottom piece at y + 50.
 		batch.draw(regions.get(0), getX(), getY());

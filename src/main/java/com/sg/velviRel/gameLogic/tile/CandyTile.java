@@ -308,7 +308,7 @@ public class CandyTile extends Tile {
 		addAction(goTo);
 	}
 
-	public void beSwaped(int row, int col){
+	public void beSwapped(int row, int col){
 		stop();
 		isMoving = true;
 		checked = false; //能再次被消除
@@ -340,7 +340,7 @@ public class CandyTile extends Tile {
 
 	public void beResume() {//恢复位置
 		isMoving = true;
-		// Returns to the cell saved by the last moveTo or beSwaped.
+		// Returns to the cell saved by the last moveTo or beSwapped.
 		setGrid(lastRow, lastCol);
 		CustomActions.GoToAction goTo = CustomActions.goTo(GameMap.getX(col), GameMap.getY(row), 0.12f);
 		goTo.setCompletionListener(new Runnable() {

@@ -309,8 +309,8 @@ public class Tile extends Actor implements Pool.Poolable, Releasable {
 	/**
 	 * animation must be non-null here. The other tile only changes if its id is 47.
 	 */
-	public void move(String modelName1, Tile mnsterTaetTile, String die) {
-		mnsterTaetTile.move(die);
+	public void move(String modelName1, Tile targetTile, String die) {
+		targetTile.move(die);
 		state = ST_MOVE;
 		animation.changeAnimation(data.modelName0[1], modelName1);
 		isMoving = true;
