@@ -455,7 +455,7 @@ public class RemoveEvents {
 					tiles[i].isMoving=true;
 					tiles[i].bombFlag=true;
 				}
-				Actor debug=GSimpleAnimation.getInstance("i006", animationName, GameRank.animationAtlas);
+				Actor bug=GSimpleAnimation.getInstance("i006", animationName, GameRank.animationAtlas);
 				Action move=Actions.moveTo(GameMap.getScreenX(col), -100, 1,Interpolation.pow2In);
 				Action remove=CustomActions.FreeActor();
 				Action end=Actions.run(new Runnable() {
@@ -467,7 +467,7 @@ public class RemoveEvents {
 						}else{
 							for(int i=0;i<tiles.length;i++){
 								final CandyTile tile = tiles[i];
-								Actor debug=GSimpleAnimation.getInstance("i006", animationName, GameRank.animationAtlas);
+								Actor bug=GSimpleAnimation.getInstance("i006", animationName, GameRank.animationAtlas);
 								GSound.playSound("ladybugfly.ogg");
 								Action move=Actions.moveTo(GameMap.getScreenX(tile.col), GameMap.getScreenY(tile.row), 1,Interpolation.pow2Out);
 								Action remove=CustomActions.FreeActor();
@@ -485,18 +485,18 @@ public class RemoveEvents {
 										tile.isMoving=false;
 									}
 								});
-								debug.setPosition(GameMap.getScreenX(tile.col), -100);
-								debug.rotate(180);
-								debug.addAction(Actions.sequence(move,end,remove));
-								GStage.addToLayer(GLayer.effect, debug);
+								bug.setPosition(GameMap.getScreenX(tile.col), -100);
+								bug.rotate(180);
+								bug.addAction(Actions.sequence(move,end,remove));
+								GStage.addToLayer(GLayer.effect, bug);
 							}
 						}
 					}
 
 				});
-				debug.setPosition(GameMap.getScreenX(col), GameMap.getScreenY(row));
-				debug.addAction(Actions.sequence(move,Actions.delay(1),end,remove));
-				GStage.addToLayer(GLayer.effect, debug);
+				bug.setPosition(GameMap.getScreenX(col), GameMap.getScreenY(row));
+				bug.addAction(Actions.sequence(move,Actions.delay(1),end,remove));
+				GStage.addToLayer(GLayer.effect, bug);
 				state=1;
 				break;
 			case 1:
@@ -561,7 +561,7 @@ public class RemoveEvents {
 			// bugs share the same timing and land together, and the event ends .3 s later.
 			switch (state) {
 			case 0:
-				Actor debug=GSimpleAnimation.getInstance("i006", animationName, GameRank.animationAtlas);
+				Actor bug=GSimpleAnimation.getInstance("i006", animationName, GameRank.animationAtlas);
 				Action move=Actions.moveTo(GameMap.getScreenX(col), -100, 1,Interpolation.pow2In);
 				Action remove=CustomActions.FreeActor();
 				Action end=Actions.run(new Runnable() {
@@ -574,7 +574,7 @@ public class RemoveEvents {
 						}else{
 							for(int i=0;i<tiles.length;i++){
 								final CandyTile tile = tiles[i];
-								Actor debug=GSimpleAnimation.getInstance("i006", animationName, GameRank.animationAtlas);
+								Actor bug=GSimpleAnimation.getInstance("i006", animationName, GameRank.animationAtlas);
 								Action move=Actions.moveTo(GameMap.getScreenX(tile.col), GameMap.getScreenY(tile.row), 1,Interpolation.pow2Out);
 								GSound.playSound("ladybugfly.ogg");
 								Action delay=Actions.delay(.2f);
@@ -590,19 +590,19 @@ public class RemoveEvents {
 								// Each bug enters from x -40 or x 520 at random, rotated to face
 								// inward, at a random height from 200 to 690.
 								float x=lx;
-								debug.rotate(90);
+								bug.rotate(90);
 								int rand=MathUtils.random(0,1);
-								if(rand==0) { x=rx;debug.rotate(-180);}
-								debug.setPosition(x,MathUtils.random(200, 690));
-								debug.addAction(Actions.sequence(move,delay,end,remove));
-								GStage.addToLayer(GLayer.effect, debug);
+								if(rand==0) { x=rx;bug.rotate(-180);}
+								bug.setPosition(x,MathUtils.random(200, 690));
+								bug.addAction(Actions.sequence(move,delay,end,remove));
+								GStage.addToLayer(GLayer.effect, bug);
 							}
 						}
 					}
 				});
-				debug.setPosition(GameMap.getScreenX(col), GameMap.getScreenY(row));
-				debug.addAction(Actions.sequence(move,Actions.delay(1),end,remove));
-				GStage.addToLayer(GLayer.effect, debug);
+				bug.setPosition(GameMap.getScreenX(col), GameMap.getScreenY(row));
+				bug.addAction(Actions.sequence(move,Actions.delay(1),end,remove));
+				GStage.addToLayer(GLayer.effect, bug);
 				state=1;
 				break;
 			case 2:
@@ -739,13 +739,13 @@ public class RemoveEvents {
 				for(Tile t:tiles){
 					final CandyTile tile=(CandyTile) t;
 					int index=tile.data.color-1;
-					GSimpleAnimation debug=GSimpleAnimation.getInstance("i006", "g_"+animationName[index], GameRank.animationAtlas);
+					GSimpleAnimation bug=GSimpleAnimation.getInstance("i006", "g_"+animationName[index], GameRank.animationAtlas);
 					float x=lx;
-					debug.rotate(90);
+					bug.rotate(90);
 					// Bugs alternate sides in launch order, even ones from the left and odd ones
 					// from the right. Each start delay adds a random 0 to .3 s.
-					if(size%2==1) { x=rx;debug.rotate(-180);}
-					debug.setPosition(x,MathUtils.random(200, 690));
+					if(size%2==1) { x=rx;bug.rotate(-180);}
+					bug.setPosition(x,MathUtils.random(200, 690));
 					size++;
 					delayTime+=MathUtils.random(0f, .3f);
 					final Action delay0=Actions.delay(delayTime);
@@ -771,8 +771,8 @@ public class RemoveEvents {
 						}
 					});
 					
-					GStage.addToLayer(GLayer.effect, debug);
-					debug.addAction(Actions.sequence(delay0,stepReduce,moveUD,end,remove));
+					GStage.addToLayer(GLayer.effect, bug);
+					bug.addAction(Actions.sequence(delay0,stepReduce,moveUD,end,remove));
 				}
 				
 				// 播放飞行与击中音效，直到最后一只飞完
@@ -865,11 +865,11 @@ public class RemoveEvents {
 				if(time<timeMax) return false;
 				time-=timeMax;
 				int rIndex=MathUtils.random(GameRank.rankData.colors-1);
-				GSimpleAnimation debug=GSimpleAnimation.getInstance("i006", "g_"+animationName[rIndex], GameRank.animationAtlas);
+				GSimpleAnimation bug=GSimpleAnimation.getInstance("i006", "g_"+animationName[rIndex], GameRank.animationAtlas);
 				float x=lx;
-				debug.rotate(90);
-				if(index%2==1) { x=rx;debug.rotate(-180);}
-				debug.setPosition(x,MathUtils.random(200, 690));
+				bug.rotate(90);
+				if(index%2==1) { x=rx;bug.rotate(-180);}
+				bug.setPosition(x,MathUtils.random(200, 690));
 				Action stepReduce=Actions.run(new Runnable() {
 					@Override
 					public void run() {
@@ -902,13 +902,13 @@ public class RemoveEvents {
 						count--;
 					}
 				});
-				GStage.addToLayer(GLayer.effect, debug);
+				GStage.addToLayer(GLayer.effect, bug);
 				// 每三只扣一步
 				if(index%3==0){
 					if(MathUtils.random(0, 1)==0) GSound.playSound("ladybugfly.ogg");
-					debug.addAction(Actions.sequence(stepReduce,moveUD,end,remove));
+					bug.addAction(Actions.sequence(stepReduce,moveUD,end,remove));
 				}else{
-					debug.addAction(Actions.sequence(moveUD,end,remove));
+					bug.addAction(Actions.sequence(moveUD,end,remove));
 				}
 				// count tracks bugs in flight, and state 1 ends the event once all have landed.
 				// index is checked after the launch, so a size of 0 still launches one bug.
