@@ -280,7 +280,7 @@ public class RemoveEvents {
 		event.row=tile.row;
 		event.col=tile.col;
 		event.tile=tile;
-		event.targeTile=target;
+		event.targetTile=target;
 		event.target_row=target.row;
 		event.target_col=target.col;
 		int color=target.linkType;
@@ -346,7 +346,7 @@ public class RemoveEvents {
 			GameRank.countFixedScore(tile.hit(), GameMap.getX(col), GameMap.getY(row));
 		}
 	}
-	static void hit1(CandyTile tile){
+	static void hitBomb(CandyTile tile){
 		if(tile!=null){
 			int col=tile.col;
 			int row=tile.row;
@@ -419,11 +419,11 @@ public class RemoveEvents {
 		@Override
 		public boolean update(float delta) {
 			// The tile is hit once, on the first update, and the event then lasts .5 s. Candy
-			// tiles go through bomb() by way of hit1.
+			// tiles go through bomb() by way of hitBomb.
 			if(!began){
 				began=true;
 				if(tile instanceof CandyTile){
-					hit1((CandyTile) tile);
+					hitBomb((CandyTile) tile);
 				}else{
 					hit(tile);
 				}
@@ -582,7 +582,7 @@ public class RemoveEvents {
 									
 									@Override
 									public void run() {
-										hit1(tile);
+										hitBomb(tile);
 										state=2;
 									}
 								});
@@ -706,7 +706,7 @@ public class RemoveEvents {
 	}
 	public static class BonusBombEvent extends RemoveEvent{
 		protected int colors;
-		private int bomCount;
+		private int bombCount;
         @Override
 		public void reset() {
 			state=0;
@@ -1389,7 +1389,7 @@ public class RemoveEvents {
 							// Clearing isMoving releases the tile that the factory reserved.
 							candyTile.isMoving=false;
 							count--;
-							RemoveEvents.hit1(candyTile);
+							RemoveEvents.hitBomb(candyTile);
 						}
 					});
 					candyTile.addAction(Actions.sequence(delay0,end));
@@ -1496,12 +1496,12 @@ public class RemoveEvents {
 			time =0;
 			tiles.clear();
 			tile=null;
-			targeTile=null;
+			targetTile=null;
 		}
 		int row;
 		int col;
 		Tile tile;
-		Tile targeTile;
+		Tile targetTile;
 		int target_row;
 		int target_col;
 		private int state;
@@ -1546,10 +1546,10 @@ public class RemoveEvents {
 						
 						@Override
 						public void run() {
-							// targeTile.type picks the conversion: 1 or 2 uses toSecond, 3 uses
+							// targetTile.type picks the conversion: 1 or 2 uses toSecond, 3 uses
 							// toThird and 5 uses toBomb. Any other type converts nothing but still
 							// clears isMoving.
-							switch (targeTile.type) {
+							switch (targetTile.type) {
 							case 1:
 							case 2:
 								HitListeners.toSecond(candyTile);
@@ -1648,16 +1648,16 @@ public class RemoveEvents {
 				// link (index 1 onward) becomes the spawn position. If none is type 0, the center
 				// position is kept.
 				if(tile.type!=0){
-					Array<CandyTile> temp=new Array<CandyTile>(0);
-					temp.addAll(tiles, 1, tiles.size-1);
-					while(temp.size>0){
-						int next=MathUtils.random(0, temp.size-1);
-						if(temp.get(next).type==0){
-							row=temp.get(next).row;
-							col=temp.get(next).col;
+					Array<CandyTile> candidates=new Array<CandyTile>(0);
+					candidates.addAll(tiles, 1, tiles.size-1);
+					while(candidates.size>0){
+						int next=MathUtils.random(0, candidates.size-1);
+						if(candidates.get(next).type==0){
+							row=candidates.get(next).row;
+							col=candidates.get(next).col;
 							break;
 						}else{
-							temp.removeIndex(next);
+							candidates.removeIndex(next);
 						}
 					}
 				}
