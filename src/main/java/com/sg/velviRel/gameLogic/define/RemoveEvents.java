@@ -366,14 +366,12 @@ public class RemoveEvents {
 			System.out.println("RemoveEvents.hit33()"+tile);
 		}
 		if(tile!=null){
-			int addScore=tile.hit33();
-			return addScore;
+			return tile.hit33();
 		}
 		return 0;
 	}
 	public static XparticleActor addEffect(float x,float y,String particleName){
-		XparticleActor hitEffect=Util.addParticle(particleName, GameRank.effectAtlas, GLayer.top, x,y);
-		return hitEffect;
+		return Util.addParticle(particleName, GameRank.effectAtlas, GLayer.top, x,y);
 	}
 	private static XparticleActor addEffect(float x,float y,String particleName,Group group){
 		XparticleActor hitEffect=XparticleActor.getInstance(particleName,GameRank.effectAtlas);
@@ -1574,7 +1572,7 @@ public class RemoveEvents {
 			case 1:
 				// This waits on the event's own tiles, not the whole board.
 				for(Tile t:tiles){
-					if(((CandyTile)t).isMoving){
+					if(t.isMoving){
 						return false;
 					}
 				}
