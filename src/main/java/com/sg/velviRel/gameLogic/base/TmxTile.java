@@ -93,13 +93,13 @@ public class TmxTile implements TiledMapTile {
 			return Data.tileDatas[61];
 		}
 		// With no special property, the tile is looked up by name.
-		return Data.tileDatas[getTileData(name)];
+		return Data.tileDatas[getTileIndex(name)];
 	}
 
 	/**
 	 * Returns the first entry whose tileName matches, or 0 when none does.
 	 */
-	public int getTileData(String name) {
+	public int getTileIndex(String name) {
 		for (int i = 0; i < Data.tileDatas.length; i++) {
 			if (Data.tileDatas[i].tileName.equals(name)) {
 				return i;
