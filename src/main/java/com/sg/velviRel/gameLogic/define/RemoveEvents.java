@@ -280,7 +280,7 @@ public class RemoveEvents {
 		event.row=tile.row;
 		event.col=tile.col;
 		event.tile=tile;
-		event.targeTile=target;
+		event.targetTile=target;
 		event.target_row=target.row;
 		event.target_col=target.col;
 		int color=target.linkType;
@@ -346,7 +346,7 @@ public class RemoveEvents {
 			GameRank.countFixedScore(tile.hit(), GameMap.getX(col), GameMap.getY(row));
 		}
 	}
-	static void hit1(CandyTile tile){
+	static void hitBomb(CandyTile tile){
 		if(tile!=null){
 			int col=tile.col;
 			int row=tile.row;
@@ -366,14 +366,12 @@ public class RemoveEvents {
 			System.out.println("RemoveEvents.hit33()"+tile);
 		}
 		if(tile!=null){
-			int addScore=tile.hit33();
-			return addScore;
+			return tile.hit33();
 		}
 		return 0;
 	}
 	public static XparticleActor addEffect(float x,float y,String particleName){
-		XparticleActor hitEffect=Util.addParticle(particleName, GameRank.effectAtlas, GLayer.top, x,y);
-		return hitEffect;
+		return Util.addParticle(particleName, GameRank.effectAtlas, GLayer.top, x,y);
 	}
 	private static XparticleActor addEffect(float x,float y,String particleName,Group group){
 		XparticleActor hitEffect=XparticleActor.getInstance(particleName,GameRank.effectAtlas);
@@ -419,11 +417,11 @@ public class RemoveEvents {
 		@Override
 		public boolean update(float delta) {
 			// The tile is hit once, on the first update, and the event then lasts .5 s. Candy
-			// tiles go through bomb() by way of hit1.
+			// tiles go through bomb() by way of hitBomb.
 			if(!began){
 				began=true;
 				if(tile instanceof CandyTile){
-					hit1((CandyTile) tile);
+					hitBomb((CandyTile) tile);
 				}else{
 					hit(tile);
 				}
@@ -455,7 +453,7 @@ public class RemoveEvents {
 					tiles[i].isMoving=true;
 					tiles[i].bombFlag=true;
 				}
-				Actor debug=GSimpleAnimation.getInstance("i006", animationName, GameRank.animationAtlas);
+				Actor bug=GSimpleAnimation.getInstance("i006", animationName, GameRank.animationAtlas);
 				Action move=Actions.moveTo(GameMap.getScreenX(col), -100, 1,Interpolation.pow2In);
 				Action remove=CustomActions.FreeActor();
 				Action end=Actions.run(new Runnable() {
@@ -467,7 +465,7 @@ public class RemoveEvents {
 						}else{
 							for(int i=0;i<tiles.length;i++){
 								final CandyTile tile = tiles[i];
-								Actor debug=GSimpleAnimation.getInstance("i006", animationName, GameRank.animationAtlas);
+								Actor bug=GSimpleAnimation.getInstance("i006", animationName, GameRank.animationAtlas);
 								GSound.playSound("ladybugfly.ogg");
 								Action move=Actions.moveTo(GameMap.getScreenX(tile.col), GameMap.getScreenY(tile.row), 1,Interpolation.pow2Out);
 								Action remove=CustomActions.FreeActor();
@@ -485,18 +483,18 @@ public class RemoveEvents {
 										tile.isMoving=false;
 									}
 								});
-								debug.setPosition(GameMap.getScreenX(tile.col), -100);
-								debug.rotate(180);
-								debug.addAction(Actions.sequence(move,end,remove));
-								GStage.addToLayer(GLayer.effect, debug);
+								bug.setPosition(GameMap.getScreenX(tile.col), -100);
+								bug.rotate(180);
+								bug.addAction(Actions.sequence(move,end,remove));
+								GStage.addToLayer(GLayer.effect, bug);
 							}
 						}
 					}
 
 				});
-				debug.setPosition(GameMap.getScreenX(col), GameMap.getScreenY(row));
-				debug.addAction(Actions.sequence(move,Actions.delay(1),end,remove));
-				GStage.addToLayer(GLayer.effect, debug);
+				bug.setPosition(GameMap.getScreenX(col), GameMap.getScreenY(row));
+				bug.addAction(Actions.sequence(move,Actions.delay(1),end,remove));
+				GStage.addToLayer(GLayer.effect, bug);
 				state=1;
 				break;
 			case 1:
@@ -561,7 +559,7 @@ public class RemoveEvents {
 			// bugs share the same timing and land together, and the event ends .3 s later.
 			switch (state) {
 			case 0:
-				Actor debug=GSimpleAnimation.getInstance("i006", animationName, GameRank.animationAtlas);
+				Actor bug=GSimpleAnimation.getInstance("i006", animationName, GameRank.animationAtlas);
 				Action move=Actions.moveTo(GameMap.getScreenX(col), -100, 1,Interpolation.pow2In);
 				Action remove=CustomActions.FreeActor();
 				Action end=Actions.run(new Runnable() {
@@ -574,7 +572,7 @@ public class RemoveEvents {
 						}else{
 							for(int i=0;i<tiles.length;i++){
 								final CandyTile tile = tiles[i];
-								Actor debug=GSimpleAnimation.getInstance("i006", animationName, GameRank.animationAtlas);
+								Actor bug=GSimpleAnimation.getInstance("i006", animationName, GameRank.animationAtlas);
 								Action move=Actions.moveTo(GameMap.getScreenX(tile.col), GameMap.getScreenY(tile.row), 1,Interpolation.pow2Out);
 								GSound.playSound("ladybugfly.ogg");
 								Action delay=Actions.delay(.2f);
@@ -582,7 +580,7 @@ public class RemoveEvents {
 									
 									@Override
 									public void run() {
-										hit1(tile);
+										hitBomb(tile);
 										state=2;
 									}
 								});
@@ -590,19 +588,19 @@ public class RemoveEvents {
 								// Each bug enters from x -40 or x 520 at random, rotated to face
 								// inward, at a random height from 200 to 690.
 								float x=lx;
-								debug.rotate(90);
+								bug.rotate(90);
 								int rand=MathUtils.random(0,1);
-								if(rand==0) { x=rx;debug.rotate(-180);}
-								debug.setPosition(x,MathUtils.random(200, 690));
-								debug.addAction(Actions.sequence(move,delay,end,remove));
-								GStage.addToLayer(GLayer.effect, debug);
+								if(rand==0) { x=rx;bug.rotate(-180);}
+								bug.setPosition(x,MathUtils.random(200, 690));
+								bug.addAction(Actions.sequence(move,delay,end,remove));
+								GStage.addToLayer(GLayer.effect, bug);
 							}
 						}
 					}
 				});
-				debug.setPosition(GameMap.getScreenX(col), GameMap.getScreenY(row));
-				debug.addAction(Actions.sequence(move,Actions.delay(1),end,remove));
-				GStage.addToLayer(GLayer.effect, debug);
+				bug.setPosition(GameMap.getScreenX(col), GameMap.getScreenY(row));
+				bug.addAction(Actions.sequence(move,Actions.delay(1),end,remove));
+				GStage.addToLayer(GLayer.effect, bug);
 				state=1;
 				break;
 			case 2:
@@ -706,7 +704,7 @@ public class RemoveEvents {
 	}
 	public static class BonusBombEvent extends RemoveEvent{
 		protected int colors;
-		private int bomCount;
+		private int bombCount;
         @Override
 		public void reset() {
 			state=0;
@@ -739,13 +737,13 @@ public class RemoveEvents {
 				for(Tile t:tiles){
 					final CandyTile tile=(CandyTile) t;
 					int index=tile.data.color-1;
-					GSimpleAnimation debug=GSimpleAnimation.getInstance("i006", "g_"+animationName[index], GameRank.animationAtlas);
+					GSimpleAnimation bug=GSimpleAnimation.getInstance("i006", "g_"+animationName[index], GameRank.animationAtlas);
 					float x=lx;
-					debug.rotate(90);
+					bug.rotate(90);
 					// Bugs alternate sides in launch order, even ones from the left and odd ones
 					// from the right. Each start delay adds a random 0 to .3 s.
-					if(size%2==1) { x=rx;debug.rotate(-180);}
-					debug.setPosition(x,MathUtils.random(200, 690));
+					if(size%2==1) { x=rx;bug.rotate(-180);}
+					bug.setPosition(x,MathUtils.random(200, 690));
 					size++;
 					delayTime+=MathUtils.random(0f, .3f);
 					final Action delay0=Actions.delay(delayTime);
@@ -771,8 +769,8 @@ public class RemoveEvents {
 						}
 					});
 					
-					GStage.addToLayer(GLayer.effect, debug);
-					debug.addAction(Actions.sequence(delay0,stepReduce,moveUD,end,remove));
+					GStage.addToLayer(GLayer.effect, bug);
+					bug.addAction(Actions.sequence(delay0,stepReduce,moveUD,end,remove));
 				}
 				
 				// 播放飞行与击中音效，直到最后一只飞完
@@ -865,11 +863,11 @@ public class RemoveEvents {
 				if(time<timeMax) return false;
 				time-=timeMax;
 				int rIndex=MathUtils.random(GameRank.rankData.colors-1);
-				GSimpleAnimation debug=GSimpleAnimation.getInstance("i006", "g_"+animationName[rIndex], GameRank.animationAtlas);
+				GSimpleAnimation bug=GSimpleAnimation.getInstance("i006", "g_"+animationName[rIndex], GameRank.animationAtlas);
 				float x=lx;
-				debug.rotate(90);
-				if(index%2==1) { x=rx;debug.rotate(-180);}
-				debug.setPosition(x,MathUtils.random(200, 690));
+				bug.rotate(90);
+				if(index%2==1) { x=rx;bug.rotate(-180);}
+				bug.setPosition(x,MathUtils.random(200, 690));
 				Action stepReduce=Actions.run(new Runnable() {
 					@Override
 					public void run() {
@@ -902,13 +900,13 @@ public class RemoveEvents {
 						count--;
 					}
 				});
-				GStage.addToLayer(GLayer.effect, debug);
+				GStage.addToLayer(GLayer.effect, bug);
 				// 每三只扣一步
 				if(index%3==0){
 					if(MathUtils.random(0, 1)==0) GSound.playSound("ladybugfly.ogg");
-					debug.addAction(Actions.sequence(stepReduce,moveUD,end,remove));
+					bug.addAction(Actions.sequence(stepReduce,moveUD,end,remove));
 				}else{
-					debug.addAction(Actions.sequence(moveUD,end,remove));
+					bug.addAction(Actions.sequence(moveUD,end,remove));
 				}
 				// count tracks bugs in flight, and state 1 ends the event once all have landed.
 				// index is checked after the launch, so a size of 0 still launches one bug.
@@ -1369,10 +1367,10 @@ public class RemoveEvents {
 					RemoveEvents.addEffect(ex,ey, "dian");
 					
 					Actor line=XparticleGroup.getInstance("caihongxiao",GameRank.effectAtlas);
-					// The angle is in degrees from the source to the target, and 57.295776
+					// The angle is in degrees from the source to the target, and radiansToDegrees
 					// converts radians. The line's x scale grows to distance/100 over .2 s, so two
 					// points 150 apart give 1.5.
-					float degrees = (float) Math.atan2(nextY-lastY , nextX-lastX) * 57.295776f;
+					float degrees = (float) Math.atan2(nextY-lastY , nextX-lastX) * MathUtils.radiansToDegrees;
 					line.setRotation(degrees);
 					float scaleMax = (float) Math.sqrt((nextY-lastY)*(nextY-lastY)+(nextX-lastX)*(nextX-lastX)) / 100;
 					line.setScale(.4f,1f);
@@ -1389,7 +1387,7 @@ public class RemoveEvents {
 							// Clearing isMoving releases the tile that the factory reserved.
 							candyTile.isMoving=false;
 							count--;
-							RemoveEvents.hit1(candyTile);
+							RemoveEvents.hitBomb(candyTile);
 						}
 					});
 					candyTile.addAction(Actions.sequence(delay0,end));
@@ -1496,12 +1494,12 @@ public class RemoveEvents {
 			time =0;
 			tiles.clear();
 			tile=null;
-			targeTile=null;
+			targetTile=null;
 		}
 		int row;
 		int col;
 		Tile tile;
-		Tile targeTile;
+		Tile targetTile;
 		int target_row;
 		int target_col;
 		private int state;
@@ -1531,7 +1529,7 @@ public class RemoveEvents {
 					float ey=GameMap.me.getY() + nextY;
 					
 					Actor line=XparticleGroup.getInstance("caihongxiao",GameRank.effectAtlas);
-					float degrees = (float) Math.atan2(nextY-lastY , nextX-lastX) * 57.295776f;
+					float degrees = (float) Math.atan2(nextY-lastY , nextX-lastX) * MathUtils.radiansToDegrees;
 					line.setRotation(degrees);
 					float scaleMax = (float) Math.sqrt((nextY-lastY)*(nextY-lastY)+(nextX-lastX)*(nextX-lastX)) / 100;
 					line.setScale(.4f,1f);
@@ -1546,10 +1544,10 @@ public class RemoveEvents {
 						
 						@Override
 						public void run() {
-							// targeTile.type picks the conversion: 1 or 2 uses toSecond, 3 uses
+							// targetTile.type picks the conversion: 1 or 2 uses toSecond, 3 uses
 							// toThird and 5 uses toBomb. Any other type converts nothing but still
 							// clears isMoving.
-							switch (targeTile.type) {
+							switch (targetTile.type) {
 							case 1:
 							case 2:
 								HitListeners.toSecond(candyTile);
@@ -1574,7 +1572,7 @@ public class RemoveEvents {
 			case 1:
 				// This waits on the event's own tiles, not the whole board.
 				for(Tile t:tiles){
-					if(((CandyTile)t).isMoving){
+					if(t.isMoving){
 						return false;
 					}
 				}
@@ -1648,16 +1646,16 @@ public class RemoveEvents {
 				// link (index 1 onward) becomes the spawn position. If none is type 0, the center
 				// position is kept.
 				if(tile.type!=0){
-					Array<CandyTile> temp=new Array<CandyTile>(0);
-					temp.addAll(tiles, 1, tiles.size-1);
-					while(temp.size>0){
-						int next=MathUtils.random(0, temp.size-1);
-						if(temp.get(next).type==0){
-							row=temp.get(next).row;
-							col=temp.get(next).col;
+					Array<CandyTile> candidates=new Array<CandyTile>(0);
+					candidates.addAll(tiles, 1, tiles.size-1);
+					while(candidates.size>0){
+						int next=MathUtils.random(0, candidates.size-1);
+						if(candidates.get(next).type==0){
+							row=candidates.get(next).row;
+							col=candidates.get(next).col;
 							break;
 						}else{
-							temp.removeIndex(next);
+							candidates.removeIndex(next);
 						}
 					}
 				}

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.animation.GSimpleAnimation;
 import com.sg.velviRel.core.exSprite.GShapeSprite;
 import com.sg.velviRel.core.util.GAssetsManager;
@@ -118,9 +119,9 @@ public class RankingData {
 		// Inverts getRanking using rank thresholds. The last two pieces use integer division,
 		// which truncates toward zero. The middle pieces also add number(), so they do not exactly
 		// invert getRanking.
-		return  ranking <= 1 ? 603 :((ranking < 30) ? (int)((ranking - segIntercept3)/(float)(segSlope3)) :
-				((ranking < 300) ? (int)((ranking - segIntercept2)/(float)(segSlope2)) :
-				((ranking <= 5000) ? (int)((ranking - segIntercept1 + number())/(float)(segSlope1)) :
+		return  ranking <= 1 ? 603 :((ranking < 30) ? (int)((ranking - segIntercept3)/segSlope3) :
+				((ranking < 300) ? (int)((ranking - segIntercept2)/segSlope2) :
+				((ranking <= 5000) ? (int)((ranking - segIntercept1 + number())/segSlope1) :
 				((ranking < 50000) ? (ranking - 125000 + number())/ -300 : (ranking - 300000 + number())/ -1000))));
 	
 	}
@@ -154,7 +155,7 @@ public class RankingData {
 	public static int getST(int ranking){
 		// Inverse of the segment-4 line, then shifted by number2(). For example, rank 80000 maps
 		// to 300 before the shift.
-		return  ranking <= 1 ? 603:((((int)((ranking-segIntercept4)/(float)(segSlope4))-number2())));
+		return  ranking <= 1 ? 603:((((int)((ranking-segIntercept4)/segSlope4)-number2())));
 	}
 	/**
 	 * 取得相邻的id
@@ -221,8 +222,8 @@ public class RankingData {
 		final TextureRegion boardRegion = GAssetsManager.getTextureRegion("mubiaoban.png");
 		final TextureRegion pandaRegion = GAssetsManager.getTextureRegion("teach/jiaoxuejm011.png");
 		final Group bgGroup = new Group();
-		// Full 480x848 group so a click anywhere on it dismisses the hint.
-		bgGroup.setSize(480, 848);
+		// Full-screen group so a click anywhere on it dismisses the hint.
+		bgGroup.setSize(GMain.gameWidth, GMain.gameHeight);
 		Group hintGroup = new Group();
 		hintGroup.setSize(480, 300);
 		bgGroup.addActor(hintGroup);
@@ -270,25 +271,25 @@ public class RankingData {
 	 * 主要用于 失败提示所记录的星星  后继续进行时
 	 * 星星没变化,突出提醒
 	 * 模仿hintGroup
-	 * @param pc
+	 * @param content
 	 * @return
 	 */
-	public static Group showToast(final Actor pc){
+	public static Group showToast(final Actor content){
 		final TextureAtlas foxAtlas = GAssetsManager.getTextureAtlas("fox.pack");
 		final TextureRegion shibaiBanRegion = GAssetsManager.getAtlasRegion("ui.pack","shibaiban");
 		final Group group = new Group();
-		group.setSize(480,848);
+		group.setSize(GMain.gameWidth, GMain.gameHeight);
 		group.setPosition(0, 0);
 		GShapeSprite dangBan = new GShapeSprite();
 		// Full-size rectangle with alpha 0: invisible, but it spans the whole group.
-		dangBan.createRectangle(true, 0, 0, 480, 848);
+		dangBan.createRectangle(true, 0, 0, GMain.gameWidth, GMain.gameHeight);
 		dangBan.setColor(0, 0, 0, 0);
 		group.addActor(dangBan);
 		
 		Group foxGroup = new Group();
 		// Starts 500 below its rest position so it rises into view.
 		foxGroup.setPosition(0, -500);
-		foxGroup.setSize(480,848);
+		foxGroup.setSize(GMain.gameWidth, GMain.gameHeight);
 		GSimpleAnimation foxAnimation = GSimpleAnimation.getInstance("fox","g_3",foxAtlas);
 		foxAnimation.setPosition(230, 275);
 		foxAnimation.setScale(0.7f);
@@ -297,7 +298,7 @@ public class RankingData {
 		TextureActor shiBaiBg = new TextureActor(shibaiBanRegion);
 		shiBaiBg.setPosition(0, 340);
 		foxGroup.addActor(shiBaiBg);
-		foxGroup.addActor(pc);
+		foxGroup.addActor(content);
 		group.addActor(foxGroup);
 		//起飞落回
 		Action move =  CustomActions.goTo(0, 0, 0.2f);
