@@ -323,7 +323,7 @@ public class Tutorial {
 				if (typeName.equals("luck")) {
 					GSound.playSound("button.mp3");
 					hideIconCircle();
-					MainUI.addRunable();
+					MainUI.addRunnable();
 				}
 				return true;
 			};

@@ -32,7 +32,7 @@ public class AddStepUI extends Group {
 
 	private TextureRegion bgRegion;
 	private TextureRegion closeRegion;
-	private TextureRegion resonWordRegion;
+	private TextureRegion reasonWordRegion;
 	private TextureRegion frameRegion;
 	private TextureRegion scoreNumRegion;
 	private TextureRegion taskNumRegion;
@@ -59,12 +59,12 @@ public class AddStepUI extends Group {
 		bgRegion = GAssetsManager.getTextureRegion("tishiban.png");
 		titleRegion = GAssetsManager.getAtlasRegion("ui.pack", "67");
 		closeRegion = GAssetsManager.getAtlasRegion("ui.pack", "30");
-		resonWordRegion = GAssetsManager.getAtlasRegion("ui.pack", "shibaitishi1");
+		reasonWordRegion = GAssetsManager.getAtlasRegion("ui.pack", "shibaitishi1");
 
 		if (isBombo) {
-			resonWordRegion = GAssetsManager.getAtlasRegion("ui.pack", "baozha");
+			reasonWordRegion = GAssetsManager.getAtlasRegion("ui.pack", "baozha");
 		} else if (!isSteps) {
-			resonWordRegion = GAssetsManager.getAtlasRegion("ui.pack", "shibaitishi2");
+			reasonWordRegion = GAssetsManager.getAtlasRegion("ui.pack", "shibaitishi2");
 		}
 
 		frameRegion = GAssetsManager.getAtlasRegion("ui.pack", "12");
@@ -143,9 +143,9 @@ public class AddStepUI extends Group {
 			}
 		});
 
-		TextureActor reson = new TextureActor(resonWordRegion);
-		reson.setPosition(240 - reson.getWidth() / 2, 90);
-		group.addActor(reson);
+		TextureActor reason = new TextureActor(reasonWordRegion);
+		reason.setPosition(240 - reason.getWidth() / 2, 90);
+		group.addActor(reason);
 
 		scoreNum = new GNumSprite(scoreNumRegion, GameRank.score + "/" + GameRank.rankData.scores[0], "/", -5, 4);
 		scoreNum.setPosition(240, 152);
@@ -250,7 +250,7 @@ public class AddStepUI extends Group {
 
 		// The small box is shown only when the player has no item and no discount is offered.
 		if (!Global.firstLottery && Global.tools[toolsId][0] <= 0 && !isDiscount) { // 付费后不显示
-			Actor actor = MainUI.SmallBosx(Global.firstLottery, 330, 328);
+			Actor actor = MainUI.smallBox(Global.firstLottery, 330, 328);
 			group.addActor(actor);
 		}
 

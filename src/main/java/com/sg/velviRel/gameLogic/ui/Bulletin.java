@@ -49,9 +49,9 @@ public class Bulletin extends Group {
 	private TextureRegion beforeRegion;
 	private TextureRegion knowRegion;
 
-	private TextureRegion bulletionRegion1;
-	private TextureRegion bulletionRegion2;
-	private TextureRegion bulletionRegion3;
+	private TextureRegion bulletinRegion1;
+	private TextureRegion bulletinRegion2;
+	private TextureRegion bulletinRegion3;
 
 	private final int WIDTH = 289;
 
@@ -228,7 +228,7 @@ public class Bulletin extends Group {
 				GSound.playSound("button.mp3");
 				// Cycles through the pages, wrapping from the last back to 0.
 				index = index >= contents.size - 1 ? 0 : ++index;
-				setHavaListen(index);
+				setHaveListen(index);
 				groupContent.addAction(Actions.moveTo(-index * WIDTH, 0, 0.1f,
 						Interpolation.linear));
 			}
@@ -238,7 +238,7 @@ public class Bulletin extends Group {
 
 		Group bullGroup1 = new Group();
 		bullGroup1.setSize(289, 392);
-		TextureActor bulletImg = new TextureActor(bulletionRegion1);
+		TextureActor bulletImg = new TextureActor(bulletinRegion1);
 		bulletImg.setPosition(0, 0);
 		bullGroup1.addActor(bulletImg);
 
@@ -253,8 +253,8 @@ public class Bulletin extends Group {
 
 		addContent(bullGroup1);
 
-		addContent(new TextureActor(bulletionRegion2));
-		addContent(new TextureActor(bulletionRegion3));
+		addContent(new TextureActor(bulletinRegion2));
+		addContent(new TextureActor(bulletinRegion3));
 
 		setContentListener(0, getInputListener(new Runnable() {
 
@@ -293,7 +293,7 @@ public class Bulletin extends Group {
 			}
 		});
 
-		setHavaListen(index);
+		setHaveListen(index);
 	}
 
 	/**
@@ -301,7 +301,7 @@ public class Bulletin extends Group {
 	 * InputListener through setContentListener; the plain EventListener added by addContent never
 	 * counts. As built in init, pages 0 and 2 qualify and page 1 does not.
 	 */
-	private void setHavaListen(int index) {
+	private void setHaveListen(int index) {
 		isHaveListen = listeners.get(index) instanceof InputListener;
 	}
 
@@ -321,7 +321,7 @@ public class Bulletin extends Group {
 					index = index >= contents.size - 1 ? contents.size - 1
 							: ++index;
 				}
-				setHavaListen(index);
+				setHaveListen(index);
 				GSound.playSound("menuout.ogg");
 				// Scrolls the strip so page index fills the clip area, e.g. index 2 -> x = -578.
 				groupContent.addAction(Actions.moveTo(-index * WIDTH, 0, 0.1f,
@@ -374,7 +374,7 @@ public class Bulletin extends Group {
 			} else if (allX > 72) {
 				index = index <= 0 ? 0 : --index;
 			}
-			setHavaListen(index);
+			setHaveListen(index);
 			groupContent.addAction(Actions.moveTo(-index * WIDTH, 0, 0.1f,
 					Interpolation.linear));
 		}
@@ -478,12 +478,12 @@ public class Bulletin extends Group {
 	private void initRegion() {
 		rlButtonRegion = GAssetsManager.getTextureRegion("loading/ggjt.png");
 		beforeRegion = GAssetsManager.getTextureRegion("loading/ggl.png");
-		bulletionRegion1 = GAssetsManager
+		bulletinRegion1 = GAssetsManager
 				.getTextureRegion("loading/gonggaoneirong1.png");
 
-		bulletionRegion2 = GAssetsManager
+		bulletinRegion2 = GAssetsManager
 				.getTextureRegion("loading/gonggaoneirong2.png");
-		bulletionRegion3 = GAssetsManager
+		bulletinRegion3 = GAssetsManager
 				.getTextureRegion("loading/gonggaoneirong3.png");
 
 		knowRegion = GAssetsManager.getTextureRegion("loading/zdl.png");

@@ -52,7 +52,7 @@ public class ChallengeStart extends Group {
 	private TextureRegion taskBGRegion, taskIconRegion, taskCharRegion, taskNumRegion, boardRegion, pandaRegion,
 			challenge2Region, challenge3Region;
 	public boolean isChallenge;
-	private Group plean;
+	private Group panel;
 
 	private TextureRegion titleRegion, bgRegion, diguan, dialogRegion, dialogbgRegion;
 
@@ -74,7 +74,7 @@ public class ChallengeStart extends Group {
 
 	private TextureRegion buttonChangeleRegion;
 
-	private TextureRegion butotnRegion_challenge;
+	private TextureRegion buttonRegion_challenge;
 
 	private int challengeIndex;
 
@@ -145,7 +145,7 @@ public class ChallengeStart extends Group {
 
 		buttonChangeleRegion = GAssetsManager.getAtlasRegion("mainui.pack", "tiaoguo24");
 
-		butotnRegion_challenge = GAssetsManager.getAtlasRegion("mainui.pack", "tiaozhan");
+		buttonRegion_challenge = GAssetsManager.getAtlasRegion("mainui.pack", "tiaozhan");
 
 		GAssetsManager.getGameData("i013", Util.animationLoad);
 
@@ -312,7 +312,7 @@ public class ChallengeStart extends Group {
 		ScaleButton button = new ScaleButton();
 		button.setBounds(88, 240, 310, 68);
 		button.addActor(new TextureActor(buttonBGRegion_red));
-		Actor char1 = new TextureActor(butotnRegion_challenge);
+		Actor char1 = new TextureActor(buttonRegion_challenge);
 		char1.setPosition(88, 7);
 		button.addActor(char1);
 		group.addActor(button);
@@ -487,7 +487,7 @@ public class ChallengeStart extends Group {
 					long time = timer.getRemainTime();
 					challengeTime.setNum(formatTime(time));
 
-					addPlean(challenge());
+					addPanel(challenge());
 				}
 			});
 
@@ -495,11 +495,11 @@ public class ChallengeStart extends Group {
 			num.setNum(Data.getRankData(challengeRank[challengeIndex]).scores[0]);
 			// If the timer is already complete, no wait panel is added here.
 			if (!timer.isComplete()) {
-				addPlean(waitChallenge());
+				addPanel(waitChallenge());
 			}
 
 		} else {
-			addPlean(challengeSuccess());
+			addPanel(challengeSuccess());
 		}
 	}
 
@@ -595,14 +595,14 @@ public class ChallengeStart extends Group {
 	 * Only one panel is kept: the previous one is detached and cleared before the new one goes in
 	 * at y=240.
 	 */
-	private void addPlean(Group pleanGroup) {
-		if (plean != null) {
-			group.removeActor(plean);
-			plean.clear();
+	private void addPanel(Group panelGroup) {
+		if (panel != null) {
+			group.removeActor(panel);
+			panel.clear();
 		}
-		plean = pleanGroup;
-		plean.setY(240);
-		group.addActor(plean);
+		panel = panelGroup;
+		panel.setY(240);
+		group.addActor(panel);
 	}
 
 	/**

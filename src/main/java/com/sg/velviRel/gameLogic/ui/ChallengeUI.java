@@ -50,7 +50,7 @@ public class ChallengeUI extends Group {
 	private TextureRegion buttonBGRegion_blue = GAssetsManager.getAtlasRegion("ui.pack", "09");
 	private TextureRegion buttonRegion_help = GAssetsManager.getAtlasRegion("mainui.pack", "qiuzhubig");
 	private TextureRegion buttonRegion_open = GAssetsManager.getAtlasRegion("mainui.pack", "anniuzi2");
-	private TextureRegion butotnRegion_challenge = GAssetsManager.getAtlasRegion("mainui.pack", "tiaozhan");
+	private TextureRegion buttonRegion_challenge = GAssetsManager.getAtlasRegion("mainui.pack", "tiaozhan");
 	private TextureRegion dialogueBGRegion = GAssetsManager.getAtlasRegion("ui.pack", "73");
 
 	public ShapeActor challengeShape;
@@ -165,7 +165,7 @@ public class ChallengeUI extends Group {
 				char1.setPosition(53, 7);
 				// smallBox is only shown when Global.firstLottery is false; show() sets this each
 				// time.
-				smallBox = MainUI.SmallBosx(Global.firstLottery, 280, 29);
+				smallBox = MainUI.smallBox(Global.firstLottery, 280, 29);
 				open.addActor(char1);
 				open.addActor(smallBox);
 			}
@@ -176,7 +176,7 @@ public class ChallengeUI extends Group {
 			blue.setOrigin(155, 34);
 			{
 				blue.addActor(new TextureActor(buttonBGRegion_blue));
-				TextureActor char2 = new TextureActor(butotnRegion_challenge);
+				TextureActor char2 = new TextureActor(buttonRegion_challenge);
 				char2.setPosition(88, 7);
 				blue.addActor(char2);
 			}

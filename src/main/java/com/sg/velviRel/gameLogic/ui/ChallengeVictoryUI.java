@@ -150,19 +150,19 @@ public class ChallengeVictoryUI extends Group{
 			group.addActor(defenGroup);
 			/**** 钥匙画面**/
 			// 钥匙光效背景帧动画
-			final GSimpleAnimation keyFlay = new GSimpleAnimation();
-			keyFlay.setAtlas(keyRegion);
-			keyFlay.changeAnimation("key", "g_1");
-			keyFlay.setPosition(230, 347);
-			group.addActor(keyFlay);
+			final GSimpleAnimation keyFly = new GSimpleAnimation();
+			keyFly.setAtlas(keyRegion);
+			keyFly.changeAnimation("key", "g_1");
+			keyFly.setPosition(230, 347);
+			group.addActor(keyFly);
 			// 组帧动画
-			keyFlay.setCompleteListener(new GAnimationManager.GAnimationCompleteListener() {
+			keyFly.setCompleteListener(new GAnimationManager.GAnimationCompleteListener() {
 				@Override
 				public void complete(Actor animation) {
 					key.setVisible(false);
-					keyFlay.changeAnimation("g_2");
+					keyFly.changeAnimation("g_2");
 					GSound.playSound("lock.ogg");
-					keyFlay.setCompleteListener(new GAnimationManager.GAnimationCompleteListener() {
+					keyFly.setCompleteListener(new GAnimationManager.GAnimationCompleteListener() {
 						@Override
 						public void complete(Actor animation) {
 							keyBg.setRegion(lockBgAfter, 0, 0);
@@ -172,7 +172,7 @@ public class ChallengeVictoryUI extends Group{
 							// locked key was.
 							key.translate(2.5f, -5);
 							key.setVisible(true);
-							keyFlay.remove();
+							keyFly.remove();
 						}
 					});
 				}

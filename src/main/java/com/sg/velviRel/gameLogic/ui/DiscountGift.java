@@ -631,7 +631,7 @@ public class DiscountGift {
 		itemgroup.addActor(textContent2);
 
 		itemgroup.setVisible(false);
-		Action sund = Actions.run(new Runnable() {
+		Action sound = Actions.run(new Runnable() {
 
 			@Override
 			public void run() {
@@ -640,7 +640,7 @@ public class DiscountGift {
 			}
 		});
 		// 显示物品
-		itemgroup.addAction(Actions.sequence(Actions.scaleTo(0.1f, 0.1f, 0.1f), Actions.visible(true), Actions.scaleTo(1f, 1f, 0.2f), sund,Actions.run(new Runnable() {
+		itemgroup.addAction(Actions.sequence(Actions.scaleTo(0.1f, 0.1f, 0.1f), Actions.visible(true), Actions.scaleTo(1f, 1f, 0.2f), sound,Actions.run(new Runnable() {
 			
 			@Override
 			public void run() {

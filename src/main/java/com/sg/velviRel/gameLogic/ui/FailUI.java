@@ -215,7 +215,7 @@ public class FailUI extends Group {
 		
 		next.addActor(new TextureActor(buttonBg));
 		next.addActor(new TextureActor(passRegion), 12, 2);
-		smallBox = MainUI.SmallBosx(Global.firstLottery, 175, 26);
+		smallBox = MainUI.smallBox(Global.firstLottery, 175, 26);
 		
 		next.addActor(smallBox);
 		

@@ -316,22 +316,22 @@ public class FirstLottery extends Group{
 		Action goTo = CustomActions.goTo(showProGroup.getX() + boxX[i] + 80, showProGroup.getY() + boxY[i] - 76, 0.24f);
 		Action dampTo = CustomActions.goTo(showProGroup.getX() + boxX[i] + 80, showProGroup.getY() + boxY[i] - 56, 0.39f);
 
-		final Group free2Hor = new Group();
-		free2Hor.size(61, 52);
-		free2Hor.setOrigin(31, 26);
-		free2Hor.setPosition(showProGroup.getX() + boxX[i] + 80, showProGroup.getY() + boxY[i] - 46);
+		final Group free2Hour = new Group();
+		free2Hour.size(61, 52);
+		free2Hour.setOrigin(31, 26);
+		free2Hour.setPosition(showProGroup.getX() + boxX[i] + 80, showProGroup.getY() + boxY[i] - 46);
 		TextureActor startActor = new TextureActor(start2H);
-		free2Hor.addActor(startActor);
-		group.addActor(free2Hor);
+		free2Hour.addActor(startActor);
+		group.addActor(free2Hour);
 		// Only the tapped box's two-hour reward animates and gets the extra particle.
 		if (pressButtonIndex == i) {
-			free2Hor.addAction(Actions.sequence(Actions.parallel(getSuofang(), Actions.sequence(goTo, dampTo)),
+			free2Hour.addAction(Actions.sequence(Actions.parallel(getSuofang(), Actions.sequence(goTo, dampTo)),
 					Actions.run(new Runnable() {
 						@Override
 						public void run() {
 						XparticleActor	lightEffect = XparticleActor.getInstance("zslb02", boxEffect);
 						lightEffect.setPosition(31, 26);
-						free2Hor.addActor(lightEffect);
+						free2Hour.addActor(lightEffect);
 						}
 					}), Actions.repeat(-1, CustomActions.scaleTo(1.3f, 1.26f, 1f, CustomActions.linear))));
 		}

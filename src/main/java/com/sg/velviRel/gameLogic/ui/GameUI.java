@@ -378,8 +378,8 @@ public class GameUI extends Group {
 	class ScoreBar extends Group {
 		private int targetScore;
 		private XparticleActor taskStar;
-		private float[][] starPostion = new float[3][2];
-		private float[] keyPostion = new float[2];
+		private float[][] starPosition = new float[3][2];
+		private float[] keyPosition = new float[2];
 		int score;
 		boolean[] showStar = new boolean[3];
 		TextureActor[] stars = new TextureActor[3];
@@ -388,23 +388,23 @@ public class GameUI extends Group {
 		int barWidth = 233;
 		int startWidth = 15;
 		int countWidth = 190;
-		private boolean isChanllenge = false;
+		private boolean isChallenge = false;
 		int[] scores;
 		private TextureActor keyActor;
 
 		public ScoreBar() {
 			scores = GameRank.rankData.scores;
-			for (int i = 0; i < starPostion.length; i++) {
+			for (int i = 0; i < starPosition.length; i++) {
 				// Integer arithmetic puts each star where the bar tip sits at that threshold. For
 				// example, scores {1000, 2000, 3000} give x = 141 + 15 + 63 = 219 for the first
 				// star.
-				starPostion[i][0] = barX + startWidth + scores[i] * countWidth / scores[2];
-				starPostion[i][1] = barY + 8;
+				starPosition[i][0] = barX + startWidth + scores[i] * countWidth / scores[2];
+				starPosition[i][1] = barY + 8;
 				// The third star is pinned at x 357 rather than the formula's 346 (141 + 15 +
 				// 190).
-				starPostion[2][0] = 357;
+				starPosition[2][0] = 357;
 				stars[i] = new TextureActor(starBG, 13, 13);
-				stars[i].setPosition(starPostion[i][0], starPostion[i][1]);
+				stars[i].setPosition(starPosition[i][0], starPosition[i][1]);
 				addActor(stars[i]);
 			}
 			// burnPoint is static, and each new ScoreBar replaces it, so the most recently built
@@ -413,13 +413,13 @@ public class GameUI extends Group {
 			setScore(0);
 		}
 
-		public ScoreBar(boolean isChanllenge) {
-			this.isChanllenge = isChanllenge;
+		public ScoreBar(boolean isChallenge) {
+			this.isChallenge = isChallenge;
 			scores = GameRank.rankData.scores;
-			keyPostion[0] = barX + startWidth + scores[0] * countWidth / scores[2];
-			keyPostion[1] = barY + 3;
+			keyPosition[0] = barX + startWidth + scores[0] * countWidth / scores[2];
+			keyPosition[1] = barY + 3;
 			keyActor = new TextureActor(key, 21, 26);
-			keyActor.setPosition(keyPostion[0], keyPostion[1]);
+			keyActor.setPosition(keyPosition[0], keyPosition[1]);
 			addActor(keyActor);
 			burnPoint = XparticleActor.getInstance("burn", GameRank.effectAtlas);
 			setScore(0);
@@ -464,7 +464,7 @@ public class GameUI extends Group {
 				score = Math.min(score, targetScore);
 				setScore(score);
 			}
-			if (!isChanllenge) {
+			if (!isChallenge) {
 				for (int i = 0; i < scores.length; i++) {
 					// showStar latches, so each star's effect plays only once, the first time the
 					// displayed score reaches its threshold.
@@ -476,7 +476,7 @@ public class GameUI extends Group {
 						} else {
 							taskStar = XparticleActor.getInstance("02starboom", GameRank.effectAtlas);
 						}
-						taskStar.setPosition(starPostion[i][0], starPostion[i][1]);
+						taskStar.setPosition(starPosition[i][0], starPosition[i][1]);
 						addActor(taskStar);
 					}
 				}

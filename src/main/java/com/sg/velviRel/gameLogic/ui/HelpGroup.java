@@ -125,8 +125,8 @@ public class HelpGroup extends Group {
 					float deltaY) {
 				// 手指滑动拖动屏幕
 				if (x < 0 || x > 74 || y < 0 || y > 78) {
-					float offetX = HelpGroup.this.gslidingsGroup.getX() + deltaX;
-					HelpGroup.this.gslidingsGroup.setX(offetX);
+					float offsetX = HelpGroup.this.gslidingsGroup.getX() + deltaX;
+					HelpGroup.this.gslidingsGroup.setX(offsetX);
 					super.pan(event, x, y, deltaX, deltaY);
 				}
 			}

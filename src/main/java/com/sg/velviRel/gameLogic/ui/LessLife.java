@@ -296,7 +296,7 @@ public class LessLife extends Group {
 		TextureActor zibuyActor = new TextureActor(zibuyLife);
 		zibuyActor.setPosition(25, 10);
 		//大礼包
-		smallBox = MainUI.SmallBosx(Global.firstLottery,285, 27);
+		smallBox = MainUI.smallBox(Global.firstLottery,285, 27);
 		bugBtGroup.addActor(smallBox);
 		bugBtGroup.addActor(zibuyActor);
 		

@@ -35,7 +35,7 @@ public class MainUI extends Group {
 	private String buttonSound = "button.mp3";
 	public MarketUI marketUI;
 
-	public static Group shopGroup, sginGroup, bullGroup, replyGroup,
+	public static Group shopGroup, signGroup, bullGroup, replyGroup,
 			messageGroup, paiHangGroup;
 	private BitmapFont font = GAssetsManager.getBitmapFont("teach.fnt");
 
@@ -45,7 +45,7 @@ public class MainUI extends Group {
 	 */
 	public MainUI() {
 		shopGroup = new Group();
-		sginGroup = new Group();
+		signGroup = new Group();
 		bullGroup = new Group();
 		replyGroup = new Group();
 		messageGroup = new Group();
@@ -54,9 +54,9 @@ public class MainUI extends Group {
 		shopGroup.setSize(65, 55);
 		shopGroup.setOrigin(25, 25);
 		shopGroup.setPosition(25, 135);
-		sginGroup.setSize(64, 53);
-		sginGroup.setOrigin(32, 26);
-		sginGroup.setPosition(25, 225);
+		signGroup.setSize(64, 53);
+		signGroup.setOrigin(32, 26);
+		signGroup.setPosition(25, 225);
 
 		paiHangGroup.setSize(64, 80);
 		paiHangGroup.setOrigin(32, 40);
@@ -82,7 +82,7 @@ public class MainUI extends Group {
 		lifeGroup.setListener(new Runnable() {
 			@Override
 			public void run() {
-				addRunable();
+				addRunnable();
 				GSound.playSound(buttonSound);
 				showLifeShop();
 			}
@@ -95,7 +95,7 @@ public class MainUI extends Group {
 		moneyGroup.setListener(new Runnable() {
 			@Override
 			public void run() {
-				addRunable();
+				addRunnable();
 				GSound.playSound(buttonSound);
 				showMoneyShop();
 			}
@@ -112,7 +112,7 @@ public class MainUI extends Group {
 		shopButton.addListener(new InputListener() {
 			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
-				addRunable();
+				addRunnable();
 				GSound.playSound(buttonSound);
 				showItemShop();
 				return true;
@@ -154,17 +154,17 @@ public class MainUI extends Group {
 		luckButton.addListener(new InputListener() { // 签到
 			public boolean touchDown(InputEvent event, float x,
 					float y, int pointer, int button) {
-				addRunable();
+				addRunnable();
 				GSound.playSound(buttonSound);
 				GStage.addToLayer(GLayer.top, Receive.showReceive(null));
 				return true;
 			};
 		});
 		luckButton.setPosition(0, 0);
-		sginGroup.addActor(luckButton);
+		signGroup.addActor(luckButton);
 		luckActor.setPosition(1, 65);
-		sginGroup.addActor(luckActor);
-		this.addActor(sginGroup);
+		signGroup.addActor(luckActor);
+		this.addActor(signGroup);
 
 		// 公告按钮及上方文字
 		tr = GAssetsManager.getAtlasRegion("mainui.pack", "mainbtn022");
@@ -177,7 +177,7 @@ public class MainUI extends Group {
 		bullButton.addListener(new InputListener() {
 			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
-				addRunable();
+				addRunnable();
 				GSound.playSound(buttonSound);
 				final Bulletin bulletin = Bulletin.showBulletin(new Runnable() {
 					public void run() {
@@ -205,7 +205,7 @@ public class MainUI extends Group {
 		replyButton.addListener(new InputListener() {
 			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
-				addRunable();
+				addRunnable();
 				GSound.playSound(buttonSound);
 				About.show();
 				return true;
@@ -246,7 +246,7 @@ public class MainUI extends Group {
 		paiHangButton.addListener(new InputListener() {
 			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
-				addRunable();
+				addRunnable();
 				GStage.addToLayer(GLayer.top, Ranking.show());
 				GSound.playSound(buttonSound);
 				return true;
@@ -334,11 +334,11 @@ public class MainUI extends Group {
 	 * The index is drawn as the number on the dot. Visibility is fixed here unless the caller
 	 * changes it later, as the sign-in dot does.
 	 */
-	public Group remindPoint(boolean isVisi, int index) {
+	public Group remindPoint(boolean isVisible, int index) {
 		Group remindGroup = new Group();
 		remindGroup.setSize(30, 30);
 
-		remindGroup.setVisible(isVisi);
+		remindGroup.setVisible(isVisible);
 
 		TextureActor redPoint = new TextureActor(redPointRegion);
 		redPoint.setPosition(0, 0);
@@ -419,7 +419,7 @@ public class MainUI extends Group {
 	/**
 	 * Returns a new particle actor at x, y, and the caller owns adding it to the stage.
 	 */
-	public static Actor SmallBosx(boolean isFirstLottery,
+	public static Actor smallBox(boolean isFirstLottery,
 			int x, int y) {
 		final XparticleActor lightActor = XparticleActor
 				.getInstance("xxzi", GAssetsManager
@@ -463,7 +463,7 @@ public class MainUI extends Group {
 	 * Clears any earlier pair first so that only one pair is registered at a time. Every button
 	 * that opens a popup calls this before showing it.
 	 */
-	public static void addRunable() {
+	public static void addRunnable() {
 		Util.clearShowAndHide();
 		Util.addShowAndHide(new Runnable() {
 			public void run() {
@@ -495,7 +495,7 @@ public class MainUI extends Group {
 		yfGroup.addAction(Actions.sequence(Actions.scaleTo(0.5f, 0.5f, 0.1f),Actions.visible(false)));
 		starGroup.addAction(Actions.sequence(Actions.scaleTo(0.5f, 0.5f, 0.1f),Actions.visible(false)));
 
-		sginGroup.addAction(Actions.sequence(Actions.scaleTo(0.5f, 0.5f, 0.1f),Actions.visible(false)));
+		signGroup.addAction(Actions.sequence(Actions.scaleTo(0.5f, 0.5f, 0.1f),Actions.visible(false)));
 		bullGroup.addAction(Actions.sequence(Actions.scaleTo(0.5f, 0.5f, 0.1f),Actions.visible(false)));
 		replyGroup.addAction(Actions.sequence(Actions.scaleTo(0.5f, 0.5f, 0.1f),Actions.visible(false)));
 		messageGroup.addAction(Actions.sequence(Actions.scaleTo(0.5f, 0.5f, 0.1f),Actions.visible(false)));
@@ -522,7 +522,7 @@ public class MainUI extends Group {
 		yfGroup.addAction(Actions.sequence(Actions.visible(true && !Global.isYiFen),Actions.scaleTo(1f, 1f, 0.2f)));
 		starGroup.addAction(Actions.sequence(Actions.visible(true),Actions.scaleTo(1f, 1f, 0.2f)));
 
-		sginGroup.addAction(Actions.sequence(Actions.visible(true),Actions.scaleTo(1f, 1f, 0.2f)));
+		signGroup.addAction(Actions.sequence(Actions.visible(true),Actions.scaleTo(1f, 1f, 0.2f)));
 		bullGroup.addAction(Actions.sequence(Actions.visible(true),Actions.scaleTo(1f, 1f, 0.2f)));
 		replyGroup.addAction(Actions.sequence(Actions.visible(true), Actions.scaleTo(1f, 1f, 0.2f)));
 		messageGroup.addAction(Actions.sequence(Actions.visible(true),Actions.scaleTo(1f, 1f, 0.2f)));
@@ -546,7 +546,7 @@ public class MainUI extends Group {
 		// at the moment this action is built.
 		yfGroup.addAction(Actions.sequence(Actions.visible(false) ,Actions.scaleTo(0.1f, 0.1f, 0.01f),Actions.visible(true && !Global.isYiFen), Actions.scaleTo(1f, 1f, 0.2f)));
 		starGroup.addAction(Actions.sequence(Actions.visible(false),Actions.scaleTo(0.1f, 0.1f, 0.01f),Actions.visible(true), Actions.scaleTo(1f, 1f, 0.2f)));
-		sginGroup.addAction(Actions.sequence(Actions.visible(false),Actions.scaleTo(0.1f, 0.1f, 0.01f),Actions.visible(true),Actions.scaleTo(1f, 1f, 0.2f)));
+		signGroup.addAction(Actions.sequence(Actions.visible(false),Actions.scaleTo(0.1f, 0.1f, 0.01f),Actions.visible(true),Actions.scaleTo(1f, 1f, 0.2f)));
 		bullGroup.addAction(Actions.sequence(Actions.visible(false),Actions.scaleTo(0.1f, 0.1f, 0.01f),Actions.visible(true),Actions.scaleTo(1f, 1f, 0.2f)));
 		replyGroup.addAction(Actions.sequence(Actions.visible(false),Actions.scaleTo(0.1f, 0.1f, 0.01f),Actions.visible(true),Actions.scaleTo(1f, 1f, 0.2f)));
 		messageGroup.addAction(Actions.sequence(Actions.visible(false),Actions.scaleTo(0.1f, 0.1f, 0.01f),Actions.visible(true),Actions.scaleTo(1f, 1f, 0.2f)));

@@ -64,7 +64,7 @@ public class MarketUI extends Group {
 	 * This and dojoId, indexNum and Item's chuPrice, discount, dojoPrice and itemIndex are all
 	 * index-aligned over the 12 items.
 	 */
-	private final int ID_PRPO[] = { 1, 2, 3, 4, 5, 6, 7, 8, 9, 12, 13, 14 };
+	private final int ID_PROP[] = { 1, 2, 3, 4, 5, 6, 7, 8, 9, 12, 13, 14 };
 	/**
 	 * moveSpeed, price and addMoney are index-aligned over the 6 gold buttons.
 	 */
@@ -239,10 +239,10 @@ public class MarketUI extends Group {
 		group.addActor(allGroup);
 
 		// 金币界面
-		Group glodGroup = goldGroup();
+		Group goldGroup = goldGroup();
 		// (2 + 0) * 480 = 960 puts the gold page third.
-		glodGroup.setPosition((itemNum + giftNum) * 480, 0);
-		allGroup.addActor(glodGroup);
+		goldGroup.setPosition((itemNum + giftNum) * 480, 0);
+		allGroup.addActor(goldGroup);
 
 		// 滑动裁剪区域
 		GClipGroup gClipGroup = new GClipGroup() {
@@ -264,8 +264,8 @@ public class MarketUI extends Group {
 				// Dragging only moves the pages inside the clip area set at 242, which is x 30 to
 				// 450.
 				if (x > 30 && x < 450) {
-					float offetX = allGroup.getX() + deltaX;
-					allGroup.setX(offetX);
+					float offsetX = allGroup.getX() + deltaX;
+					allGroup.setX(offsetX);
 				}
 				isPan = true;
 			}
@@ -411,7 +411,7 @@ public class MarketUI extends Group {
 		Group itemGroup = new Group();
 		itemGroup.size(num * 480, 250);
 		for (int i = 0; i < 6; i++) {
-			Item item = new Item(ID_PRPO[i], 59, i);
+			Item item = new Item(ID_PROP[i], 59, i);
 			// Items 0–5 fill page 1. x = 530 + column * 136 puts the columns at 530, 666 and 802,
 			// which is 50 px into the page starting at 480. The two rows sit at y 0 and 126.
 			item.setPosition(i % 3 * 136 + 530, i / 3 * 126);
@@ -419,7 +419,7 @@ public class MarketUI extends Group {
 		}
 
 		for (int i = 6; i < 12; i++) {
-			Item item = new Item(ID_PRPO[i], 59, i);
+			Item item = new Item(ID_PROP[i], 59, i);
 			// Items 6–11 fill page 0. i / 3 - 2 maps i 6–8 to row 0 and i 9–11 to row 1, giving x
 			// 50, 186 and 322.
 			item.setPosition(i % 3 * 136 + 50, (i / 3 - 2) * 126);
@@ -430,17 +430,17 @@ public class MarketUI extends Group {
 
 	private Group goldGroup() {
 		moneyButtons.clear();
-		Group glodGroup = new Group();
-		glodGroup.size(480, 250);
+		Group goldGroup = new Group();
+		goldGroup.size(480, 250);
 		for (int i = 0; i < 6; i++) {
 			// The same value serves as the GMessage id and as the index into the coin, price and
 			// addMoney arrays.
 			Group moneyButtonGroup = moneyGroup(i, i);
 			moneyButtonGroup.setPosition(i % 3 * 136 + 50, i / 3 * 126);
-			glodGroup.addActor(moneyButtonGroup);
+			goldGroup.addActor(moneyButtonGroup);
 			moneyButtons.add(moneyButtonGroup);
 		}
-		return glodGroup;
+		return goldGroup;
 	}
 
 	private void flyMoneyEffect(final int x, final int y, final int money) {
@@ -486,9 +486,9 @@ public class MarketUI extends Group {
 		Group money = new Group();
 		money.size(112, 112);
 		money.setOrigin(56, 56);
-		TextureActor glodActor = new TextureActor(GAssetsManager.getAtlasRegion(
+		TextureActor goldActor = new TextureActor(GAssetsManager.getAtlasRegion(
 				"marketRecive.pack", "coin" + (index + 1)));
-		money.addActor(glodActor);
+		money.addActor(goldActor);
 
 		TextureActor jiageActor = new TextureActor(jiageBG1);
 		jiageActor.setPosition(27, 68);
@@ -709,12 +709,12 @@ public class MarketUI extends Group {
 			priceGroup.addActor(jiageActor);
 			priceGroup.addActor(jinbiActor);
 
-			TextureActor discouActor = new TextureActor(GAssetsManager
+			TextureActor discountActor = new TextureActor(GAssetsManager
 					.getAtlasRegion("marketRecive.pack", discount[i] + "zhe"));
-			priceGroup.addActor(discouActor);
+			priceGroup.addActor(discountActor);
 
 			if (itemId == 4 || itemId == 7 || itemId == 8 || itemId == 9|| itemId == 12 || itemId == 13 || itemId == 14)
-				discouActor.setVisible(false);
+				discountActor.setVisible(false);
 
 			TextureActor item3Actor = new TextureActor(itemx3Region);
 

@@ -68,7 +68,7 @@ public class StartChallengeUI extends Group {
 	
 	private GNumSprite scoreNum;
 	
-	private boolean restar;
+	private boolean restart;
 	
 	private int rank;
 	private Data.RankData data;
@@ -121,7 +121,7 @@ public class StartChallengeUI extends Group {
 					public void run() {
 						// On a restart the close button goes back to the level select screen;
 						// otherwise it returns to the main menu.
-						if(restar) GameRank.me.loadScreen(RankChoose.getInstance(), GTransitionFade.init(1.0f), Util.loadingActor);
+						if(restart) GameRank.me.loadScreen(RankChoose.getInstance(), GTransitionFade.init(1.0f), Util.loadingActor);
 						else MainUI.showAction();								
 					}
 				});
@@ -189,7 +189,7 @@ public class StartChallengeUI extends Group {
 					@Override
 					public void run() {
 						//在这个时候转换场景									
-						if(restar){
+						if(restart){
 							// On a restart the current GameRank is reset instead of loading a new
 							// one.
 							GameRank.me.reset();
@@ -254,7 +254,7 @@ public class StartChallengeUI extends Group {
 				StartChallengeUI.this.hide(new Runnable() {					
 					@Override
 					public void run() {
-						if(restar) GameRank.me.loadScreen(RankChoose.getInstance(), GTransitionFade.init(1.0f), Util.loadingActor);	
+						if(restart) GameRank.me.loadScreen(RankChoose.getInstance(), GTransitionFade.init(1.0f), Util.loadingActor);	
 						else MainUI.showAction();
 					}
 				});
@@ -353,9 +353,9 @@ public class StartChallengeUI extends Group {
 	 * 显示界面, isRestart是否重新开始
 	 */
 	public static StartChallengeUI show(int rank, boolean isRestart){
-		// A single instance is built once and reused; restar is overwritten on every show.
+		// A single instance is built once and reused; restart is overwritten on every show.
 		if(ui==null) ui = new StartChallengeUI();
-		ui.restar = isRestart;
+		ui.restart = isRestart;
 		ui.showStartUI(rank);
 		return ui;
 	}

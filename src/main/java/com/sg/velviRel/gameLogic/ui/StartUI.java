@@ -141,7 +141,7 @@ public class StartUI extends Group {
 						}
 						// After a replay this returns to rank selection; otherwise the main menu
 						// plays its entry animation.
-						if (restar) {
+						if (restart) {
 							GameRank.me.loadScreen(RankChoose.getInstance(), GTransitionFade.init(1), Util.loadingActor);
 						} else {
 							MainUI.showAction();
@@ -218,7 +218,7 @@ public class StartUI extends Group {
 						public void run() {
 							// On a replay the current game screen resets instead of loading a new
 							// one.
-							if (restar) {
+							if (restart) {
 								GameRank.me.reset();
 							} else {
 								//游戏开始后移除游戏引导圈
@@ -363,7 +363,7 @@ public class StartUI extends Group {
 	}
 
 	LessLife lessLife;
-	private boolean restar;
+	private boolean restart;
 
 	public void showStartUI(int rank) {
 		this.rank = rank;
@@ -375,7 +375,7 @@ public class StartUI extends Group {
 				hide(new Runnable() {
 					@Override
 					public void run() {
-						if (restar) {
+						if (restart) {
 							GameRank.me.loadScreen(RankChoose.getInstance(), GTransitionFade.init(1),
 									Util.loadingActor);
 						} else {
@@ -494,10 +494,10 @@ public class StartUI extends Group {
 			hand.remove();
 		}
 		System.err.println("StartUI.init.Global.myRank====" + Global.myRank + "===RankChoose.curRank===" + RankChoose.curRank + "===isDrawTeach===" + isDrawTeach); 
-		if (Global.myRank == 20 && restar == false && RankChoose.curRank == 20 && !isDrawTeach) {
+		if (Global.myRank == 20 && restart == false && RankChoose.curRank == 20 && !isDrawTeach) {
 			drawDialog(103, 360, 40, 40, 20, 470, "这是一个时间关卡，你\n需要在规定时间内达\n成指定分数，加油咯！");
 		}
-		if (Global.myRank == 133 && restar == false && RankChoose.curRank == 126 && !isDrawTeachT) {
+		if (Global.myRank == 133 && restart == false && RankChoose.curRank == 126 && !isDrawTeachT) {
 			drawDialog(103, 360, 40, 40, 20, 470, "这是一个指定消除关卡，\n你需要在规定移动次数\n内消除足够多的目标宝\n石，努力吧！");
 
 		}
@@ -527,14 +527,14 @@ public class StartUI extends Group {
 	}
 
 	/**
-	 * One shared panel is reused. restar must be set before showStartUI, which reads it for the
+	 * One shared panel is reused. restart must be set before showStartUI, which reads it for the
 	 * tutorial dialogs, and the close callbacks read it later.
 	 */
-	public static StartUI show(int rankIndex, boolean restar) {
+	public static StartUI show(int rankIndex, boolean restart) {
 		if (ui == null) {
 			ui = new StartUI();
 		}
-		ui.restar = restar;
+		ui.restart = restart;
 		ui.showStartUI(rankIndex);
 
 		return ui;
@@ -557,7 +557,7 @@ public class StartUI extends Group {
 		private TextureRegion rizengRegion;
 		private TextureRegion selectTextRegion;
 		private int index;
-		private TextureRegion freerRegion;
+		private TextureRegion freeRegion;
 		private TextureRegion priceIconRegion;
 		private TextureRegion itemRegion;
 		public boolean isFree;
@@ -615,7 +615,7 @@ public class StartUI extends Group {
 			priceBGRegion = GAssetsManager.getAtlasRegion("ui.pack", "70");
 			rizengRegion = GAssetsManager.getAtlasRegion("ui.pack", "rizeng");
 			selectTextRegion = GAssetsManager.getAtlasRegion("ui.pack", "yixuan");
-			freerRegion = GAssetsManager.getAtlasRegion("ui.pack", "72");
+			freeRegion = GAssetsManager.getAtlasRegion("ui.pack", "72");
 			priceIconRegion = GAssetsManager.getAtlasRegion("ui.pack", "71");
 		}
 
@@ -667,7 +667,7 @@ public class StartUI extends Group {
 				price.setPosition(36, 14);
 				priceGroup.addActor(price);
 			} else {
-				TextureActor free = new TextureActor(freerRegion);
+				TextureActor free = new TextureActor(freeRegion);
 				free.setPosition(23, 4);
 				priceGroup.addActor(free);
 			}

@@ -78,6 +78,6 @@ public class MainUITest {
 		p.tap(close);
 		p.until("the panel closed", () -> p.find(panel).size == 0);
 		p.until("the menu back", () -> MainUI.shopGroup.isVisible() && MainUI.shopGroup.getScaleX() == 1);
-		assertTrue(MainUI.sginGroup.isVisible());
+		assertTrue(MainUI.signGroup.isVisible());
 	}
 }
