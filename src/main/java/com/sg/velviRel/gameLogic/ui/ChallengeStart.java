@@ -72,7 +72,7 @@ public class ChallengeStart extends Group {
 
 	private TextureRegion buttonBGRegion_red;
 
-	private TextureRegion buttonChangeleRegion;
+	private TextureRegion buttonSkipRegion;
 
 	private TextureRegion buttonRegion_challenge;
 
@@ -143,7 +143,7 @@ public class ChallengeStart extends Group {
 
 		buttonBGRegion_red = GAssetsManager.getAtlasRegion("ui.pack", "08");
 
-		buttonChangeleRegion = GAssetsManager.getAtlasRegion("mainui.pack", "tiaoguo24");
+		buttonSkipRegion = GAssetsManager.getAtlasRegion("mainui.pack", "tiaoguo24");
 
 		buttonRegion_challenge = GAssetsManager.getAtlasRegion("mainui.pack", "tiaozhan");
 
@@ -390,7 +390,7 @@ public class ChallengeStart extends Group {
 		Group button = new Group();
 		button.setBounds(88, 260, 310, 68);
 		button.addActor(new TextureActor(buttonBGRegion_red));
-		Actor char1 = new TextureActor(buttonChangeleRegion);
+		Actor char1 = new TextureActor(buttonSkipRegion);
 		char1.setPosition(20, 10);
 		button.addActor(char1);
 		group.addActor(button);

@@ -592,11 +592,11 @@ public class DiscountGift {
 		itemgroup.size(480, 330);
 		itemgroup.setOrigin(240, 165);
 		itemgroup.setPosition(0, 120);
-		Actor ShapeActor = new ShapeActor();
-		ShapeActor.size(480, 848);
-		ShapeActor.setPosition(0, 0);
-		ShapeActor.setColor(0f, 0f, 0f, 0.6f);
-		group.addActor(ShapeActor);
+		Actor shapeActor = new ShapeActor();
+		shapeActor.size(480, 848);
+		shapeActor.setPosition(0, 0);
+		shapeActor.setColor(0f, 0f, 0f, 0.6f);
+		group.addActor(shapeActor);
 
 		final TextureAtlas effect = GAssetsManager.getTextureAtlas("effect.pack");
 		// 出生点光芒特效

@@ -106,7 +106,7 @@ public class FirstLottery extends Group{
 						}
 						// The mask is fully transparent, rectangle alpha 0. It is added to group
 						// after buttonGroup, so it sits above the boxes in draw order.
-						dontDrawMask(true);
+						drawMask(true);
 						System.out.println("event.getPointer()::"+event.getPointer());
 						GSound.playSound("button.mp3");
 						GSound.playLoopSound("boxshake.ogg");
@@ -160,8 +160,8 @@ public class FirstLottery extends Group{
 		});
 		group.addActor(buttonGroup);
 		
-		dontShapeSprite = new GShapeSprite();
-		group.addActor(dontShapeSprite);
+		maskSprite = new GShapeSprite();
+		group.addActor(maskSprite);
 		
 		// showProGroup is added last, so rewards and the close button draw above the boxes and the
 		// mask.
@@ -170,10 +170,10 @@ public class FirstLottery extends Group{
 	/**
 	 * 画蒙板
 	 */
-	private void dontDrawMask(Boolean isVisible){
-		dontShapeSprite.createRectangle(true, 0, 0, 484, 848);
-		dontShapeSprite.setColor(0, 0, 0, 0);
-		dontShapeSprite.setVisible(isVisible);
+	private void drawMask(Boolean isVisible){
+		maskSprite.createRectangle(true, 0, 0, 484, 848);
+		maskSprite.setColor(0, 0, 0, 0);
+		maskSprite.setVisible(isVisible);
 	}
 	/**
 	 * 判断概率+生成随机数 666 ： 68 ： 2小时 ： 28金
@@ -694,7 +694,7 @@ public class FirstLottery extends Group{
 	private XparticleActor lightEffect;//开箱光效
 	private GNumSprite itemNum;//图标数量
 	private GSimpleAnimation openBox;//开箱动画对象
-	private GShapeSprite dontShapeSprite;
+	private GShapeSprite maskSprite;
 	/**
 	 * 一些纹理
 	 */

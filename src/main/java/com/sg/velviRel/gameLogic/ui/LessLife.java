@@ -229,9 +229,9 @@ public class LessLife extends Group {
 		addActor.setPosition(25, 5);
 		inviteBtGroup.addActor(addActor);
 		
-		TextureActor inviTextureActor = new TextureActor(inviteFriend);
-		inviTextureActor.setPosition(95-10, 16);
-		inviteBtGroup.addActor(inviTextureActor);
+		TextureActor inviteActor = new TextureActor(inviteFriend);
+		inviteActor.setPosition(95-10, 16);
+		inviteBtGroup.addActor(inviteActor);
 		
 		inviteBtGroup.addListener(new ClickListener() {
 			

@@ -53,7 +53,7 @@ public class MarketUI extends Group {
 	private int selectIndex = 0;// 当前所在第几个
 	private int allNum;
 	private Array<Group> moneyButtons = new Array<Group>(6);
-	private boolean isFir;
+	private boolean isGoldBought;
 	/**
 	 * 控制停止滑动结束后操作时间
 	 */
@@ -517,7 +517,7 @@ public class MarketUI extends Group {
 					GMessage.send(messageIndex, new GMessage.NoticeInterface() {
 						public void sendSuccess() {
 							GSound.playSound("buy.ogg");
-							isFir = true;
+							isGoldBought = true;
 							Global.saveWrite();
 						}
 						public void sendFail() {
@@ -529,14 +529,14 @@ public class MarketUI extends Group {
 					// 等待购买成功后播放飞金币动画
 					Actor moneyActor = new Actor();
 					addActor(moneyActor);
-					// This polls every frame until sendSuccess sets isFir, then flies the coins
+					// This polls every frame until sendSuccess sets isGoldBought, then flies the coins
 					// and finishes. If the purchase fails or is cancelled, it keeps polling until
-					// init clears this group's children. isFir is one field shared by all six gold
+					// init clears this group's children. isGoldBought is one field shared by all six gold
 					// buttons.
 					moneyActor.addAction(new Action() {
 						public boolean act(float delta) {
-							if (isFir) {
-								isFir = false;
+							if (isGoldBought) {
+								isGoldBought = false;
 								// Start point of the coins: column * 136 + 76 and row * 126 + 346,
 								// near the button inside the clip group at y 336. For example,
 								// freeID 4 gives (212, 472).
@@ -637,7 +637,7 @@ public class MarketUI extends Group {
 	}
 
 	private class Item extends Group {
-		private boolean bdd;
+		private boolean isBought;
 		private final int chuPrice[] = { 59, 59, 99, 99, 59, 59, 59, 59, 59, 99, 59,
 				59 };
 		private final int discount[] = { 9, 9, 8, 9, 9, 9, 8, 9, 8, 7, 9, 8 };
@@ -671,7 +671,7 @@ public class MarketUI extends Group {
 			// Items at indices 6–11 have ids 7 to 14 and buy directly through GMessage. Lower ids
 			// open ConfigUI instead.
 			if (itemId > 6)
-				addListener(bddButtonListener);
+				addListener(buyButtonListener);
 			else
 				addListener(addButtonListener);
 		}
@@ -800,7 +800,7 @@ public class MarketUI extends Group {
 			}
 		};
 		private final int itemIndex[] = { 0, 0, 0, 0, 0, 0, 10, 11, 7, 12, 8, 9 };
-		InputListener bddButtonListener = new InputListener() {
+		InputListener buyButtonListener = new InputListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
@@ -820,7 +820,7 @@ public class MarketUI extends Group {
 					@Override
 					public void sendSuccess() {
 						Global.getItem(itemId, Data.itemDatas[itemId].num);
-						bdd = true;	
+						isBought = true;	
 					}
 
 					@Override
@@ -835,13 +835,13 @@ public class MarketUI extends Group {
 				// 等待购买成功后展示道具
 				Actor actor = new Actor();
 				addActor(actor);
-				// The same polling pattern runs on this Item, with bdd held per item. It finishes
+				// The same polling pattern runs on this Item, with isBought held per item. It finishes
 				// only after a successful purchase, then shows the enlarged item.
 				actor.addAction(new Action() {
 					@Override
 					public boolean act(float delta) {
-						if (bdd) {
-							bdd = false;
+						if (isBought) {
+							isBought = false;
 							showBigDojo(index);
 							return true;
 						}

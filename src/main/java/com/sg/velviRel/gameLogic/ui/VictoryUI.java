@@ -436,18 +436,18 @@ public class VictoryUI extends Group {
 	}
 
 	public void showUnlockItem(int id) {
-		GetProps getPropS = new GetProps(id, null);
+		GetProps getProps = new GetProps(id, null);
 		// When the item panel is done, it grows the victory panel back to full size.
-		getPropS.setRunnable(new Runnable() {
+		getProps.setRunnable(new Runnable() {
 			@Override
 			public void run() {
 				isShow();
 			}
 		});
-		getPropS.setPosition(0, -600);
+		getProps.setPosition(0, -600);
 		MoveToAction moveToAction = Actions.moveTo(0, 0, 0.4f);
-		getPropS.addAction(moveToAction);
-		GStage.addToLayer(GLayer.top, getPropS);
+		getProps.addAction(moveToAction);
+		GStage.addToLayer(GLayer.top, getProps);
 	}
 
 	/**
