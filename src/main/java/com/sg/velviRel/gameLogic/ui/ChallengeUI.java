@@ -330,8 +330,7 @@ public class ChallengeUI extends Group {
 	public static String[] getText(int id) {
 		// Both bounds are inclusive, so each role's two phrasings are equally likely.
 		int index = MathUtils.random(0, 1);
-		String[] s = says[id][index];
-		return s;
+		return says[id][index];
 	}
 
 	class RoleBG extends Actor {

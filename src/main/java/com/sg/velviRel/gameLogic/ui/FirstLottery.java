@@ -101,8 +101,7 @@ public class FirstLottery extends Group{
 						// Frees every box particle before the opening animation. After this liZi
 						// is empty, so the pop loop cannot run twice on the same actors.
 						while (liZi.size > 0) {
-							XparticleActor lizi = liZi.pop();
-							lizi.free();
+							liZi.pop().free();
 						}
 						// The mask is fully transparent, rectangle alpha 0. It is added to group
 						// after buttonGroup, so it sits above the boxes in draw order.
@@ -608,9 +607,8 @@ public class FirstLottery extends Group{
 	private Action getSuofang() {
 		// The two timed steps last 0.24s and 0.39s. These match getMove and the goTo/dampTo pair
 		// in free2, so scaling and movement end together.
-		Action suofang = Actions.sequence(Actions.visible(false), Actions.scaleTo(0.01f, 0.01f), Actions.visible(true),
+		return Actions.sequence(Actions.visible(false), Actions.scaleTo(0.01f, 0.01f), Actions.visible(true),
 				Actions.scaleTo(0.3f, 0.3f, 0.24f), Actions.scaleTo(1.1f, 1.08f, 0.39f));
-		return suofang;
 	}
 	/**
 	 * 箱子出来时的上移效果
@@ -618,8 +616,7 @@ public class FirstLottery extends Group{
 	private Action getMove(int i) {
 		Action MoveUp = Actions.sequence(Actions.visible(true),Actions.moveBy(0,-66,0.24f));
 		Action MoveDown = Actions.moveBy(0,40,0.39f);
-		Action actMove2 = Actions.sequence(MoveUp, MoveDown);
-		return actMove2;
+		return Actions.sequence(MoveUp, MoveDown);
 	}
 	private Runnable runnable;
 

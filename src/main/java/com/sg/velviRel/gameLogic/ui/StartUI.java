@@ -453,8 +453,7 @@ public class StartUI extends Group {
 			if (index == 0) {
 				break;
 			}
-			final int inde = index;
-			StartItem item = new StartItem(i, inde);
+			StartItem item = new StartItem(i, index);
 			item.setRunnable(new Runnable() {
 				@Override
 				public void run() {
