@@ -167,7 +167,7 @@ public class LifePop extends MoneyPop{
 		hour = (temp / 3600);//3600秒 1小时
 		temp %=3600;
 		
-		int min = (int)( temp/60);
+		int min = temp/60;
 		temp %= 60;
 		int sec = temp;
 				
