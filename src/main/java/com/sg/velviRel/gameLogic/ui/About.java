@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.util.GAssetsManager;
 import com.sg.velviRel.core.util.GLayer;
 import com.sg.velviRel.core.util.GSound;
@@ -42,11 +43,11 @@ public class About extends Group {
 	private void init() {
 		group = new Group();
 		Actor shape = new ShapeActor();
-		shape.setBounds(0, 0, 480, 848);
+		shape.setBounds(0, 0, GMain.gameWidth, GMain.gameHeight);
 		shape.setColor(0, 0, 0, .6f);
 		group.addActor(shape);
 		aboutGroup = new Group();
-		aboutGroup.setSize(480, 848);
+		aboutGroup.setSize(GMain.gameWidth, GMain.gameHeight);
 		
 		group.addActor(aboutGroup);
 		

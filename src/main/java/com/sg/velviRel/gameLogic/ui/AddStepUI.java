@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.exSprite.GNumSprite;
 import com.sg.velviRel.core.util.GAssetsManager;
 import com.sg.velviRel.core.util.GLayer;
@@ -89,10 +90,10 @@ public class AddStepUI extends Group {
 	void init() {
 		// Clearing first lets init() rebuild without stacking duplicate actors.
 		clear();
-		setSize(480, 848);
+		setSize(GMain.gameWidth, GMain.gameHeight);
 
 		ShapeActor shape = new ShapeActor();
-		shape.setSize(480, 848);
+		shape.setSize(GMain.gameWidth, GMain.gameHeight);
 		shape.setColor(0, 0, 0, 0.6f);
 		addActor(shape);
 

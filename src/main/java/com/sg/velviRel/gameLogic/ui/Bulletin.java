@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
+import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.animation.GSimpleAnimation;
 import com.sg.velviRel.core.util.GAssetsManager;
 import com.sg.velviRel.core.util.GClipGroup;
@@ -56,7 +57,7 @@ public class Bulletin extends Group {
 	private final int WIDTH = 289;
 
 	private Bulletin() {
-		setSize(480, 848);
+		setSize(GMain.gameWidth, GMain.gameHeight);
 	}
 
 	public void setRunnable(Runnable runnable) {
@@ -74,7 +75,7 @@ public class Bulletin extends Group {
 		index = 0;
 
 		ShapeActor shape = new ShapeActor();
-		shape.setSize(480, 848);
+		shape.setSize(GMain.gameWidth, GMain.gameHeight);
 		shape.setColor(0, 0, 0, 0.6f);
 		addActor(shape);
 		// The registered exit slides the panel out; the close button runs it as well.

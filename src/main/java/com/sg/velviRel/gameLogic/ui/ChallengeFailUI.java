@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.animation.GAnimationManager;
 import com.sg.velviRel.core.animation.GSimpleAnimation;
 import com.sg.velviRel.core.exSprite.GNumSprite;
@@ -70,7 +71,7 @@ public class ChallengeFailUI extends Group {
         // showing do not pile up.
         clear();
         group.clear();
-        setSize(480, 848);
+        setSize(GMain.gameWidth, GMain.gameHeight);
 
         // Registered again on each init. It slides the panel out, stops the lose sound and then
         // returns to the level choice screen.
@@ -93,7 +94,7 @@ public class ChallengeFailUI extends Group {
 
         // Full-screen 60% black layer behind the panel. It dims the board underneath.
         ShapeActor shape = new ShapeActor();
-        shape.setSize(480, 848);
+        shape.setSize(GMain.gameWidth, GMain.gameHeight);
         shape.setColor(0, 0, 0, 0.6f);
         addActor(shape);
 

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.animation.GSimpleAnimation;
 import com.sg.velviRel.core.exSprite.GNumSprite;
 import com.sg.velviRel.core.exSprite.GShapeSprite;
@@ -158,9 +159,9 @@ public class ChallengeStart extends Group {
 	}
 
 	void init() {
-		this.setSize(480, 848);
+		this.setSize(GMain.gameWidth, GMain.gameHeight);
 		ShapeActor shape = new ShapeActor();
-		shape.setSize(480, 848);
+		shape.setSize(GMain.gameWidth, GMain.gameHeight);
 		shape.setColor(0, 0, 0, 0.6f);
 		addActor(shape);
 		addActor(group);
@@ -549,13 +550,13 @@ public class ChallengeStart extends Group {
 	private void hintGroup(int num) {
 
 		bgGroup = new Group();
-		bgGroup.setSize(480, 848);
+		bgGroup.setSize(GMain.gameWidth, GMain.gameHeight);
 		GStage.addToLayer(GLayer.top, bgGroup);
 
 		GShapeSprite dangBan = new GShapeSprite();
 		// The transparent full-screen rectangle gives bgGroup an area that catches taps anywhere,
 		// so any tap closes the hint.
-		dangBan.createRectangle(true, 0, 0, 480, 848);
+		dangBan.createRectangle(true, 0, 0, GMain.gameWidth, GMain.gameHeight);
 		dangBan.setColor(0, 0, 0, 0);
 		bgGroup.addActor(dangBan);
 

@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.animation.GSimpleAnimation;
 import com.sg.velviRel.core.util.GAssetsManager;
 import com.sg.velviRel.core.util.GClipGroup;
@@ -75,9 +76,9 @@ public class ChallengeUI extends Group {
 
 	/** 初始化 */
 	void init() {
-		setSize(480, 848);
+		setSize(GMain.gameWidth, GMain.gameHeight);
 		challengeShape = new ShapeActor();
-		challengeShape.setSize(480, 848);
+		challengeShape.setSize(GMain.gameWidth, GMain.gameHeight);
 		challengeShape.setColor(0, 0, 0, 0.6f);
 		addActor(challengeShape);
 

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.animation.GAnimationManager;
 import com.sg.velviRel.core.animation.GSimpleAnimation;
 import com.sg.velviRel.core.exSprite.GNumSprite;
@@ -68,7 +69,7 @@ public class ChallengeVictoryUI extends Group{
 		// and any unfinished hide slide before everything is rebuilt.
 		clear();
 		group.clear();
-		setSize(480, 848);
+		setSize(GMain.gameWidth, GMain.gameHeight);
 		// A new exit handler is registered on every init(). The close and next buttons call
 		// Util.getExit before they hide.
 		Util.addExit(new Runnable() {
@@ -85,7 +86,7 @@ public class ChallengeVictoryUI extends Group{
 		{
 			// 半透明黑色背景
 			GShapeSprite shape = new GShapeSprite();
-			shape.createRectangle(true, 0, 0, 480, 848);
+			shape.createRectangle(true, 0, 0, GMain.gameWidth, GMain.gameHeight);
 			shape.setColor(0f, 0f, 0f, 0.6f);
 			addActor(shape);
 

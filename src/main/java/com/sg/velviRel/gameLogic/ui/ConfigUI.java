@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.exSprite.GNumSprite;
 import com.sg.velviRel.core.exSprite.GShapeSprite;
 import com.sg.velviRel.core.exSprite.particle.GParticleSystem;
@@ -63,7 +64,7 @@ public class ConfigUI extends Group {
 	 */
 	void init() {
 		clear();
-		setSize(480, 848);
+		setSize(GMain.gameWidth, GMain.gameHeight);
 		
 		Runnable exit = new Runnable() {
 			@Override
@@ -81,7 +82,7 @@ public class ConfigUI extends Group {
 		Util.addExit(exit);
 		
 		shape = new ShapeActor();
-		shape.size(480, 848);
+		shape.size(GMain.gameWidth, GMain.gameHeight);
 		shape.setPosition(0, 0);
 		shape.setColor(0, 0, 0, 0.6f);
 		addActor(shape);
@@ -186,7 +187,7 @@ public class ConfigUI extends Group {
 					// A transparent full-size rectangle is added after the buttons, so it sits
 					// above them while the reward plays.
 					GShapeSprite dangBan = new GShapeSprite();
-					dangBan.createRectangle(true, 0, 0, 480, 848);
+					dangBan.createRectangle(true, 0, 0, GMain.gameWidth, GMain.gameHeight);
 					dangBan.setColor(0, 0, 0, 0);
 					group.addActor(dangBan);
 					

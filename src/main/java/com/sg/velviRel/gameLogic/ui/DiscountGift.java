@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.animation.GSimpleAnimation;
 import com.sg.velviRel.core.particle.XparticleActor;
 import com.sg.velviRel.core.script.GEvent_Tree;
@@ -474,10 +475,10 @@ public class DiscountGift {
 	public void sevenGift(final Runnable runnable) {
 
 		final Group group = new Group();
-		group.size(480, 848);
+		group.size(GMain.gameWidth, GMain.gameHeight);
 
 		ShapeActor shape = new ShapeActor();
-		shape.size(480, 848);
+		shape.size(GMain.gameWidth, GMain.gameHeight);
 		shape.setColor(0, 0, 0, 0.6f);
 		group.addActor(shape);
 
@@ -586,14 +587,14 @@ public class DiscountGift {
 	public static Group GetItemUI(String content1, String content2, final Runnable runnable) {
 
 		final Group group = new Group();
-		group.setSize(480, 848);
+		group.setSize(GMain.gameWidth, GMain.gameHeight);
 
 		final Group itemgroup = new Group();
 		itemgroup.size(480, 330);
 		itemgroup.setOrigin(240, 165);
 		itemgroup.setPosition(0, 120);
 		Actor shapeActor = new ShapeActor();
-		shapeActor.size(480, 848);
+		shapeActor.size(GMain.gameWidth, GMain.gameHeight);
 		shapeActor.setPosition(0, 0);
 		shapeActor.setColor(0f, 0f, 0f, 0.6f);
 		group.addActor(shapeActor);
@@ -688,7 +689,7 @@ public class DiscountGift {
 
 	public static void flyHeart(final Runnable runnable) {
 		final ShapeActor shapeActor = new ShapeActor();
-		shapeActor.setSize(480, 848);
+		shapeActor.setSize(GMain.gameWidth, GMain.gameHeight);
 		shapeActor.setColor(0, 0, 0, 0);
 		GStage.addToLayer(GLayer.top, shapeActor);
 		TextureRegion lifeRegion = GAssetsManager.getAtlasRegion("ui.pack", "13");

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.animation.GAnimationManager;
 import com.sg.velviRel.core.animation.GSimpleAnimation;
 import com.sg.velviRel.core.exSprite.GNumSprite;
@@ -72,7 +73,7 @@ public class FailUI extends Group {
 		// The group field is created once and re-added on every init, so its old children must be
 		// cleared as well.
 		group.clear();
-		setSize(480, 848);
+		setSize(GMain.gameWidth, GMain.gameHeight);
 		
 		Runnable exit = new Runnable() {
 			@Override
@@ -89,7 +90,7 @@ public class FailUI extends Group {
 		Util.addExit(exit);
 		
 		ShapeActor shape = new ShapeActor();
-		shape.setSize(480, 848);
+		shape.setSize(GMain.gameWidth, GMain.gameHeight);
 		shape.setColor(0, 0, 0, 0.6f);
 		addActor(shape);
 		

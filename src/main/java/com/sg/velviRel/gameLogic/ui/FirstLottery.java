@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
+import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.animation.GAnimationManager;
 import com.sg.velviRel.core.animation.GSimpleAnimation;
 import com.sg.velviRel.core.exSprite.GNumSprite;
@@ -34,19 +35,19 @@ public class FirstLottery extends Group{
 	private Group group;
 	
 	private void init(){
-		setSize(480, 848);
+		setSize(GMain.gameWidth, GMain.gameHeight);
 		// Exit stays paused while a box is being opened. It is resumed when the results appear or
 		// when the panel closes.
 		Util.pauseExit();
 		
 		ShapeActor shape = new ShapeActor();
-		shape.size(480, 848);
+		shape.size(GMain.gameWidth, GMain.gameHeight);
 		shape.setPosition(0, 0);
 		shape.setColor(0, 0, 0, 0.6f);
 		addActor(shape);
 		
 		group = new Group();
-		group.size(480, 848);
+		group.size(GMain.gameWidth, GMain.gameHeight);
 		addActor(group);
 		
 		//抽奖大标题
@@ -501,13 +502,13 @@ public class FirstLottery extends Group{
 				}
 			ShapeActor shapeActor = new ShapeActor();
 			shapeActor.setColor(0, 0, 0, 0.4f);
-			shapeActor.setSize(480, 848);
+			shapeActor.setSize(GMain.gameWidth, GMain.gameHeight);
 			shapeActor.setPosition(-10, -130);
 			group.addActor(shapeActor);
 			final BitmapFont font = GAssetsManager.getBitmapFont("gift.fnt");
 			Group touGroup = new Group();
 			touGroup.setPosition(0,130);
-			touGroup.setSize(480, 848);
+			touGroup.setSize(GMain.gameWidth, GMain.gameHeight);
 			group.addActor(touGroup);
 			
 			XparticleActor liEffect = XparticleActor.getInstance("baox01", boxEffect);

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.exSprite.particle.GParticleSystem;
 import com.sg.velviRel.core.util.GAssetsManager;
 import com.sg.velviRel.core.util.GRes;
@@ -84,7 +85,7 @@ public class GetProps extends Group {
 	}
 
 	void init(){
-		setSize(480, 848);
+		setSize(GMain.gameWidth, GMain.gameHeight);
 		BitmapFont font=GAssetsManager.getBitmapFont("teach.fnt");
 		group.clear();
 		addActor(group);

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.exSprite.GNumSprite;
 import com.sg.velviRel.core.particle.XparticleActor;
 import com.sg.velviRel.core.util.GAssetsManager;
@@ -221,16 +222,16 @@ public class GiftUI extends Group {
 	// 弹出限时特价面板
 	public void showXSGift(final Runnable runnable) {
 		xsGroup = new Group();
-		xsGroup.setSize(480, 848);
+		xsGroup.setSize(GMain.gameWidth, GMain.gameHeight);
 		xsGroup.setOrigin(xsGroup.getWidth() / 2, xsGroup.getHeight() / 2);
 		ShapeActor shapeActor = new ShapeActor();
-		shapeActor.setSize(480, 848);
+		shapeActor.setSize(GMain.gameWidth, GMain.gameHeight);
 		shapeActor.setColor(0, 0, 0, 0.6f);
 		
 		xsGroup.addActor(shapeActor);
 		
 		Group imgXGroup = new Group();
-		imgXGroup.setSize(480, 848);
+		imgXGroup.setSize(GMain.gameWidth, GMain.gameHeight);
 		imgXGroup.setPosition(0, 0);
 		Image img = new Image(xsRegion);
 		img.setPosition(480 / 2 - img.getWidth() / 2, 120);

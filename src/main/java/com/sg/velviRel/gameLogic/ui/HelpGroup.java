@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
+import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.exSprite.GShapeSprite;
 import com.sg.velviRel.core.util.GAssetsManager;
 import com.sg.velviRel.core.util.GClipGroup;
@@ -72,7 +73,7 @@ public class HelpGroup extends Group {
 		});
 		shape = new GShapeSprite();
 		// Covers the whole 480x848 area at 60% black behind the panel.
-		shape.createRectangle(true, 0, 0, 480, 848);
+		shape.createRectangle(true, 0, 0, GMain.gameWidth, GMain.gameHeight);
 		shape.setColor(0, 0, 0, 0.6f);
 		addActor(shape);
 		// 提示板

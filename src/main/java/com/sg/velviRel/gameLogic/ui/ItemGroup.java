@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.exSprite.GShapeSprite;
 import com.sg.velviRel.core.particle.XparticleActor;
 import com.sg.velviRel.core.util.GAssetsManager;
@@ -46,10 +47,10 @@ public class ItemGroup extends Group {
 		// Drops children, listeners and actions from an earlier call so overlays do not stack.
 		clear();
 		this.button = button;
-		setSize(480, 848);
+		setSize(GMain.gameWidth, GMain.gameHeight);
 		// 遮罩
 		bg = new GShapeSprite();
-		bg.createRectangle(true, 0, 0, 480, 848);
+		bg.createRectangle(true, 0, 0, GMain.gameWidth, GMain.gameHeight);
 		bg.setColor(0, 0, 0, 0.6f);
 		addActor(bg);
 

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.animation.GAnimationManager;
 import com.sg.velviRel.core.animation.GSimpleAnimation;
 import com.sg.velviRel.core.exSprite.GNumSprite;
@@ -104,12 +105,12 @@ public class LessLife extends Group {
 		// 对话框背景
 		shapeActor = new ShapeActor();
 		shapeActor.setVisible(true);
-		shapeActor.setSize(480, 848);
+		shapeActor.setSize(GMain.gameWidth, GMain.gameHeight);
 		shapeActor.setColor(0, 0, 0, 0.6f);
 		addActor(shapeActor);
 		
 		lessGroup=new Group();
-		lessGroup.size(480, 848);
+		lessGroup.size(GMain.gameWidth, GMain.gameHeight);
 		
 		lifeBGActor=new TextureActor(lifeBG);
 		lifeBGActor.setPosition(0, 0);

@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.badlogic.gdx.utils.Array;
+import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.animation.GSimpleAnimation;
 import com.sg.velviRel.core.exSprite.GNumSprite;
 import com.sg.velviRel.core.exSprite.particle.GParticleSystem;
@@ -135,11 +136,11 @@ public class MarketUI extends Group {
 	 * 进入界面，加载东西
 	 */
 	public void init(int index) {
-		setSize(480, 848);
+		setSize(GMain.gameWidth, GMain.gameHeight);
 		// The singleton is reused, so every show rebuilds all children from scratch.
 		clear();
 		shapeActor = new ShapeActor();
-		shapeActor.setSize(480, 848);
+		shapeActor.setSize(GMain.gameWidth, GMain.gameHeight);
 		shapeActor.setColor(0, 0, 0, 0.6f);
 		addActor(shapeActor);
 

@@ -284,7 +284,7 @@ public class MidMenu {
 			});
 			// At 480x848, a tap anywhere outside the buttons reaches showButtonListener and closes
 			// the menu.
-			tipGroup.setSize(480, 848);
+			tipGroup.setSize(GMain.gameWidth, GMain.gameHeight);
 			showIcon();
 		}
 		

@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.transitions.GTransitionFade;
 import com.sg.velviRel.core.util.GAssetsManager;
 import com.sg.velviRel.core.util.GImage;
@@ -264,7 +265,7 @@ public class SetupUI extends Group {
 	}
 
 	public void show() {
-		bg.setBounds(0, 0, 480, 848);
+		bg.setBounds(0, 0, GMain.gameWidth, GMain.gameHeight);
 
 		resetIcon();
 		// Clearing first drops any close sequence still running, so it cannot hide a button after

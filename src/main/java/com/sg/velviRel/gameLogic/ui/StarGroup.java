@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.exSprite.GNumSprite;
 import com.sg.velviRel.core.exSprite.particle.GParticleSystem;
 import com.sg.velviRel.core.util.GAssetsManager;
@@ -68,7 +69,7 @@ public class StarGroup extends Group {
 	GNumSprite numSprite;
 
 	public StarGroup() {
-		this.setSize(480, 848);
+		this.setSize(GMain.gameWidth, GMain.gameHeight);
 		font = GAssetsManager.getBitmapFont("teach.fnt");
 		chaRegion = GAssetsManager.getAtlasRegion("ui.pack", "xxxx");
 		numberRegion = GAssetsManager.getAtlasRegion("ui.pack", "shuzi8");
@@ -110,7 +111,7 @@ public class StarGroup extends Group {
 		}
 
 		ShapeActor shape = new ShapeActor();
-		shape.size(480, 848);
+		shape.size(GMain.gameWidth, GMain.gameHeight);
 		shape.setPosition(0, 0);
 		shape.setColor(0, 0, 0, 0.6f);
 		addActor(shape);

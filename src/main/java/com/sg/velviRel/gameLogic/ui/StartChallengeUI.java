@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.exSprite.GNumSprite;
 import com.sg.velviRel.core.transitions.GTransition;
 import com.sg.velviRel.core.transitions.GTransitionFade;
@@ -88,10 +89,10 @@ public class StartChallengeUI extends Group {
 	 * 初始化
 	 */
 	public void init(){
-		this.setSize(480, 848);
+		this.setSize(GMain.gameWidth, GMain.gameHeight);
 		
 		shape = new ShapeActor();
-		shape.setSize(480, 848);
+		shape.setSize(GMain.gameWidth, GMain.gameHeight);
 		shape.setColor(0, 0, 0, 0.6f);	
 		// The mask is added before the panel group so it draws beneath the panel.
 		this.addActor(shape);

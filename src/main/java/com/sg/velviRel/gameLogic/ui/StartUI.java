@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.IntArray;
+import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.animation.GAnimationManager;
 import com.sg.velviRel.core.animation.GSimpleAnimation;
 import com.sg.velviRel.core.exSprite.GNumSprite;
@@ -107,9 +108,9 @@ public class StartUI extends Group {
 	}
 
 	public void init() {
-		setSize(480, 848);
+		setSize(GMain.gameWidth, GMain.gameHeight);
 		shape = new ShapeActor();
-		shape.setSize(480, 848);
+		shape.setSize(GMain.gameWidth, GMain.gameHeight);
 		shape.setPosition(0, 0);
 		shape.setColor(0, 0, 0, .6f);
 		addActor(shape);
@@ -272,12 +273,12 @@ public class StartUI extends Group {
 		TextureRegion noDojoRegion = GAssetsManager.getAtlasRegion("ui.pack", "fontsuoding");
 
 		final Group noDojoGroup = new Group();
-		noDojoGroup.setSize(480, 848);
+		noDojoGroup.setSize(GMain.gameWidth, GMain.gameHeight);
 		noDojoGroup.setPosition(0, 0);
 		GShapeSprite dangBan = new GShapeSprite();
 		// A full-screen rectangle with zero alpha, so the group covers the whole screen without
 		// being seen.
-		dangBan.createRectangle(true, 0, 0, 480, 848);
+		dangBan.createRectangle(true, 0, 0, GMain.gameWidth, GMain.gameHeight);
 		dangBan.setColor(0, 0, 0, 0);
 		noDojoGroup.addActor(dangBan);
 		final Group foxGroup = new Group();
@@ -869,7 +870,7 @@ public class StartUI extends Group {
 		BitmapFont f = GAssetsManager.getBitmapFont("teach.fnt");
 		// The group is shared: a dialog drawn again drops the last one's actors and listener.
 		dialogGroup.clear();
-		dialogGroup.setSize(480, 848);
+		dialogGroup.setSize(GMain.gameWidth, GMain.gameHeight);
 		dialogGroup.setVisible(false);
 
 		final Mask mask = new Mask();

@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.animation.GSimpleAnimation;
 import com.sg.velviRel.core.exSprite.GShapeSprite;
 import com.sg.velviRel.core.util.GAssetsManager;
@@ -65,7 +66,7 @@ public class TaskFailed extends Group{
 		this.addActor(group);
 		//挡板
 		GShapeSprite dangBan = new GShapeSprite();
-		dangBan.createRectangle(true, 0, 0 , 480, 848);
+		dangBan.createRectangle(true, 0, 0 , GMain.gameWidth, GMain.gameHeight);
 		dangBan.setColor(0, 0, 0, 0);
 		this.addActor(dangBan);
 	}

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.animation.GAnimationManager;
 import com.sg.velviRel.core.animation.GSimpleAnimation;
 import com.sg.velviRel.core.exSprite.GNumSprite;
@@ -99,7 +100,7 @@ public class VictoryUI extends Group {
 		// show.
 		this.clear();
 		group.clear();
-		setSize(480, 848);
+		setSize(GMain.gameWidth, GMain.gameHeight);
 		delayTime = 0;
 		// Scan thresholds from the highest down, so i is the top star earned and the delay runs
 		// until just after that star lands. For example, reaching scores[1] but not scores[2]
@@ -112,7 +113,7 @@ public class VictoryUI extends Group {
 		}
 		{
 			ShapeActor shape = new ShapeActor();
-			shape.setSize(480, 848);
+			shape.setSize(GMain.gameWidth, GMain.gameHeight);
 			shape.setColor(0, 0, 0, 0.6f);
 			this.addActor(shape);
 		}
