@@ -653,7 +653,7 @@ public class MarketUI extends Group {
 		/**
 		 * is unlocked
 		 */
-		private boolean isClock;
+		private boolean isUnlocked;
 
 		public Item(final int itemId, final int price, final int index) {
 			setSize(112, 122);
@@ -664,10 +664,10 @@ public class MarketUI extends Group {
 			this.index = index;
 
 			jiageGroup = priceGroup(itemId, index);
-			// initRefresh sets isClock and the shared outer field kuangzi. initAddActor must read
+			// initRefresh sets isUnlocked and the shared outer field kuangzi. initAddActor must read
 			// kuangzi right after, before another Item overwrites it.
 			initRefresh();
-			jiageGroup.setVisible(isClock);
+			jiageGroup.setVisible(isUnlocked);
 			initAddActor();
 			// Items at indices 6–11 have ids 7 to 14 and buy directly through GMessage. Lower ids
 			// open ConfigUI instead.
@@ -678,9 +678,9 @@ public class MarketUI extends Group {
 		}
 
 		private void initRefresh() {
-			isClock = Global.itemUnlock(itemId);
+			isUnlocked = Global.itemUnlock(itemId);
 			kuangzi = itemlockedRegion;
-			if (isClock)
+			if (isUnlocked)
 				kuangzi = GAssetsManager.getAtlasRegion("marketRecive.pack",
 						"item" + itemId + "d");
 		}
@@ -774,7 +774,7 @@ public class MarketUI extends Group {
 			@Override
 			public void touchUp(InputEvent event, float x, float y,
 					int pointer, int button) {
-				if (!isClock || isPan)
+				if (!isUnlocked || isPan)
 					return;
 				// Registers the show and hide callbacks before ConfigUI opens over this screen.
 				addRunnable();
@@ -812,7 +812,7 @@ public class MarketUI extends Group {
 			@Override
 			public void touchUp(InputEvent event, float x, float y,
 					int pointer, int button) {
-				if (!isClock || isPan)
+				if (!isUnlocked || isPan)
 					return;
 
 				// Only indices 6–11 reach this listener, so the leading zeros of itemIndex are
