@@ -345,7 +345,7 @@ public class FirstLottery extends Group{
 		moneyActor.setPosition(35, 0);
 		group.addActor(moneyActor);
 		
-		GNumSprite moneyNum= new GNumSprite(ItemNumRegion, 0, "X", -5, 0);//数量
+		GNumSprite moneyNum= new GNumSprite(itemNumRegion, 0, "X", -5, 0);//数量
 		moneyNum.setColor(1f, 1f, 1f, 1f);
 		moneyNum.clearActions();
 		moneyNum.setNum(num);
@@ -580,7 +580,7 @@ public class FirstLottery extends Group{
 		shu.setOrigin(shu.getWidth()/2, shu.getHeight()/2);
 		shu.setPosition(20,50);
 		
-		itemNum = new GNumSprite(ItemNumRegion, 0, "X", 0, 0);
+		itemNum = new GNumSprite(itemNumRegion, 0, "X", 0, 0);
 		itemNum.setColor(1f, 1f, 1f, 1f);
 		itemNum.setOrigin(40, 123);
 		itemNum.setNum("X" + num);
@@ -615,9 +615,9 @@ public class FirstLottery extends Group{
 	 * 箱子出来时的上移效果
 	 */
 	private Action getMove(int i) {
-		Action MoveUp = Actions.sequence(Actions.visible(true),Actions.moveBy(0,-66,0.24f));
-		Action MoveDown = Actions.moveBy(0,40,0.39f);
-		return Actions.sequence(MoveUp, MoveDown);
+		Action moveUp = Actions.sequence(Actions.visible(true),Actions.moveBy(0,-66,0.24f));
+		Action moveDown = Actions.moveBy(0,40,0.39f);
+		return Actions.sequence(moveUp, moveDown);
 	}
 	private Runnable runnable;
 
@@ -696,7 +696,7 @@ public class FirstLottery extends Group{
 	/**
 	 * 一些纹理
 	 */
-	private TextureRegion start2H,titleRegion,moneyIcon,boxRegion,openBoxRegion,closeRegion,iconBgRegion,tryHandRegion,ItemNumRegion;
+	private TextureRegion start2H,titleRegion,moneyIcon,boxRegion,openBoxRegion,closeRegion,iconBgRegion,tryHandRegion,itemNumRegion;
 	private Group buttonGroup;
 	private TextureAtlas boxEffect;
 	private Array<XparticleActor>  liZi =new Array<XparticleActor>(8);
@@ -714,7 +714,7 @@ public class FirstLottery extends Group{
 		iconBgRegion = GAssetsManager.getAtlasRegion("ui.pack", "itemBG");
 		boxEffect = GAssetsManager.getTextureAtlas("effect.pack");
 		tryHandRegion = GAssetsManager.getAtlasRegion("effect.pack", "huodequanbu");
-		ItemNumRegion = GAssetsManager.getAtlasRegion("ui.pack", "shuzi10");
+		itemNumRegion = GAssetsManager.getAtlasRegion("ui.pack", "shuzi10");
 		
 		GAnimationManager.load("bxdk");
 		init();

@@ -677,7 +677,7 @@ public class GameUI extends Group {
 
 	public class TaskSingle extends Group {
 		private GNumSprite numSprite = new GNumSprite(taskNum, 0, "/", 0, 3);
-		private boolean iscomplete = false;
+		private boolean isComplete = false;
 		private TextureActor gouActor;
 		private int id;
 
@@ -705,7 +705,7 @@ public class GameUI extends Group {
 		public void act(float delta) {
 			super.act(delta);
 			// Completion latches, and after that the checkmark replaces the count for good.
-			if (iscomplete) {
+			if (isComplete) {
 				numSprite.setVisible(false);
 				gouActor.setVisible(true);
 			} else {
@@ -720,7 +720,7 @@ public class GameUI extends Group {
 						numSprite.setVisible(!"boss".equals(task[0]));
 					}
 				}
-				iscomplete = GameRank.task.isCompleted(id);
+				isComplete = GameRank.task.isCompleted(id);
 			}
 		}
 

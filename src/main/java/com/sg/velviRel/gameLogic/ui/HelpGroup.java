@@ -29,9 +29,9 @@ public class HelpGroup extends Group {
 	private TextureActor imgKong = null;
 	private TextureActor imgPoint = null;
 	Group group = new Group();
-	Group Gsliding1 = new Group();
-	Group Gsliding2 = new Group();
-	Group Gsliding3 = new Group();
+	Group gsliding1 = new Group();
+	Group gsliding2 = new Group();
+	Group gsliding3 = new Group();
 	Group gslidingsGroup = new Group();
 	TextureActor exit;
 	/**
@@ -101,18 +101,18 @@ public class HelpGroup extends Group {
 
 		TextureActor sliding1 = new TextureActor(slidingOne);
 		sliding1.setPosition(105, 110);
-		Gsliding1.addActor(sliding1);
-		gslidingsGroup.addActor(Gsliding1);
+		gsliding1.addActor(sliding1);
+		gslidingsGroup.addActor(gsliding1);
 
 		TextureActor sliding2 = new TextureActor(slidingTwo);
 		sliding2.setPosition(imgSliding + 105, 110);
-		Gsliding2.addActor(sliding2);
-		gslidingsGroup.addActor(Gsliding2);
+		gsliding2.addActor(sliding2);
+		gslidingsGroup.addActor(gsliding2);
 
 		TextureActor sliding3 = new TextureActor(slidingThree);
 		sliding3.setPosition(imgSliding * 2 + 105, 110);
-		Gsliding3.addActor(sliding3);
-		gslidingsGroup.addActor(Gsliding3);
+		gsliding3.addActor(sliding3);
+		gslidingsGroup.addActor(gsliding3);
 
 		GClipGroup gClipGroup = new GClipGroup();
 		gClipGroup.setPosition(0, 0);
