@@ -726,19 +726,19 @@ public class MarketUI extends Group {
 
 			TextureActor shanchuActor = new TextureActor(shanchuRegion);
 
-			TextActor nihao = new TextActor(font, String.valueOf(price), false,
+			TextActor priceText = new TextActor(font, String.valueOf(price), false,
 					BitmapFont.HAlignment.CENTER);
-			nihao.size(25, 11);
-			nihao.setColor(1, 1, 1, 0.8f);
-			nihao.setPosition(67, 76);
+			priceText.size(25, 11);
+			priceText.setColor(1, 1, 1, 0.8f);
+			priceText.setPosition(67, 76);
 
 			if (itemId > 6) {
-				nihao.setVisible(false);
+				priceText.setVisible(false);
 				shanchuActor.setVisible(false);
 			}
 
-			nihao.setScale(0.74f);
-			priceGroup.addActor(nihao);
+			priceText.setScale(0.74f);
+			priceGroup.addActor(priceText);
 			shanchuActor.setPosition(55, 80);
 
 			GNumSprite discountPrice = new GNumSprite(jiageNumRegion, 0, 0);
@@ -756,8 +756,8 @@ public class MarketUI extends Group {
 				priceGroup.addActor(shanchuActor);
 				priceGroup.addActor(discountPrice);
 			} else {
-				nihao.setColor(1, 1, 1, 1);
-				nihao.setPosition(73, 76);
+				priceText.setColor(1, 1, 1, 1);
+				priceText.setPosition(73, 76);
 			}
 
 			return priceGroup;
