@@ -357,8 +357,8 @@ public class MainUI extends Group {
 	 * Converts milliseconds to mm:ss. The fraction of a second is dropped and minutes are not
 	 * capped. For example, 125000 gives "02:05" and 3725000 gives "62:05".
 	 */
-	public static String formatTime(float _num) {
-		int temp = (int) (_num / 1000);
+	public static String formatTime(float millis) {
+		int temp = (int) (millis / 1000);
 		int min = temp / 60;
 		int sec = temp % 60;
 		return (min < 10 ? "0" : "")
@@ -373,8 +373,8 @@ public class MainUI extends Group {
 	 * "01:02:05" and 90000000 gives "25:00:00". An int argument picks this overload over the float
 	 * one, because widening to long is the more specific conversion.
 	 */
-	public static String formatTime(long _num) {
-		int temp = (int) (_num / 1000);
+	public static String formatTime(long millis) {
+		int temp = (int) (millis / 1000);
 		int hour = temp / 3600;
 		temp = temp % 3600;
 		int min = temp / 60;
