@@ -49,7 +49,7 @@ public class LessLife extends Group {
 	// 按钮
 	private Group inviteBtGroup = new Group(); 
 	private Group forHelpBtGroup = new Group();
-	private Group bugBtGroup = new Group();
+	private Group buyBtGroup = new Group();
 	
 	// 音效
 	private String buttonNormal = "button.mp3";
@@ -284,33 +284,33 @@ public class LessLife extends Group {
 		lessGroup.addActor(forHelpBtGroup);
 		
 		// 自己购买	
-		bugBtGroup = new Group();
-		bugBtGroup.setSize(300,68);
-		bugBtGroup.setPosition(85, 290);
-		bugBtGroup.setOrigin(bugBtGroup.getWidth() / 2, bugBtGroup.getHeight() / 2);
-		bugBtGroup.addActor(new TextureActor(buttonLongBG));
+		buyBtGroup = new Group();
+		buyBtGroup.setSize(300,68);
+		buyBtGroup.setPosition(85, 290);
+		buyBtGroup.setOrigin(buyBtGroup.getWidth() / 2, buyBtGroup.getHeight() / 2);
+		buyBtGroup.addActor(new TextureActor(buttonLongBG));
 		
 		TextureActor zhekouActor = new TextureActor(zhe8);
 		zhekouActor.setPosition(-10, -10);
-		bugBtGroup.addActor(zhekouActor);
+		buyBtGroup.addActor(zhekouActor);
 		
 		TextureActor zibuyActor = new TextureActor(zibuyLife);
 		zibuyActor.setPosition(25, 10);
 		//大礼包
 		smallBox = MainUI.smallBox(Global.firstLottery,285, 27);
-		bugBtGroup.addActor(smallBox);
-		bugBtGroup.addActor(zibuyActor);
+		buyBtGroup.addActor(smallBox);
+		buyBtGroup.addActor(zibuyActor);
 		
-		bugBtGroup.addListener(new ClickListener() {
+		buyBtGroup.addListener(new ClickListener() {
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				
 				GSound.playSound(buttonNormal);
-				bugBtGroup.addAction(Actions.scaleTo(0.9f, 0.9f, 0.15f));
+				buyBtGroup.addAction(Actions.scaleTo(0.9f, 0.9f, 0.15f));
 				return true;
 			}
 
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				bugBtGroup.addAction(Actions.scaleTo(1, 1, 0.15f));
+				buyBtGroup.addAction(Actions.scaleTo(1, 1, 0.15f));
 				// This registers LargerBubbles and SmallerBubbles with Util as its show and hide
 				// pair while the purchase dialog is up.
 				addRunnable();
@@ -343,7 +343,7 @@ public class LessLife extends Group {
 				GStage.addToLayer(GLayer.top, configUI);
 			}
 		});
-		lessGroup.addActor(bugBtGroup);
+		lessGroup.addActor(buyBtGroup);
 		
 		lifeGroup = new LifePop(false);		
 		lifeGroup.setPosition(15, 18);
@@ -434,9 +434,9 @@ public class LessLife extends Group {
 		}
 		//生命不少于五时不显示购买按钮
 		if (Global.life<5) {
-			bugBtGroup.setVisible(true);
+			buyBtGroup.setVisible(true);
 		}else {
-			bugBtGroup.setVisible(false);
+			buyBtGroup.setVisible(false);
 		}
 	}
 
@@ -483,7 +483,7 @@ public class LessLife extends Group {
 						Actions.visible(true),Actions.scaleTo(1, 1, 0.5f)
 						));		
 
-		bugBtGroup.addAction(
+		buyBtGroup.addAction(
 				Actions.sequence(
 						Actions.visible(false),Actions.scaleTo(0.2f, 0.2f,0.01f),
 						Actions.visible(true),Actions.scaleTo(1, 1, 0.5f)
