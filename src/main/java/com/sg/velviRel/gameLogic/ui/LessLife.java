@@ -226,9 +226,9 @@ public class LessLife extends Group {
 		inviteBtGroup.setOrigin(inviteBtGroup.getWidth() / 2, inviteBtGroup.getHeight() / 2);
 		inviteBtGroup.addActor(new TextureActor(buttonLongBG));
 		
-		TextureActor addActor = new TextureActor(addFriendRegion);
-		addActor.setPosition(25, 5);
-		inviteBtGroup.addActor(addActor);
+		TextureActor addFriendActor = new TextureActor(addFriendRegion);
+		addFriendActor.setPosition(25, 5);
+		inviteBtGroup.addActor(addFriendActor);
 		
 		TextureActor inviteActor = new TextureActor(inviteFriend);
 		inviteActor.setPosition(95-10, 16);
