@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.animation.GSimpleAnimation;
 import com.sg.velviRel.core.exSprite.GNumSprite;
 import com.sg.velviRel.core.exSprite.GShapeSprite;
@@ -52,7 +53,7 @@ public class ChallengeStart extends Group {
 	private TextureRegion taskBGRegion, taskIconRegion, taskCharRegion, taskNumRegion, boardRegion, pandaRegion,
 			challenge2Region, challenge3Region;
 	public boolean isChallenge;
-	private Group plean;
+	private Group panel;
 
 	private TextureRegion titleRegion, bgRegion, diguan, dialogRegion, dialogbgRegion;
 
@@ -72,9 +73,9 @@ public class ChallengeStart extends Group {
 
 	private TextureRegion buttonBGRegion_red;
 
-	private TextureRegion buttonChangeleRegion;
+	private TextureRegion buttonSkipRegion;
 
-	private TextureRegion butotnRegion_challenge;
+	private TextureRegion buttonRegion_challenge;
 
 	private int challengeIndex;
 
@@ -143,9 +144,9 @@ public class ChallengeStart extends Group {
 
 		buttonBGRegion_red = GAssetsManager.getAtlasRegion("ui.pack", "08");
 
-		buttonChangeleRegion = GAssetsManager.getAtlasRegion("mainui.pack", "tiaoguo24");
+		buttonSkipRegion = GAssetsManager.getAtlasRegion("mainui.pack", "tiaoguo24");
 
-		butotnRegion_challenge = GAssetsManager.getAtlasRegion("mainui.pack", "tiaozhan");
+		buttonRegion_challenge = GAssetsManager.getAtlasRegion("mainui.pack", "tiaozhan");
 
 		GAssetsManager.getGameData("i013", Util.animationLoad);
 
@@ -158,9 +159,9 @@ public class ChallengeStart extends Group {
 	}
 
 	void init() {
-		this.setSize(480, 848);
+		this.setSize(GMain.gameWidth, GMain.gameHeight);
 		ShapeActor shape = new ShapeActor();
-		shape.setSize(480, 848);
+		shape.setSize(GMain.gameWidth, GMain.gameHeight);
 		shape.setColor(0, 0, 0, 0.6f);
 		addActor(shape);
 		addActor(group);
@@ -312,7 +313,7 @@ public class ChallengeStart extends Group {
 		ScaleButton button = new ScaleButton();
 		button.setBounds(88, 240, 310, 68);
 		button.addActor(new TextureActor(buttonBGRegion_red));
-		Actor char1 = new TextureActor(butotnRegion_challenge);
+		Actor char1 = new TextureActor(buttonRegion_challenge);
 		char1.setPosition(88, 7);
 		button.addActor(char1);
 		group.addActor(button);
@@ -390,7 +391,7 @@ public class ChallengeStart extends Group {
 		Group button = new Group();
 		button.setBounds(88, 260, 310, 68);
 		button.addActor(new TextureActor(buttonBGRegion_red));
-		Actor char1 = new TextureActor(buttonChangeleRegion);
+		Actor char1 = new TextureActor(buttonSkipRegion);
 		char1.setPosition(20, 10);
 		button.addActor(char1);
 		group.addActor(button);
@@ -487,7 +488,7 @@ public class ChallengeStart extends Group {
 					long time = timer.getRemainTime();
 					challengeTime.setNum(formatTime(time));
 
-					addPlean(challenge());
+					addPanel(challenge());
 				}
 			});
 
@@ -495,11 +496,11 @@ public class ChallengeStart extends Group {
 			num.setNum(Data.getRankData(challengeRank[challengeIndex]).scores[0]);
 			// If the timer is already complete, no wait panel is added here.
 			if (!timer.isComplete()) {
-				addPlean(waitChallenge());
+				addPanel(waitChallenge());
 			}
 
 		} else {
-			addPlean(challengeSuccess());
+			addPanel(challengeSuccess());
 		}
 	}
 
@@ -549,13 +550,13 @@ public class ChallengeStart extends Group {
 	private void hintGroup(int num) {
 
 		bgGroup = new Group();
-		bgGroup.setSize(480, 848);
+		bgGroup.setSize(GMain.gameWidth, GMain.gameHeight);
 		GStage.addToLayer(GLayer.top, bgGroup);
 
 		GShapeSprite dangBan = new GShapeSprite();
 		// The transparent full-screen rectangle gives bgGroup an area that catches taps anywhere,
 		// so any tap closes the hint.
-		dangBan.createRectangle(true, 0, 0, 480, 848);
+		dangBan.createRectangle(true, 0, 0, GMain.gameWidth, GMain.gameHeight);
 		dangBan.setColor(0, 0, 0, 0);
 		bgGroup.addActor(dangBan);
 
@@ -595,14 +596,14 @@ public class ChallengeStart extends Group {
 	 * Only one panel is kept: the previous one is detached and cleared before the new one goes in
 	 * at y=240.
 	 */
-	private void addPlean(Group pleanGroup) {
-		if (plean != null) {
-			group.removeActor(plean);
-			plean.clear();
+	private void addPanel(Group panelGroup) {
+		if (panel != null) {
+			group.removeActor(panel);
+			panel.clear();
 		}
-		plean = pleanGroup;
-		plean.setY(240);
-		group.addActor(plean);
+		panel = panelGroup;
+		panel.setY(240);
+		group.addActor(panel);
 	}
 
 	/**

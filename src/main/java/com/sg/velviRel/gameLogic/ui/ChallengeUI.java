@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.animation.GSimpleAnimation;
 import com.sg.velviRel.core.util.GAssetsManager;
 import com.sg.velviRel.core.util.GClipGroup;
@@ -50,7 +51,7 @@ public class ChallengeUI extends Group {
 	private TextureRegion buttonBGRegion_blue = GAssetsManager.getAtlasRegion("ui.pack", "09");
 	private TextureRegion buttonRegion_help = GAssetsManager.getAtlasRegion("mainui.pack", "qiuzhubig");
 	private TextureRegion buttonRegion_open = GAssetsManager.getAtlasRegion("mainui.pack", "anniuzi2");
-	private TextureRegion butotnRegion_challenge = GAssetsManager.getAtlasRegion("mainui.pack", "tiaozhan");
+	private TextureRegion buttonRegion_challenge = GAssetsManager.getAtlasRegion("mainui.pack", "tiaozhan");
 	private TextureRegion dialogueBGRegion = GAssetsManager.getAtlasRegion("ui.pack", "73");
 
 	public ShapeActor challengeShape;
@@ -75,9 +76,9 @@ public class ChallengeUI extends Group {
 
 	/** 初始化 */
 	void init() {
-		setSize(480, 848);
+		setSize(GMain.gameWidth, GMain.gameHeight);
 		challengeShape = new ShapeActor();
-		challengeShape.setSize(480, 848);
+		challengeShape.setSize(GMain.gameWidth, GMain.gameHeight);
 		challengeShape.setColor(0, 0, 0, 0.6f);
 		addActor(challengeShape);
 
@@ -165,7 +166,7 @@ public class ChallengeUI extends Group {
 				char1.setPosition(53, 7);
 				// smallBox is only shown when Global.firstLottery is false; show() sets this each
 				// time.
-				smallBox = MainUI.SmallBosx(Global.firstLottery, 280, 29);
+				smallBox = MainUI.smallBox(Global.firstLottery, 280, 29);
 				open.addActor(char1);
 				open.addActor(smallBox);
 			}
@@ -176,7 +177,7 @@ public class ChallengeUI extends Group {
 			blue.setOrigin(155, 34);
 			{
 				blue.addActor(new TextureActor(buttonBGRegion_blue));
-				TextureActor char2 = new TextureActor(butotnRegion_challenge);
+				TextureActor char2 = new TextureActor(buttonRegion_challenge);
 				char2.setPosition(88, 7);
 				blue.addActor(char2);
 			}
@@ -330,8 +331,7 @@ public class ChallengeUI extends Group {
 	public static String[] getText(int id) {
 		// Both bounds are inclusive, so each role's two phrasings are equally likely.
 		int index = MathUtils.random(0, 1);
-		String[] s = says[id][index];
-		return s;
+		return says[id][index];
 	}
 
 	class RoleBG extends Actor {

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.animation.GAnimationManager;
 import com.sg.velviRel.core.animation.GSimpleAnimation;
 import com.sg.velviRel.core.exSprite.GNumSprite;
@@ -68,7 +69,7 @@ public class ChallengeVictoryUI extends Group{
 		// and any unfinished hide slide before everything is rebuilt.
 		clear();
 		group.clear();
-		setSize(480, 848);
+		setSize(GMain.gameWidth, GMain.gameHeight);
 		// A new exit handler is registered on every init(). The close and next buttons call
 		// Util.getExit before they hide.
 		Util.addExit(new Runnable() {
@@ -85,7 +86,7 @@ public class ChallengeVictoryUI extends Group{
 		{
 			// 半透明黑色背景
 			GShapeSprite shape = new GShapeSprite();
-			shape.createRectangle(true, 0, 0, 480, 848);
+			shape.createRectangle(true, 0, 0, GMain.gameWidth, GMain.gameHeight);
 			shape.setColor(0f, 0f, 0f, 0.6f);
 			addActor(shape);
 
@@ -150,19 +151,19 @@ public class ChallengeVictoryUI extends Group{
 			group.addActor(defenGroup);
 			/**** 钥匙画面**/
 			// 钥匙光效背景帧动画
-			final GSimpleAnimation keyFlay = new GSimpleAnimation();
-			keyFlay.setAtlas(keyRegion);
-			keyFlay.changeAnimation("key", "g_1");
-			keyFlay.setPosition(230, 347);
-			group.addActor(keyFlay);
+			final GSimpleAnimation keyFly = new GSimpleAnimation();
+			keyFly.setAtlas(keyRegion);
+			keyFly.changeAnimation("key", "g_1");
+			keyFly.setPosition(230, 347);
+			group.addActor(keyFly);
 			// 组帧动画
-			keyFlay.setCompleteListener(new GAnimationManager.GAnimationCompleteListener() {
+			keyFly.setCompleteListener(new GAnimationManager.GAnimationCompleteListener() {
 				@Override
 				public void complete(Actor animation) {
 					key.setVisible(false);
-					keyFlay.changeAnimation("g_2");
+					keyFly.changeAnimation("g_2");
 					GSound.playSound("lock.ogg");
-					keyFlay.setCompleteListener(new GAnimationManager.GAnimationCompleteListener() {
+					keyFly.setCompleteListener(new GAnimationManager.GAnimationCompleteListener() {
 						@Override
 						public void complete(Actor animation) {
 							keyBg.setRegion(lockBgAfter, 0, 0);
@@ -172,7 +173,7 @@ public class ChallengeVictoryUI extends Group{
 							// locked key was.
 							key.translate(2.5f, -5);
 							key.setVisible(true);
-							keyFlay.remove();
+							keyFly.remove();
 						}
 					});
 				}

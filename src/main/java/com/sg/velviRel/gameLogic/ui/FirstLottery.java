@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Array;
+import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.animation.GAnimationManager;
 import com.sg.velviRel.core.animation.GSimpleAnimation;
 import com.sg.velviRel.core.exSprite.GNumSprite;
@@ -34,19 +35,19 @@ public class FirstLottery extends Group{
 	private Group group;
 	
 	private void init(){
-		setSize(480, 848);
+		setSize(GMain.gameWidth, GMain.gameHeight);
 		// Exit stays paused while a box is being opened. It is resumed when the results appear or
 		// when the panel closes.
 		Util.pauseExit();
 		
 		ShapeActor shape = new ShapeActor();
-		shape.size(480, 848);
+		shape.size(GMain.gameWidth, GMain.gameHeight);
 		shape.setPosition(0, 0);
 		shape.setColor(0, 0, 0, 0.6f);
 		addActor(shape);
 		
 		group = new Group();
-		group.size(480, 848);
+		group.size(GMain.gameWidth, GMain.gameHeight);
 		addActor(group);
 		
 		//抽奖大标题
@@ -101,12 +102,11 @@ public class FirstLottery extends Group{
 						// Frees every box particle before the opening animation. After this liZi
 						// is empty, so the pop loop cannot run twice on the same actors.
 						while (liZi.size > 0) {
-							XparticleActor lizi = liZi.pop();
-							lizi.free();
+							liZi.pop().free();
 						}
 						// The mask is fully transparent, rectangle alpha 0. It is added to group
 						// after buttonGroup, so it sits above the boxes in draw order.
-						dontDrawMask(true);
+						drawMask(true);
 						System.out.println("event.getPointer()::"+event.getPointer());
 						GSound.playSound("button.mp3");
 						GSound.playLoopSound("boxshake.ogg");
@@ -160,8 +160,8 @@ public class FirstLottery extends Group{
 		});
 		group.addActor(buttonGroup);
 		
-		dontShapeSprite = new GShapeSprite();
-		group.addActor(dontShapeSprite);
+		maskSprite = new GShapeSprite();
+		group.addActor(maskSprite);
 		
 		// showProGroup is added last, so rewards and the close button draw above the boxes and the
 		// mask.
@@ -170,10 +170,10 @@ public class FirstLottery extends Group{
 	/**
 	 * 画蒙板
 	 */
-	private void dontDrawMask(Boolean isVisible){
-		dontShapeSprite.createRectangle(true, 0, 0, 484, 848);
-		dontShapeSprite.setColor(0, 0, 0, 0);
-		dontShapeSprite.setVisible(isVisible);
+	private void drawMask(Boolean isVisible){
+		maskSprite.createRectangle(true, 0, 0, 484, 848);
+		maskSprite.setColor(0, 0, 0, 0);
+		maskSprite.setVisible(isVisible);
 	}
 	/**
 	 * 判断概率+生成随机数 666 ： 68 ： 2小时 ： 28金
@@ -316,22 +316,22 @@ public class FirstLottery extends Group{
 		Action goTo = CustomActions.goTo(showProGroup.getX() + boxX[i] + 80, showProGroup.getY() + boxY[i] - 76, 0.24f);
 		Action dampTo = CustomActions.goTo(showProGroup.getX() + boxX[i] + 80, showProGroup.getY() + boxY[i] - 56, 0.39f);
 
-		final Group free2Hor = new Group();
-		free2Hor.size(61, 52);
-		free2Hor.setOrigin(31, 26);
-		free2Hor.setPosition(showProGroup.getX() + boxX[i] + 80, showProGroup.getY() + boxY[i] - 46);
+		final Group free2Hour = new Group();
+		free2Hour.size(61, 52);
+		free2Hour.setOrigin(31, 26);
+		free2Hour.setPosition(showProGroup.getX() + boxX[i] + 80, showProGroup.getY() + boxY[i] - 46);
 		TextureActor startActor = new TextureActor(start2H);
-		free2Hor.addActor(startActor);
-		group.addActor(free2Hor);
+		free2Hour.addActor(startActor);
+		group.addActor(free2Hour);
 		// Only the tapped box's two-hour reward animates and gets the extra particle.
 		if (pressButtonIndex == i) {
-			free2Hor.addAction(Actions.sequence(Actions.parallel(getSuofang(), Actions.sequence(goTo, dampTo)),
+			free2Hour.addAction(Actions.sequence(Actions.parallel(getSuofang(), Actions.sequence(goTo, dampTo)),
 					Actions.run(new Runnable() {
 						@Override
 						public void run() {
 						XparticleActor	lightEffect = XparticleActor.getInstance("zslb02", boxEffect);
 						lightEffect.setPosition(31, 26);
-						free2Hor.addActor(lightEffect);
+						free2Hour.addActor(lightEffect);
 						}
 					}), Actions.repeat(-1, CustomActions.scaleTo(1.3f, 1.26f, 1f, CustomActions.linear))));
 		}
@@ -345,7 +345,7 @@ public class FirstLottery extends Group{
 		moneyActor.setPosition(35, 0);
 		group.addActor(moneyActor);
 		
-		GNumSprite moneyNum= new GNumSprite(ItemNumRegion, 0, "X", -5, 0);//数量
+		GNumSprite moneyNum= new GNumSprite(itemNumRegion, 0, "X", -5, 0);//数量
 		moneyNum.setColor(1f, 1f, 1f, 1f);
 		moneyNum.clearActions();
 		moneyNum.setNum(num);
@@ -502,13 +502,13 @@ public class FirstLottery extends Group{
 				}
 			ShapeActor shapeActor = new ShapeActor();
 			shapeActor.setColor(0, 0, 0, 0.4f);
-			shapeActor.setSize(480, 848);
+			shapeActor.setSize(GMain.gameWidth, GMain.gameHeight);
 			shapeActor.setPosition(-10, -130);
 			group.addActor(shapeActor);
 			final BitmapFont font = GAssetsManager.getBitmapFont("gift.fnt");
 			Group touGroup = new Group();
 			touGroup.setPosition(0,130);
-			touGroup.setSize(480, 848);
+			touGroup.setSize(GMain.gameWidth, GMain.gameHeight);
 			group.addActor(touGroup);
 			
 			XparticleActor liEffect = XparticleActor.getInstance("baox01", boxEffect);
@@ -580,7 +580,7 @@ public class FirstLottery extends Group{
 		shu.setOrigin(shu.getWidth()/2, shu.getHeight()/2);
 		shu.setPosition(20,50);
 		
-		itemNum = new GNumSprite(ItemNumRegion, 0, "X", 0, 0);
+		itemNum = new GNumSprite(itemNumRegion, 0, "X", 0, 0);
 		itemNum.setColor(1f, 1f, 1f, 1f);
 		itemNum.setOrigin(40, 123);
 		itemNum.setNum("X" + num);
@@ -608,18 +608,16 @@ public class FirstLottery extends Group{
 	private Action getSuofang() {
 		// The two timed steps last 0.24s and 0.39s. These match getMove and the goTo/dampTo pair
 		// in free2, so scaling and movement end together.
-		Action suofang = Actions.sequence(Actions.visible(false), Actions.scaleTo(0.01f, 0.01f), Actions.visible(true),
+		return Actions.sequence(Actions.visible(false), Actions.scaleTo(0.01f, 0.01f), Actions.visible(true),
 				Actions.scaleTo(0.3f, 0.3f, 0.24f), Actions.scaleTo(1.1f, 1.08f, 0.39f));
-		return suofang;
 	}
 	/**
 	 * 箱子出来时的上移效果
 	 */
 	private Action getMove(int i) {
-		Action MoveUp = Actions.sequence(Actions.visible(true),Actions.moveBy(0,-66,0.24f));
-		Action MoveDown = Actions.moveBy(0,40,0.39f);
-		Action actMove2 = Actions.sequence(MoveUp, MoveDown);
-		return actMove2;
+		Action moveUp = Actions.sequence(Actions.visible(true),Actions.moveBy(0,-66,0.24f));
+		Action moveDown = Actions.moveBy(0,40,0.39f);
+		return Actions.sequence(moveUp, moveDown);
 	}
 	private Runnable runnable;
 
@@ -694,11 +692,11 @@ public class FirstLottery extends Group{
 	private XparticleActor lightEffect;//开箱光效
 	private GNumSprite itemNum;//图标数量
 	private GSimpleAnimation openBox;//开箱动画对象
-	private GShapeSprite dontShapeSprite;
+	private GShapeSprite maskSprite;
 	/**
 	 * 一些纹理
 	 */
-	private TextureRegion start2H,titleRegion,moneyIcon,boxRegion,openBoxRegion,closeRegion,iconBgRegion,tryHandRegion,ItemNumRegion;
+	private TextureRegion start2H,titleRegion,moneyIcon,boxRegion,openBoxRegion,closeRegion,iconBgRegion,tryHandRegion,itemNumRegion;
 	private Group buttonGroup;
 	private TextureAtlas boxEffect;
 	private Array<XparticleActor>  liZi =new Array<XparticleActor>(8);
@@ -716,7 +714,7 @@ public class FirstLottery extends Group{
 		iconBgRegion = GAssetsManager.getAtlasRegion("ui.pack", "itemBG");
 		boxEffect = GAssetsManager.getTextureAtlas("effect.pack");
 		tryHandRegion = GAssetsManager.getAtlasRegion("effect.pack", "huodequanbu");
-		ItemNumRegion = GAssetsManager.getAtlasRegion("ui.pack", "shuzi10");
+		itemNumRegion = GAssetsManager.getAtlasRegion("ui.pack", "shuzi10");
 		
 		GAnimationManager.load("bxdk");
 		init();

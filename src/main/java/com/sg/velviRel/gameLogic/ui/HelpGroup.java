@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
+import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.exSprite.GShapeSprite;
 import com.sg.velviRel.core.util.GAssetsManager;
 import com.sg.velviRel.core.util.GClipGroup;
@@ -28,9 +29,9 @@ public class HelpGroup extends Group {
 	private TextureActor imgKong = null;
 	private TextureActor imgPoint = null;
 	Group group = new Group();
-	Group Gsliding1 = new Group();
-	Group Gsliding2 = new Group();
-	Group Gsliding3 = new Group();
+	Group gsliding1 = new Group();
+	Group gsliding2 = new Group();
+	Group gsliding3 = new Group();
 	Group gslidingsGroup = new Group();
 	TextureActor exit;
 	/**
@@ -72,7 +73,7 @@ public class HelpGroup extends Group {
 		});
 		shape = new GShapeSprite();
 		// Covers the whole 480x848 area at 60% black behind the panel.
-		shape.createRectangle(true, 0, 0, 480, 848);
+		shape.createRectangle(true, 0, 0, GMain.gameWidth, GMain.gameHeight);
 		shape.setColor(0, 0, 0, 0.6f);
 		addActor(shape);
 		// 提示板
@@ -100,18 +101,18 @@ public class HelpGroup extends Group {
 
 		TextureActor sliding1 = new TextureActor(slidingOne);
 		sliding1.setPosition(105, 110);
-		Gsliding1.addActor(sliding1);
-		gslidingsGroup.addActor(Gsliding1);
+		gsliding1.addActor(sliding1);
+		gslidingsGroup.addActor(gsliding1);
 
 		TextureActor sliding2 = new TextureActor(slidingTwo);
 		sliding2.setPosition(imgSliding + 105, 110);
-		Gsliding2.addActor(sliding2);
-		gslidingsGroup.addActor(Gsliding2);
+		gsliding2.addActor(sliding2);
+		gslidingsGroup.addActor(gsliding2);
 
 		TextureActor sliding3 = new TextureActor(slidingThree);
 		sliding3.setPosition(imgSliding * 2 + 105, 110);
-		Gsliding3.addActor(sliding3);
-		gslidingsGroup.addActor(Gsliding3);
+		gsliding3.addActor(sliding3);
+		gslidingsGroup.addActor(gsliding3);
 
 		GClipGroup gClipGroup = new GClipGroup();
 		gClipGroup.setPosition(0, 0);
@@ -125,8 +126,8 @@ public class HelpGroup extends Group {
 					float deltaY) {
 				// 手指滑动拖动屏幕
 				if (x < 0 || x > 74 || y < 0 || y > 78) {
-					float offetX = HelpGroup.this.gslidingsGroup.getX() + deltaX;
-					HelpGroup.this.gslidingsGroup.setX(offetX);
+					float offsetX = HelpGroup.this.gslidingsGroup.getX() + deltaX;
+					HelpGroup.this.gslidingsGroup.setX(offsetX);
 					super.pan(event, x, y, deltaX, deltaY);
 				}
 			}

@@ -15,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.badlogic.gdx.utils.Array;
+import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.animation.GSimpleAnimation;
 import com.sg.velviRel.core.exSprite.GNumSprite;
 import com.sg.velviRel.core.exSprite.particle.GParticleSystem;
@@ -53,7 +54,7 @@ public class MarketUI extends Group {
 	private int selectIndex = 0;// 当前所在第几个
 	private int allNum;
 	private Array<Group> moneyButtons = new Array<Group>(6);
-	private boolean isFir;
+	private boolean isGoldBought;
 	/**
 	 * 控制停止滑动结束后操作时间
 	 */
@@ -64,7 +65,7 @@ public class MarketUI extends Group {
 	 * This and dojoId, indexNum and Item's chuPrice, discount, dojoPrice and itemIndex are all
 	 * index-aligned over the 12 items.
 	 */
-	private final int ID_PRPO[] = { 1, 2, 3, 4, 5, 6, 7, 8, 9, 12, 13, 14 };
+	private final int ID_PROP[] = { 1, 2, 3, 4, 5, 6, 7, 8, 9, 12, 13, 14 };
 	/**
 	 * moveSpeed, price and addMoney are index-aligned over the 6 gold buttons.
 	 */
@@ -135,11 +136,11 @@ public class MarketUI extends Group {
 	 * 进入界面，加载东西
 	 */
 	public void init(int index) {
-		setSize(480, 848);
+		setSize(GMain.gameWidth, GMain.gameHeight);
 		// The singleton is reused, so every show rebuilds all children from scratch.
 		clear();
 		shapeActor = new ShapeActor();
-		shapeActor.setSize(480, 848);
+		shapeActor.setSize(GMain.gameWidth, GMain.gameHeight);
 		shapeActor.setColor(0, 0, 0, 0.6f);
 		addActor(shapeActor);
 
@@ -239,10 +240,10 @@ public class MarketUI extends Group {
 		group.addActor(allGroup);
 
 		// 金币界面
-		Group glodGroup = goldGroup();
+		Group goldGroup = goldGroup();
 		// (2 + 0) * 480 = 960 puts the gold page third.
-		glodGroup.setPosition((itemNum + giftNum) * 480, 0);
-		allGroup.addActor(glodGroup);
+		goldGroup.setPosition((itemNum + giftNum) * 480, 0);
+		allGroup.addActor(goldGroup);
 
 		// 滑动裁剪区域
 		GClipGroup gClipGroup = new GClipGroup() {
@@ -264,8 +265,8 @@ public class MarketUI extends Group {
 				// Dragging only moves the pages inside the clip area set at 242, which is x 30 to
 				// 450.
 				if (x > 30 && x < 450) {
-					float offetX = allGroup.getX() + deltaX;
-					allGroup.setX(offetX);
+					float offsetX = allGroup.getX() + deltaX;
+					allGroup.setX(offsetX);
 				}
 				isPan = true;
 			}
@@ -411,7 +412,7 @@ public class MarketUI extends Group {
 		Group itemGroup = new Group();
 		itemGroup.size(num * 480, 250);
 		for (int i = 0; i < 6; i++) {
-			Item item = new Item(ID_PRPO[i], 59, i);
+			Item item = new Item(ID_PROP[i], 59, i);
 			// Items 0–5 fill page 1. x = 530 + column * 136 puts the columns at 530, 666 and 802,
 			// which is 50 px into the page starting at 480. The two rows sit at y 0 and 126.
 			item.setPosition(i % 3 * 136 + 530, i / 3 * 126);
@@ -419,7 +420,7 @@ public class MarketUI extends Group {
 		}
 
 		for (int i = 6; i < 12; i++) {
-			Item item = new Item(ID_PRPO[i], 59, i);
+			Item item = new Item(ID_PROP[i], 59, i);
 			// Items 6–11 fill page 0. i / 3 - 2 maps i 6–8 to row 0 and i 9–11 to row 1, giving x
 			// 50, 186 and 322.
 			item.setPosition(i % 3 * 136 + 50, (i / 3 - 2) * 126);
@@ -430,17 +431,17 @@ public class MarketUI extends Group {
 
 	private Group goldGroup() {
 		moneyButtons.clear();
-		Group glodGroup = new Group();
-		glodGroup.size(480, 250);
+		Group goldGroup = new Group();
+		goldGroup.size(480, 250);
 		for (int i = 0; i < 6; i++) {
 			// The same value serves as the GMessage id and as the index into the coin, price and
 			// addMoney arrays.
 			Group moneyButtonGroup = moneyGroup(i, i);
 			moneyButtonGroup.setPosition(i % 3 * 136 + 50, i / 3 * 126);
-			glodGroup.addActor(moneyButtonGroup);
+			goldGroup.addActor(moneyButtonGroup);
 			moneyButtons.add(moneyButtonGroup);
 		}
-		return glodGroup;
+		return goldGroup;
 	}
 
 	private void flyMoneyEffect(final int x, final int y, final int money) {
@@ -486,9 +487,9 @@ public class MarketUI extends Group {
 		Group money = new Group();
 		money.size(112, 112);
 		money.setOrigin(56, 56);
-		TextureActor glodActor = new TextureActor(GAssetsManager.getAtlasRegion(
+		TextureActor goldActor = new TextureActor(GAssetsManager.getAtlasRegion(
 				"marketRecive.pack", "coin" + (index + 1)));
-		money.addActor(glodActor);
+		money.addActor(goldActor);
 
 		TextureActor jiageActor = new TextureActor(jiageBG1);
 		jiageActor.setPosition(27, 68);
@@ -517,7 +518,7 @@ public class MarketUI extends Group {
 					GMessage.send(messageIndex, new GMessage.NoticeInterface() {
 						public void sendSuccess() {
 							GSound.playSound("buy.ogg");
-							isFir = true;
+							isGoldBought = true;
 							Global.saveWrite();
 						}
 						public void sendFail() {
@@ -529,14 +530,14 @@ public class MarketUI extends Group {
 					// 等待购买成功后播放飞金币动画
 					Actor moneyActor = new Actor();
 					addActor(moneyActor);
-					// This polls every frame until sendSuccess sets isFir, then flies the coins
+					// This polls every frame until sendSuccess sets isGoldBought, then flies the coins
 					// and finishes. If the purchase fails or is cancelled, it keeps polling until
-					// init clears this group's children. isFir is one field shared by all six gold
+					// init clears this group's children. isGoldBought is one field shared by all six gold
 					// buttons.
 					moneyActor.addAction(new Action() {
 						public boolean act(float delta) {
-							if (isFir) {
-								isFir = false;
+							if (isGoldBought) {
+								isGoldBought = false;
 								// Start point of the coins: column * 136 + 76 and row * 126 + 346,
 								// near the button inside the clip group at y 336. For example,
 								// freeID 4 gives (212, 472).
@@ -637,7 +638,7 @@ public class MarketUI extends Group {
 	}
 
 	private class Item extends Group {
-		private boolean bdd;
+		private boolean isBought;
 		private final int chuPrice[] = { 59, 59, 99, 99, 59, 59, 59, 59, 59, 99, 59,
 				59 };
 		private final int discount[] = { 9, 9, 8, 9, 9, 9, 8, 9, 8, 7, 9, 8 };
@@ -652,7 +653,7 @@ public class MarketUI extends Group {
 		/**
 		 * is unlocked
 		 */
-		private boolean isClock;
+		private boolean isUnlocked;
 
 		public Item(final int itemId, final int price, final int index) {
 			setSize(112, 122);
@@ -663,23 +664,23 @@ public class MarketUI extends Group {
 			this.index = index;
 
 			jiageGroup = priceGroup(itemId, index);
-			// initRefresh sets isClock and the shared outer field kuangzi. initAddActor must read
+			// initRefresh sets isUnlocked and the shared outer field kuangzi. initAddActor must read
 			// kuangzi right after, before another Item overwrites it.
 			initRefresh();
-			jiageGroup.setVisible(isClock);
+			jiageGroup.setVisible(isUnlocked);
 			initAddActor();
 			// Items at indices 6–11 have ids 7 to 14 and buy directly through GMessage. Lower ids
 			// open ConfigUI instead.
 			if (itemId > 6)
-				addListener(bddButtonListener);
+				addListener(buyButtonListener);
 			else
 				addListener(addButtonListener);
 		}
 
 		private void initRefresh() {
-			isClock = Global.itemUnlock(itemId);
+			isUnlocked = Global.itemUnlock(itemId);
 			kuangzi = itemlockedRegion;
-			if (isClock)
+			if (isUnlocked)
 				kuangzi = GAssetsManager.getAtlasRegion("marketRecive.pack",
 						"item" + itemId + "d");
 		}
@@ -709,12 +710,12 @@ public class MarketUI extends Group {
 			priceGroup.addActor(jiageActor);
 			priceGroup.addActor(jinbiActor);
 
-			TextureActor discouActor = new TextureActor(GAssetsManager
+			TextureActor discountActor = new TextureActor(GAssetsManager
 					.getAtlasRegion("marketRecive.pack", discount[i] + "zhe"));
-			priceGroup.addActor(discouActor);
+			priceGroup.addActor(discountActor);
 
 			if (itemId == 4 || itemId == 7 || itemId == 8 || itemId == 9|| itemId == 12 || itemId == 13 || itemId == 14)
-				discouActor.setVisible(false);
+				discountActor.setVisible(false);
 
 			TextureActor item3Actor = new TextureActor(itemx3Region);
 
@@ -725,19 +726,19 @@ public class MarketUI extends Group {
 
 			TextureActor shanchuActor = new TextureActor(shanchuRegion);
 
-			TextActor nihao = new TextActor(font, String.valueOf(price), false,
+			TextActor priceText = new TextActor(font, String.valueOf(price), false,
 					BitmapFont.HAlignment.CENTER);
-			nihao.size(25, 11);
-			nihao.setColor(1, 1, 1, 0.8f);
-			nihao.setPosition(67, 76);
+			priceText.size(25, 11);
+			priceText.setColor(1, 1, 1, 0.8f);
+			priceText.setPosition(67, 76);
 
 			if (itemId > 6) {
-				nihao.setVisible(false);
+				priceText.setVisible(false);
 				shanchuActor.setVisible(false);
 			}
 
-			nihao.setScale(0.74f);
-			priceGroup.addActor(nihao);
+			priceText.setScale(0.74f);
+			priceGroup.addActor(priceText);
 			shanchuActor.setPosition(55, 80);
 
 			GNumSprite discountPrice = new GNumSprite(jiageNumRegion, 0, 0);
@@ -755,8 +756,8 @@ public class MarketUI extends Group {
 				priceGroup.addActor(shanchuActor);
 				priceGroup.addActor(discountPrice);
 			} else {
-				nihao.setColor(1, 1, 1, 1);
-				nihao.setPosition(73, 76);
+				priceText.setColor(1, 1, 1, 1);
+				priceText.setPosition(73, 76);
 			}
 
 			return priceGroup;
@@ -773,7 +774,7 @@ public class MarketUI extends Group {
 			@Override
 			public void touchUp(InputEvent event, float x, float y,
 					int pointer, int button) {
-				if (!isClock || isPan)
+				if (!isUnlocked || isPan)
 					return;
 				// Registers the show and hide callbacks before ConfigUI opens over this screen.
 				addRunnable();
@@ -800,7 +801,7 @@ public class MarketUI extends Group {
 			}
 		};
 		private final int itemIndex[] = { 0, 0, 0, 0, 0, 0, 10, 11, 7, 12, 8, 9 };
-		InputListener bddButtonListener = new InputListener() {
+		InputListener buyButtonListener = new InputListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y,
 					int pointer, int button) {
@@ -811,7 +812,7 @@ public class MarketUI extends Group {
 			@Override
 			public void touchUp(InputEvent event, float x, float y,
 					int pointer, int button) {
-				if (!isClock || isPan)
+				if (!isUnlocked || isPan)
 					return;
 
 				// Only indices 6–11 reach this listener, so the leading zeros of itemIndex are
@@ -820,7 +821,7 @@ public class MarketUI extends Group {
 					@Override
 					public void sendSuccess() {
 						Global.getItem(itemId, Data.itemDatas[itemId].num);
-						bdd = true;	
+						isBought = true;	
 					}
 
 					@Override
@@ -835,13 +836,13 @@ public class MarketUI extends Group {
 				// 等待购买成功后展示道具
 				Actor actor = new Actor();
 				addActor(actor);
-				// The same polling pattern runs on this Item, with bdd held per item. It finishes
+				// The same polling pattern runs on this Item, with isBought held per item. It finishes
 				// only after a successful purchase, then shows the enlarged item.
 				actor.addAction(new Action() {
 					@Override
 					public boolean act(float delta) {
-						if (bdd) {
-							bdd = false;
+						if (isBought) {
+							isBought = false;
 							showBigDojo(index);
 							return true;
 						}

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.sg.velviRel.GMain;
 import com.sg.velviRel.core.exSprite.GNumSprite;
 import com.sg.velviRel.core.transitions.GTransition;
 import com.sg.velviRel.core.transitions.GTransitionFade;
@@ -68,7 +69,7 @@ public class StartChallengeUI extends Group {
 	
 	private GNumSprite scoreNum;
 	
-	private boolean restar;
+	private boolean restart;
 	
 	private int rank;
 	private Data.RankData data;
@@ -88,10 +89,10 @@ public class StartChallengeUI extends Group {
 	 * 初始化
 	 */
 	public void init(){
-		this.setSize(480, 848);
+		this.setSize(GMain.gameWidth, GMain.gameHeight);
 		
 		shape = new ShapeActor();
-		shape.setSize(480, 848);
+		shape.setSize(GMain.gameWidth, GMain.gameHeight);
 		shape.setColor(0, 0, 0, 0.6f);	
 		// The mask is added before the panel group so it draws beneath the panel.
 		this.addActor(shape);
@@ -121,7 +122,7 @@ public class StartChallengeUI extends Group {
 					public void run() {
 						// On a restart the close button goes back to the level select screen;
 						// otherwise it returns to the main menu.
-						if(restar) GameRank.me.loadScreen(RankChoose.getInstance(), GTransitionFade.init(1.0f), Util.loadingActor);
+						if(restart) GameRank.me.loadScreen(RankChoose.getInstance(), GTransitionFade.init(1.0f), Util.loadingActor);
 						else MainUI.showAction();								
 					}
 				});
@@ -189,7 +190,7 @@ public class StartChallengeUI extends Group {
 					@Override
 					public void run() {
 						//在这个时候转换场景									
-						if(restar){
+						if(restart){
 							// On a restart the current GameRank is reset instead of loading a new
 							// one.
 							GameRank.me.reset();
@@ -254,7 +255,7 @@ public class StartChallengeUI extends Group {
 				StartChallengeUI.this.hide(new Runnable() {					
 					@Override
 					public void run() {
-						if(restar) GameRank.me.loadScreen(RankChoose.getInstance(), GTransitionFade.init(1.0f), Util.loadingActor);	
+						if(restart) GameRank.me.loadScreen(RankChoose.getInstance(), GTransitionFade.init(1.0f), Util.loadingActor);	
 						else MainUI.showAction();
 					}
 				});
@@ -353,9 +354,9 @@ public class StartChallengeUI extends Group {
 	 * 显示界面, isRestart是否重新开始
 	 */
 	public static StartChallengeUI show(int rank, boolean isRestart){
-		// A single instance is built once and reused; restar is overwritten on every show.
+		// A single instance is built once and reused; restart is overwritten on every show.
 		if(ui==null) ui = new StartChallengeUI();
-		ui.restar = isRestart;
+		ui.restart = isRestart;
 		ui.showStartUI(rank);
 		return ui;
 	}
