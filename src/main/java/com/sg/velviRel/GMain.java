@@ -219,7 +219,7 @@ public class GMain extends GDirectedGame {
 
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				// The gift is shown only when myRank is above 20 and index is set. System.exit(0)
+				// The gift is shown only when myRank is above 20 and showGiftOnExit is set. System.exit(0)
 				// follows in the same call either way.
 				if (Global.myRank > 20 && GMain.showGiftOnExit)
 					DiscountGift.show().sevenGift(null);

@@ -121,30 +121,30 @@ public class RankingUp extends Group{
 		increment = increment();
 		allStars = Global.getAllStars();
 		//更新  所一级与一级的星星差值
-		int upData = RankingData.getRK(nextStars) - RankingData.getRK(allStars);
-		int upStars = upData;  
-		Gdx.app.debug("RankingUp.init", "upData:"+upData +"nextStars"+nextStars+" allStars:"+allStars);
+		int gap = RankingData.getRK(nextStars) - RankingData.getRK(allStars);
+		int upStars = gap;  
+		Gdx.app.debug("RankingUp.init", "upData:"+gap +"nextStars"+nextStars+" allStars:"+allStars);
 		int random = 0;
 		if(Global.getAllStars() < 300){
 			// Below 300 stars: jitter of ±500 per star gained, clamped at 0. Then 75..180 per star
 			// is added to what is shown. For example, +2 stars gives jitter in [-1000, 1000] and a
 			// bonus of 150..360.
 			random = MathUtils.random(increment*-500, increment*500);
-			upData= upData + random;
-			Gdx.app.debug("RankingUp.init", "upData:"+upData+" random:"+ random );
-			if (upData < 0) {
-				upData = 0;
+			gap= gap + random;
+			Gdx.app.debug("RankingUp.init", "upData:"+gap+" random:"+ random );
+			if (gap < 0) {
+				gap = 0;
 			}
-			upStars = upData + (int)(increment*15*MathUtils.random(5f, 12f));
+			upStars = gap + (int)(increment*15*MathUtils.random(5f, 12f));
 			Gdx.app.debug("RankingUp.init", "upStars:"+ upStars);
 		}else if(Global.getAllStars() < 597){
 			// From 300 to 596 stars the jitter is ±100 per star and is not clamped. At 597 and
 			// above the computed difference is used as is.
 			random = MathUtils.random(increment*-100, increment*100);
-			upData= upData + random;
-			upStars = upData;
+			gap= gap + random;
+			upStars = gap;
 		}
-		System.out.println("RankingUp.init() increment"+increment+" :upData "+upData +" :random "+random);
+		System.out.println("RankingUp.init() increment"+increment+" :upData "+gap +" :random "+random);
 		Ranking.change();
 		// Starts at the old total; action1 later counts it up to allStars over increment*0.3 s.
 		scoreNumSprite = new GNumSprite(shuzislRegion, nextStars, 0);
