@@ -153,7 +153,7 @@ public class Loading extends GScreen{
 		
 		loadProgress=new LoadProgress(gameLoading2Region);  
 		loadProgress.setPosition(95, 620);
-		loadProgress.upDate(0);
+		loadProgress.update(0);
 		
 		GSound.initMusic("gamestartbgm.ogg");
 		GSound.playMusic();
@@ -209,7 +209,7 @@ public class Loading extends GScreen{
 			if(loadProgress.isCompleted){
 				index=1;
 			}else{
-				loadProgress.upDate(timer);
+				loadProgress.update(timer);
 			}
 			break;
 		case 1:
@@ -552,7 +552,7 @@ public class Loading extends GScreen{
 		 *   更新
 		 * @param progress
 		 */
-		private void upDate(float progress){
+		private void update(float progress){
 			if(!isCompleted){
 				this.progress=progress;
 				w=(int) Math.min(width, width*progress/(TIME*1.0f));

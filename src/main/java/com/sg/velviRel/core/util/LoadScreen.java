@@ -31,7 +31,7 @@ public class LoadScreen extends GScreen {
 		 * Called on every render frame, so subclasses read the current progress and isCompleted
 		 * from these fields.
 		 */
-		private void upDate(float progress,boolean isCompleted){
+		private void update(float progress,boolean isCompleted){
 			this.progress=progress;
 			this.isCompleted=isCompleted;
 		}
@@ -80,7 +80,7 @@ public class LoadScreen extends GScreen {
 		// Queued assets only load while update is called each frame.
 		GAssetsManager.update();
 		if(loadingActor!=null){
-			loadingActor.upDate(getProgress(), isCompleted());
+			loadingActor.update(getProgress(), isCompleted());
 		}
 		switch (state) {
 		case 0:

@@ -342,7 +342,7 @@ public class GameUI extends Group {
 		}
 
 		// 更新数量
-		public void upDate() {
+		public void update() {
 			// 更新文字
 			String temp = GameRank.task.toString();
 			if (temp.length() > 0) {
@@ -358,7 +358,7 @@ public class GameUI extends Group {
 		public void draw(SpriteBatch batch, float parentAlpha) {
 			Color color = getColor();
 			batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
-			upDate();
+			update();
 			float x = getX();
 			float y = getY();
 

@@ -110,7 +110,7 @@ public class StarCollection extends Group {
 		// the particle shows, and the label reads "60/51".
 		starParticle.setVisible(starAll>=starsNum[index]);
 		if(starProgress!=null){
-			starProgress.upDate(starAll);
+			starProgress.update(starAll);
 		}
 		
 		starNum.setNum(starAll+"/"+starsNum[index]);
@@ -139,7 +139,7 @@ public class StarCollection extends Group {
 			height = 61;
 		}
 
-		public void upDate(float progress) {
+		public void update(float progress) {
 			int TIME = starsNum[index];
 			if (progress > TIME)
 				progress = TIME;
@@ -185,7 +185,7 @@ public class StarCollection extends Group {
 			width = 59;
 		}
 
-		public void upDate(float progress) {
+		public void update(float progress) {
 			int TIME = starsNum[index];
 			if (progress > TIME)
 				progress = TIME;

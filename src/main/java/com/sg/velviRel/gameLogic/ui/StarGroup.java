@@ -164,7 +164,7 @@ public class StarGroup extends Group {
 		//进度条
 		starProgress = new StarProgress(paddingRegion);
 		starProgress.setPosition(124, 300);
-		starProgress.upDate(starAll, id);
+		starProgress.update(starAll, id);
 		jiangLiGroup.addActor(starProgress);
 		
 		TextActor numberActor = new TextActor(font, starAll + "/" + starsNum[id], false,
@@ -337,7 +337,7 @@ public class StarGroup extends Group {
 		 * The fill width is proportional to stars over threshold and capped at the full 232. For
 		 * example, 40 stars against 51 gives 232*40/51 = 181.9, truncated to 181.
 		 */
-		private void upDate(float count, int currLevel) {
+		private void update(float count, int currLevel) {
 			// Once full, later calls leave the clipped width unchanged.
 			if (!isCompleted) {
 				int TIME = starsNum[id];
