@@ -35,8 +35,7 @@ public class XparticleActor extends Actor implements Pool.Poolable, Releasable
     
     public static XparticleActor getInstance(String particleName,TextureAtlas atlas)
     {
-        XParticle xParticle = XParticle.getInstance(particleName, atlas);
-        return getInstance(xParticle);
+        return getInstance(XParticle.getInstance(particleName, atlas));
     }
 
     private void init(XParticle xParticleEffect, Pool pool) 

@@ -26,10 +26,9 @@ public class XparticleGroup extends Group implements Pool.Poolable {
     }
     
     public static XparticleGroup getInstance(String particleName, TextureAtlas atlas) {
-        XParticle xParticle = XParticle.getInstance(particleName, atlas);
         // Name-based groups always use transform, so the group's position, rotation and scale move
         // the effect.
-        return getInstance(xParticle, true);
+        return getInstance(XParticle.getInstance(particleName, atlas), true);
     }
 
     public void initParticleEffect(XParticle xParticleEffect, boolean isTransform, Pool pool) {
