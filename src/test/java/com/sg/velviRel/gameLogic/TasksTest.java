@@ -86,8 +86,8 @@ public class TasksTest {
 		put(54, 8, 3);
 		put(2, 8, 4);
 		p.swap(new int[] { 8, 3, 8, 4 });
-		Levels.settle(p);
-		assertEquals("task2:12/12,star:2480", GameRank.task.toString());
+		// read when the colour is done, before the gems falling in may chain to the points
+		p.until("the colour done", () -> GameRank.task.toString().equals("task2:12/12,star:2480"));
 		assertFalse(GameRank.task.isCompleted());
 		clearUntilWon(p);
 		next(p);
